@@ -1,0 +1,59 @@
+public final class Cell3 {
+    public Cell3 parent;
+    public int index;
+    public boolean used;
+    public int sizeBits;
+    public Chain2 chain;
+    public Cell3 next;
+    public boolean dirtyFlag;
+    public byte hi;
+    public byte type;
+    public Scene scene;
+    public int group;
+    public byte[] bytes;
+    public int offset;
+    public int[] nums;
+    public int slot;
+    public int pOff;
+
+    public Cell3(Scene scene, int cell3Type) {
+
+        this.type = (byte) cell3Type;
+        switch (cell3Type) {
+            case 0:
+
+                Support.initTable(scene, 1, this);
+                index = 0;
+                return;
+            case 7:
+
+                Core.initShapeOne(scene, 4, this);
+                return;
+            case 1:
+
+                Core.initShapeTwo(scene, 4, this);
+                return;
+            case 5:
+
+                Core.initShapeThree(scene, 4, this);
+                return;
+            case 4:
+
+                Support.buildNodeSet4(scene, 4, this);
+                return;
+            case 2:
+
+                Support.buildNodeSet6(scene, 4, this);
+                return;
+            case 3:
+
+                Support.buildNodeSet1(scene, 4, this);
+                return;
+
+            default:
+                Support.buildNodeSet5(scene, 4, this);
+                return;
+        }
+
+    }
+}

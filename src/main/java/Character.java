@@ -1,0 +1,292 @@
+public final class Character extends Cell2 {
+
+	public Layer layer;
+	public Buffer2 wiframe;
+	public Button[] btnrs;
+	public Button buttonr;
+	public Textbox textbox;
+	public boolean flagexc;
+	public int tick1;
+	public Layer layer2;
+	public Actor actor;
+	public Anim anim;
+	public Cell2 childCell;
+	public byte mode;
+	public Actor actor2;
+	public boolean paused;
+	public byte dir;
+	public Sprite sprite;
+	public Digits[] texts;
+	public Cell2 extraCell;
+	public int index;
+	public Leaf leafr;
+	public Actor actor3;
+	public Cell2 descr;
+	public Layer layer3;
+	public Actor[] actors;
+	public Cell2 cell2;
+	public Actor actor4;
+	public Layer layer4;
+	public int int3;
+	public int int2;
+	public Leaf leaf2;
+	public Button btnr;
+	public Cell2[] cells;
+	public byte byte1;
+	public int state2;
+	public Buffer2 hiframe;
+	public Info info;
+	public Sprite[] sprites;
+	public Building buildingNav;
+
+	private boolean handleInput(Entity eh, int eventType, int keyCode) {
+		if (textbox != null && descr != null) { textbox.handleEvent(eh, eventType, keyCode);}
+		if ((btnr != null && btnr.onInput(eh, eventType, keyCode)) || super.handleEvent(eh, eventType, keyCode))
+			return true;
+		return false;
+	}
+
+    public final void update(int type,int dt) {
+            if (state2 == 2) {
+                if (int3 > 0) {
+                    int3 -= dt;
+                    if (int3 <=0) {
+                        GameLogic2.resetStateAndRefresh(this);
+                        return;
+                    }
+                }
+            } else
+            if (state2 == 1) {
+                if (GameLogic.isSlotReady((byte)1, ((GameCanvas)GameLogic.game.screen).board.status)) {
+                    GameLogic.refreshBoard(this);
+                    return;
+                }
+            } else
+            if (state2 == 3) {
+                if (GameLogic.isSlotReady((byte)1, ((GameCanvas)GameLogic.game.screen).board.status)) {
+                    GameLogic.setActive(false,layer3);
+                    GameLogic2.updateDisplay(this,GameLogic.game.screen.display);
+                    GameLogic2.dispatchEvent(buildingNav);
+                    state2 = 0;
+                    GameLogic.setTarget(this,1,0,this);
+                    return;
+                }
+            }
+	}
+
+    public final void render() {
+        switch (mode) {
+            case 0:
+			    buttonr.render();
+			    break;
+            case 24: case 18: case 1: case 8: case 19: case 5:
+            case 7: case 9: case 12: case 13: case 14: case 22:
+			    cell2.render();
+			    break;
+            case 2: case 25:
+			    btnr.render();
+			    break;
+            case 17: case 3: case 16: case 26: case 23: case 10:
+			    GameLogic2.drawState(index, true, buttonr);
+			    break;
+            case 11: case 6:
+			    GameLogic2.drawState(0, true, buttonr);
+			    break;
+            case 20:
+			    GameLogic2.drawState(int2, true, buttonr);
+			    break;
+            case 21:
+			    GameLogic2.drawState(0, true, buttonr);
+			    break;
+            default:
+                if (btnr instanceof Button && GameLogic2.isSlotActive(btnr.flags, (byte)1)) {
+                    Button selected = btnr;
+				    GameLogic.createState(selected.selectedIndex, selected).render();
+                    break;
+                }
+				    buttonr.render();
+		}
+	}
+
+	public final boolean handleEvent(Entity eh, int eventType, int keyCode) {
+		switch (mode) {
+			case 0:
+				if (eventType == -127 && keyCode == 1)
+                    GameLogic2.enterState(this);
+				return handleInput(eh, eventType, keyCode);
+            case 3: case 10: case 16: case 17: case 23: case 26: {
+				boolean handled = false;
+				if (eventType == -127 && keyCode == 1 && buttonr.targetId == eh.id) {
+					int num = buttonr.selectedIndex;
+					if (num != index)
+						index = num;
+					handled = true;
+				}
+                if (handled || handleInput(eh, eventType, keyCode))
+				return true;
+			return false;
+			}
+			case 4:
+			case 15:
+			case 27:
+				if (eventType == -127 && keyCode == 1 && buttonr.targetId == eh.id) {
+					int num = buttonr.selectedIndex;
+					GameLogic.setActive(false,btnr);
+				        btnr = btnrs[num];
+				        GameLogic.setActive(true,btnr);
+                    if (btnr instanceof Button && GameLogic2.isSlotActive(btnr.flags, (byte)1)) {
+                        Button selected = btnr;
+                            GameLogic2.drawState(0, true, selected);
+                            GameLogic.createState(num, buttonr).link = GameLogic.createState(0, selected);
+                    } else {
+						GameLogic2.clearNode(btnr);
+                    }
+				        GameLogic2.linkSprite(btnr,textbox);
+				}
+				if ((buttonr != null && buttonr.onInput(eh, eventType, keyCode)) || handleInput(eh, eventType, keyCode))
+					return true;
+				return false;
+			case 6: {
+				boolean allowed = false;
+				if (eventType == -127) {
+				allowed = GameLogic.checkAccess(keyCode, this);
+				}
+                if (allowed || (btnr != null && btnr.onInput(eh, eventType, keyCode)) || handleInput(eh, eventType, keyCode))
+					return true;
+				return false;
+			}
+			case 21: {
+				boolean allowed = false;
+				if (eventType == -127) {
+				allowed = GameLogic.checkAccess(keyCode, this);
+				}
+                if (allowed || (btnr != null && btnr.onInput(eh, eventType, keyCode)) || handleInput(eh, eventType, keyCode))
+					return true;
+				return false;
+			}
+		}
+		return handleInput(eh, eventType, keyCode);
+	  }
+
+    public Character(Building building, Leaf leaf, Leaf other, byte startIndex, int mode) {
+	super();
+        this.mode = (byte)mode;
+		GameLogic.initState(building, leaf, other, this);
+		dir = startIndex;
+		// mode 5 keeps the inherited counter
+		if (mode != 5)
+		int2 = 0;
+    }
+
+    public Character(byte off, Building building, int count, Leaf leaf, Leaf other, int mode) {
+	super();
+        this.mode = (byte)mode;
+		GameLogic.initState(building, leaf, other, this);
+		dir = off;
+	    int2 = count;
+    }
+
+	public Character(Building building, Leaf leaf, Leaf other, int mode) {
+	    super();
+		this.mode = (byte)mode;
+	switch (mode) {
+		case 17:
+		case 26:
+		case 3:
+		case 10:
+                    GameLogic.initState(building, leaf, other, this);
+		tick1 = 0;
+		return;
+		case 23:
+		case 8:
+		case 19:
+		case 16:
+		case 20:
+		case 11:
+		case 0:
+                    GameLogic.initState(building, leaf, other, this);
+		return;
+		case 6:
+                    GameLogic.initState(building, leaf, other, this);
+		texts = null;
+		int2 = -1;
+		paused = false;
+		return;
+		case 21:
+                    GameLogic.initState(building, leaf, other, this);
+		texts = null;
+		cells = null;
+			int2 = -1;
+		paused = false;
+		return;
+		case 5:
+		case 12:
+		case 18:
+		case 1:
+                    GameLogic.initState(building, leaf, other, this);
+		return;
+		case 13:
+		case 24:
+                    GameLogic.initState(building, leaf, other, this);
+		dir = -1;
+             int2 = 1;
+		return;
+		case 9:
+                    GameLogic.initState(building, leaf, other, this);
+		index = -1;
+             int2 = 1;
+		return;
+		case 7:
+                    GameLogic.initState(building, leaf, other, this);
+	 tick1 = 6000;
+		return;
+		case 14:
+		case 22:
+		case 25:
+                    GameLogic.initState(building, leaf, other, this);
+		tick1 = 0;
+		return;
+		case 2:
+                    GameLogic.initState(building, leaf, other, this);
+		paused = false;
+		return;
+		case 4:
+                    GameLogic.initState(building, leaf, other, this);
+		btnrs = null;
+		paused = false;
+		actors = null;
+		sprites = null;
+		return;
+		case 15:
+                    GameLogic.initState(building, leaf, other, this);
+		btnrs = null;
+		paused = false;
+		return;
+		default:
+                    GameLogic.initState(building, leaf, other, this);
+		btnrs = null;
+		paused = false;
+	}
+}
+
+    public Character(Building building, Leaf leaf, Leaf other, int startIndex, int mode) {
+		super();
+		this.mode = (byte)mode;
+                    GameLogic.initState(building, leaf, other, this);
+		index = startIndex;
+		int2 = 0;
+	}
+
+    public Character(Building building, int countmo, Leaf leaf, Leaf other, int mode)  {
+	super();
+	this.mode = (byte)mode;
+        if (mode == 12) {
+        	    GameLogic.initState(building, leaf, other, this);
+	    int2 = countmo;
+          } else {
+    	    GameLogic.initState(building, leaf, other, this);
+	    int2 = countmo;
+	}
+    }
+
+}

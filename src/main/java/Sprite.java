@@ -1,0 +1,122 @@
+public class Sprite extends Entity {
+	public short[] color;
+	public byte kind;
+	public boolean flagT;
+	public Texture tex;
+	public boolean _flagT;
+	public Font font;
+	public int[] values;
+	public int value;
+
+	public final void render(Rect g) {
+		switch (kind) {
+			case 0:
+				GameLogic2.fillClippedRect(left, top, width, height, true, this.color[0],this.color[1],this.color[2], g);
+				break;
+			case 2:
+				Texture tex = this.tex;
+				if (tex == null) return;
+				if (!flagT && !_flagT) {
+	  				GameLogic.drawTiledRegion(tex, left, top, (short)0, (short)0, width, height, g);
+				} else {
+	  				GameLogic2.drawTiledRegion(tex, tex.width, tex.height, (short)0, (short)0, (short)0, (short)0, tex.width, tex.height, left, top, width, height, g);
+				}
+				break;
+			default:
+				if (font == null) return;
+				GameLogic.drawSprite(value, g, left, top, width, height, flagT, _flagT, font);
+		}
+	}
+
+	public void drawState(int tag, boolean dir, Anim se) {
+		switch (kind) {
+			case 0: applyColor(tag, dir, se); break;
+			case 2: super.drawState(tag, dir, se); break;
+			default: applyOffset(tag, dir, se); break;
+		}
+	}
+
+	public final void applyColor(int tag, boolean dir, Anim se) {
+		switch (tag) {
+            case 8:
+				if (dir) {
+        			int[] values = se.params;
+					short[] rgb = new short[3];
+				    if (se.relative != 0) { 
+				 	rgb[0] = (short) (((byte)(values[0] + values[4])) & 0xFF);
+				 	rgb[1] = (short) (((byte)(values[1] + values[5])) & 0xFF);
+				 	rgb[2] = (short) (((byte)(values[2] + values[6])) & 0xFF);
+					} else {
+				 	rgb[0] = (short) (((byte)values[0]) & 0xFF);
+				 	rgb[1] = (short) (((byte)values[1]) & 0xFF);
+				 	rgb[2] = (short) (((byte)values[2]) & 0xFF);
+					}
+				  GameLogic2.copyShorts4(rgb,this);
+				  } else {
+        			int[] values = se.params;
+				        values[4] = this.color[0];
+				    	values[5] = this.color[1];
+				    	values[6] = this.color[2];
+	  			  }
+				break;
+			default: super.drawState(tag, dir,  se);
+		}
+	}
+
+	public final void applyOffset(int tag, boolean dir, Anim se) {
+		switch (tag) {
+        	case 7:
+			if (dir) {
+        			int[] values = se.params;
+        			int[] _values = this.values;
+				    for (int i = 0; i<1; i++) {
+				    _values[i] = values[i];
+				    if (se.relative != 0) { 
+				        _values[i] += values[4+i];
+				    }
+				    }
+	                GameLogic.setPosition(_values[0], this);
+				  } else {
+        			int[] values = new int[1];
+				        values[0] = value;
+				    for (int i = 0; i<1; i++) {
+				        se.params[4+i] = values[i];
+				    }
+				  }
+				break;
+			default: super.drawState(tag, dir, se);
+		}
+	}
+
+	public Sprite(Cell2 parent,int mode) {
+	    kind = (byte)mode;
+	    color = new short[3];
+	    GameLogic2.attachSprite(parent, this);
+	}
+
+	public Sprite(int mode) {
+	    kind = (byte)mode;
+		switch (mode) {
+			case 0:
+	            color = new short[3];
+			break;
+			case 2:
+			break;
+			default:
+			values = new int[1];
+		}
+	}
+
+	public final void readBase(TreeNode cf) {
+		GameLogic.readHeader(cf, this);
+		GameLogic2.readShorts(cf,color);
+		}
+
+	public final void readExtras(TreeNode cf) {
+		GameLogic.readHeader(cf, this);
+                        tex = (Texture)GameLogic2.readObject((byte)21,true,false,cf);
+			byte b = GameLogic2.readByte(cf);
+			flagT = (b & 0x01)!=0;
+			_flagT = (b & 0x02)!=0;
+	}
+}

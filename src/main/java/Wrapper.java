@@ -1,0 +1,32 @@
+public final class Wrapper extends Cell2 {
+    public Entity target;
+    public boolean flagD, flagE, flagB;
+    public short shortC;
+    public byte byteF;
+
+      {
+	      byteF=-1;
+      }
+
+              public final Entity resolve() {
+                  return (this.flagE && this.target != null) ? this.target: this;
+              }
+
+	public final void readFrom(final TreeNode cf)
+	{
+		super.readFrom(cf);
+			target = (Entity)GameLogic2.readObject((byte)67,true,false,cf);
+		 flagE = GameLogic.readFlag(cf);
+                 byteF= GameLogic2.readByte(cf);
+                 shortC = GameLogic.readShortValue(cf);
+	}
+	
+	public final boolean onInput(Entity i, int aEventID, int aParam) {
+		if (aEventID >= -121 && aEventID <= -119 && aParam == 5) {
+		GameLogic2.setFlag((boolean)((aEventID != -121)?true:false),this);
+		return true;
+		}
+		return super.onInput(i, aEventID, aParam);
+	}
+
+}
