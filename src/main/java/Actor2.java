@@ -50,6 +50,23 @@ public final class Actor2 extends GameObject {
     public byte mode;
     public Display2 display2;
     public Token token;
+    public Scroll anim;
+    public Object attachment;
+    public Actor cellRef;
+    public short code;
+    public Cell2 cursorCell;
+    public Counter extra;
+    public int indexA;
+    public Cell2 itemA, itemB, itemC;
+    public Cell2 linked;
+    public int param;
+    public Cell2 parentCell;
+    public boolean resumeFlag;
+    public short scrollOrigin;
+    public Effects sound;
+    public int subKind;
+    public int textId;
+    public int titleId;
 
     public Actor2(int index, int span, int kind) {
         this.kind = (byte) kind;
@@ -384,18 +401,18 @@ public final class Actor2 extends GameObject {
                                     Support.resetLayout(v21.layout);
                                     Support.setActiveState((byte) 14, (byte) 1, v21.screen);
                                     Scene lk = v21.scene;
-                                    int v43 = lk.firstRow;
+                                    int v43 = lk.count;
                                     Display2 lax = v21.display;
 
                                     for (int i = v43; i < 40; i++) {
-                                        LineSet lbm = lk.rows[i];
+                                        LineSet lbm = lk.pool[i];
                                         if (lbm.mask != 0) {
                                             for (int i2 = 0; i2 < 10; i2++) {
                                                 if (Support.hasSlot(i2, lbm)) {
                                                     Actor3 lf = lbm.slots[i2];
                                                     if (Support.getBody(lf) != 16) {
                                                         int i3 = 0;
-                                                        switch (Support.getBody(Core.getHead(lf.cell.chain))) {
+                                                        switch (Support.getBody(Core.getHead(lf.parent.chain))) {
                                                             case 0:
                                                                 i3 = 1;
                                                                 break;
@@ -469,8 +486,8 @@ public final class Actor2 extends GameObject {
                                         Scene lk = v21.scene;
                                         // shift every row one slot to the left, wrapping the first slot to the end
                                         while (i < 9) {
-                                            for (int i2 = 39; i2 >= lk.firstRow; i2--) {
-                                                LineSet lbm = lk.rows[i2];
+                                            for (int i2 = 39; i2 >= lk.count; i2--) {
+                                                LineSet lbm = lk.pool[i2];
                                                 lbm.mask = 0;
                                                 Actor3 lf = lbm.slots[0];
 
@@ -483,9 +500,9 @@ public final class Actor2 extends GameObject {
                                                     int i4 = 0;
                                                     if (lbm.slots[i3] != null) {
                                                         Actor3 lf2 = lbm.slots[i3];
-                                                        i4 = lbm.slots[i3].row;
-                                                        lf2.column = i3;
-                                                        lf2.row = i4;
+                                                        i4 = lbm.slots[i3].posY;
+                                                        lf2.posX = i3;
+                                                        lf2.posY = i4;
                                                         Support.computeBlockState(lf2);
                                                         lbm.mask = lbm.mask | (1 << i3);
                                                     }
@@ -583,8 +600,8 @@ public final class Actor2 extends GameObject {
                                     if (Support.canPlace(v27, 0, -1, v24)) {
                                         Sprite li = (Sprite) Support.getCell(0, v62.items[v27]);
                                         Core.setSpriteVisible(v24.slot & 0x01, li);
-                                        Core.setPosition((short) (v30.column * 4 + 3),
-                                                (short) ((v30.row - 20) * 4 - 12),
+                                        Core.setPosition((short) (v30.posX * 4 + 3),
+                                                (short) ((v30.posY - 20) * 4 - 12),
                                                 v62.items[v27]);
                                         Core.setVisible(true, v62.items[v27]);
                                     }

@@ -9,6 +9,8 @@ public final class Actor3 {
 	public int frame,tick;
 	public Sprite[] parts;
         public Actor3 root,next;
+	public int lane;
+	public Texture image;
 
 	public Actor3() {
 	}

@@ -38,6 +38,9 @@ public final class Character extends Cell2 {
 	public Info info;
 	public Sprite[] sprites;
 	public Building buildingNav;
+	public boolean collapsed;
+	public Cell2 frame;
+	public TreeNode slot;
 
 	private boolean handleInput(Entity eh, int eventType, int keyCode) {
 		if (textbox != null && descr != null) { textbox.handleEvent(eh, eventType, keyCode);}

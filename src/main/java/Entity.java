@@ -4,7 +4,8 @@ public abstract class Entity extends Drawable {
     public short width;
     public short height;
 
-    public Entity parent;
+    public Cell2 parent;
+    public int id;
     public Cell2 link;
     public boolean visible;
 

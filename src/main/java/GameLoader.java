@@ -2,6 +2,7 @@ public final class GameLoader
 {
 	public TreeNode store;
         public boolean dirty;
+        public boolean active;
 	public Info[] slots=null;
         public int[] indices=null;
 

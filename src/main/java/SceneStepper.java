@@ -136,7 +136,7 @@ final public class SceneStepper extends GameObject{
 						break;
 					}
 					case 5:
-						closing.timer = 0;
+						closing.phase = 0;
 						GameLogic2.releaseFrame(closing);
 						break;
 					case 6:
@@ -167,59 +167,59 @@ final public class SceneStepper extends GameObject{
 							GameLogic2.releaseEntity(closing);
 						}
 
-						if(closing.listF != null) {
-							Counter counter = closing.listF;
+						if(closing.delay != null) {
+							Counter counter = closing.delay;
 							GameLogic.releaseResources(counter);
 							if(counter.entity != null) {
 								GameLogic2.setOwner((Cell2)null,(Entity)counter.entity);
 							}
 
 							counter.data = null;
-							closing.listF = null;
+							closing.delay = null;
 						}
 
-						if(closing.listX != null) {
-							Counter counter = closing.listX;
+						if(closing.counter != null) {
+							Counter counter = closing.counter;
 							GameLogic.releaseResources(counter);
 							if(counter.entity != null) {
 								GameLogic2.setOwner((Cell2)null,(Entity)counter.entity);
 							}
 
 							counter.data = null;
-							closing.listX = null;
+							closing.counter = null;
 						}
 
-						if(closing.listA != null) {
-							Counter counter = closing.listA;
+						if(closing.wait != null) {
+							Counter counter = closing.wait;
 							GameLogic.releaseResources(counter);
 							if(counter.entity != null) {
 								GameLogic2.setOwner((Cell2)null,(Entity)counter.entity);
 							}
 
 							counter.data = null;
-							closing.listA = null;
+							closing.wait = null;
 						}
 
-						if(closing.listJ != null) {
-							Counter counter = closing.listJ;
+						if(closing.timerA != null) {
+							Counter counter = closing.timerA;
 							GameLogic.releaseResources(counter);
 							if(counter.entity != null) {
 								GameLogic2.setOwner((Cell2)null,(Entity)counter.entity);
 							}
 
 							counter.data = null;
-							closing.listJ = null;
+							closing.timerA = null;
 						}
 
-						if(closing.listL != null) {
-							Counter counter = closing.listL;
+						if(closing.timerB != null) {
+							Counter counter = closing.timerB;
 							GameLogic.releaseResources(counter);
 							if(counter.entity != null) {
 								GameLogic2.setOwner((Cell2)null,(Entity)counter.entity);
 							}
 
 							counter.data = null;
-							closing.listL = null;
+							closing.timerB = null;
 						}
 
 						if(closing.cursorCell != null) {
@@ -246,7 +246,7 @@ final public class SceneStepper extends GameObject{
 							buffer.handle = null;
 						}
 
-						closing.sceneRef = null;
+						closing.zone = null;
 						GameLogic2.releaseFrame(closing);
 						break;
 					}
@@ -276,13 +276,13 @@ final public class SceneStepper extends GameObject{
 						break;
 					case 11:
 					{
-						int count = closing.level.count;
+						int count = closing.record.count;
 						int groups = 0;
-						int groupLimit = GameLogic2.getCounter(13,closing.tree);
+						int groupLimit = GameLogic2.getCounter(13,closing.node);
 
 						for (int row = 0; row < count; ++row) {
 							if(groups < groupLimit && GameLogic2.hasFlag(row,closing)) {
-								Block group = (Block)GameLogic2.getItem(0,(Wrapper)GameLogic.getObject(17 + groups,closing.tree));
+								Block group = (Block)GameLogic2.getItem(0,(Wrapper)GameLogic.getObject(17 + groups,closing.node));
 								int items = GameLogic.getOperand(row,closing);
 
 								for (int item = 0; item < items; ++item) {
@@ -309,18 +309,18 @@ final public class SceneStepper extends GameObject{
 							}
 						}
 
-						Phase phase = closing.phaseC;
+						Phase phase = closing.phaseObj;
 						phase.position = 0;
 						GameLogic2.attachItemToLayout(phase,GameLogic.game.canvas.timeline);
-						GameLogic2.setOwner((Cell2)GameLogic.getObject(0,closing.tree),(Entity)((Wrapper)GameLogic.getObject(11,closing.tree)));
-						GameLogic2.setOwner((Cell2)null,(Entity) closing.phaseC);
+						GameLogic2.setOwner((Cell2)GameLogic.getObject(0,closing.node),(Entity)((Wrapper)GameLogic.getObject(11,closing.node)));
+						GameLogic2.setOwner((Cell2)null,(Entity) closing.phaseObj);
 						if(closing.cellRef != null) {
 							GameLogic2.setOwner((Cell2)null, (Entity) closing.cellRef);
 							closing.cellRef = null;
 						}
 
 						GameLogic2.resetEntity(closing);
-						LevelData level = closing.level;
+						Ledger level = closing.record;
 						int textCount = level.count * 6;
 						int iconCount = level.count * 2;
 
@@ -466,12 +466,12 @@ final public class SceneStepper extends GameObject{
 								counterStatus.info = GameLogic2.getItemAt(524304);
 							}
 
-							incoming.listF = new Counter(0);
-							incoming.listX = new Counter(4);
-							incoming.listA = new Counter(2);
-							incoming.listJ = new Counter(3);
-							incoming.listL = new Counter(1);
-							if(incoming.sceneRef == null) {
+							incoming.delay = new Counter(0);
+							incoming.counter = new Counter(4);
+							incoming.wait = new Counter(2);
+							incoming.timerA = new Counter(3);
+							incoming.timerB = new Counter(1);
+							if(incoming.zone == null) {
 								GameLogic2.createBoard(incoming);
 							}
 
@@ -483,7 +483,7 @@ final public class SceneStepper extends GameObject{
 							GameLogic2.setVisible(incoming);
 							incoming.cellRef = new Actor();
 							short language = GameLogic.getFrameCounter();
-							LevelData level = incoming.level;
+							Ledger level = incoming.record;
 							GameLogic.readHeader(GameLogic2.loadResource(GameLogic.getStringAsDigits("hdr")));
 							int languageIndex = GameLogic2.getIndex(language);
 							if(languageIndex >= 0) {
@@ -523,8 +523,8 @@ final public class SceneStepper extends GameObject{
 										}
 
 										Digits key = GameLogic.getStringAsDigits("MG_BUYURI_" + table.categoryCodes[table.categoryIndex][item]);
-										Digits uri = GameLogic.getStringAsDigits(GameLogic2.readString(GameLogic.copyWith(key,0,GameLogic.lengthUntilZero(key.chars))));
-										table.categoryBuyUris[item] = GameLogic.copyWith(uri,0,GameLogic.lengthUntilZero(uri.chars));
+										Digits uri = GameLogic.getStringAsDigits(GameLogic2.readString(GameLogic.copyWith(key,0,GameLogic.lengthUntilZero(key.values))));
+										table.categoryBuyUris[item] = GameLogic.copyWith(uri,0,GameLogic.lengthUntilZero(uri.values));
 									}
 
 									table.categoryTitle = GameLogic.getString((int) table.categoryTitleIds[table.categoryIndex],(StringRef)null);
@@ -653,7 +653,7 @@ final public class SceneStepper extends GameObject{
 						{
 							GameCanvas readyCanvas = (GameCanvas)GameLogic.game.canvas;
 
-							ready = incoming.info != null && GameLogic.isLoaded(incoming.info) && incoming.sceneRef != null && incoming.sceneRef.resource != null && GameLogic.isLoaded(incoming.sceneRef.resource) && GameLogic.isReady(readyCanvas.view.counter.layer);
+							ready = incoming.info != null && GameLogic.isLoaded(incoming.info) && incoming.zone != null && incoming.zone.info != null && GameLogic.isLoaded(incoming.zone.info) && GameLogic.isReady(readyCanvas.view.counter.layer);
 							break;
 						}
 						default:
@@ -674,10 +674,10 @@ final public class SceneStepper extends GameObject{
 						case 0:
 						case 10:
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.containerA.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerA.panel);
-							GameLogic.setPanelVisible(false,incoming.containerB.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerB.panel);
+							GameLogic.setPanelVisible(false,incoming.container.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setPanelVisible(false,incoming.container2.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
 							break;
 						case 1:
 							GameLogic.prepareBlock(incoming);
@@ -685,10 +685,10 @@ final public class SceneStepper extends GameObject{
 						case 2:
 						{
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.containerA.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerA.panel);
-							GameLogic.setPanelVisible(false,incoming.containerB.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerB.panel);
+							GameLogic.setPanelVisible(false,incoming.container.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setPanelVisible(false,incoming.container2.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
 							GameLogic.setFlagBz(incoming);
 							Buffer buffer = ((GameCanvas)GameLogic.game.canvas).view.buffer2;
 							buffer.enabled = false;
@@ -705,7 +705,7 @@ final public class SceneStepper extends GameObject{
 
 							for (int row = 0; row < incoming.block.size; ++row) {
 								if(cache.unlocked[row]) {
-									GameLogic.getRow(row, incoming.block).value = 33;
+									GameLogic.getRow(row, incoming.block).shortC = 33;
 								}
 							}
 
@@ -734,10 +734,10 @@ final public class SceneStepper extends GameObject{
 						case 3:
 						{
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.containerA.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerA.panel);
-							GameLogic.setPanelVisible(false,incoming.containerB.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerB.panel);
+							GameLogic.setPanelVisible(false,incoming.container.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setPanelVisible(false,incoming.container2.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
 							Block block = incoming.block;
 							int selected = incoming.indexA;
 							GameLogic.shiftPiece(block, 0);
@@ -749,10 +749,10 @@ final public class SceneStepper extends GameObject{
 						case 4:
 						{
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.containerA.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerA.panel);
-							GameLogic.setPanelVisible(false,incoming.containerB.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerB.panel);
+							GameLogic.setPanelVisible(false,incoming.container.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setPanelVisible(false,incoming.container2.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
 							short language = GameLogic.getFrameCounter();
 							int row = 0;
 							int selected;
@@ -765,7 +765,7 @@ final public class SceneStepper extends GameObject{
 								}
 
 								int code;
-								switch(GameLogic.getRow(row, incoming.block).value) {
+								switch(GameLogic.getRow(row, incoming.block).shortC) {
 									case -96:
 										code = 38;
 										break;
@@ -793,66 +793,66 @@ final public class SceneStepper extends GameObject{
 
 							incoming.indexA = selected;
 							GameLogic2.setSelectedIndex(incoming.block,incoming.indexA,true,true);
-							GameLogic.moveFocus(0,-10,incoming.containerB);
+							GameLogic.moveFocus(0,-10,incoming.container2);
 							if(incoming.code == 15) {
-								GameLogic.moveFocus(1,-12,incoming.containerA);
+								GameLogic.moveFocus(1,-12,incoming.container);
 								break;
 							}
 
-							GameLogic.moveFocus(2,-11,incoming.containerA);
+							GameLogic.moveFocus(2,-11,incoming.container);
 							break;
 						}
 						case 5:
 							GameLogic.prepareBlock(incoming);
-							GameLogic.moveFocus(7,0,incoming.containerB);
-							GameLogic.moveFocus(7,0,incoming.containerA);
-							GameLogic.setEnabled(false, GameLogic2.getNode(incoming.tree, 1));
+							GameLogic.moveFocus(7,0,incoming.container2);
+							GameLogic.moveFocus(7,0,incoming.container);
+							GameLogic.setEnabled(false, GameLogic2.getNode(incoming.node, 1));
 							if(incoming.param != 0) {
 								GameLogic.setupMove(incoming.linked,GameLogic.game.canvas.timeline);
 							}
 
 							if(incoming.code == 2) {
-								Entity logo = (Actor)GameLogic.getObject(2,incoming.tree);
+								Entity logo = (Actor)GameLogic.getObject(2,incoming.node);
 								logo.x = (short)(0 + (128 - logo.width >> 1));
 								logo.y = (short)(0 + (128 - logo.height >> 1));
 							}
 							break;
 						case 6:
 							GameLogic.prepareBlock(incoming);
-							GameLogic.moveFocus(6,6,incoming.containerB);
-							GameLogic.moveFocus(4,-18,incoming.containerA);
+							GameLogic.moveFocus(6,6,incoming.container2);
+							GameLogic.moveFocus(4,-18,incoming.container);
 							GameLogic.refreshPlayfield(incoming);
 							break;
 						case 7:
 						{
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.containerA.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerA.panel);
-							GameLogic.setPanelVisible(false,incoming.containerB.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerB.panel);
+							GameLogic.setPanelVisible(false,incoming.container.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setPanelVisible(false,incoming.container2.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
 							Block block = incoming.block;
 							int selected = incoming.indexA;
 							GameLogic.shiftPiece(block, 0);
 							GameLogic2.layoutGroup(selected,false,block);
 							GameLogic.updateSelection(incoming);
 							((GameCanvas)GameLogic.game.canvas).view.buffer2.enabled = false;
-							GameLogic.moveFocus(0,-10,incoming.containerB);
-							GameLogic.moveFocus(2,-24,incoming.containerA);
-							incoming.timer = 0;
+							GameLogic.moveFocus(0,-10,incoming.container2);
+							GameLogic.moveFocus(2,-24,incoming.container);
+							incoming.phase = 0;
 							break;
 						}
 						case 8:
 						{
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.containerA.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerA.panel);
-							GameLogic.setPanelVisible(false,incoming.containerB.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerB.panel);
-							TreeNode tree = incoming.tree;
+							GameLogic.setPanelVisible(false,incoming.container.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setPanelVisible(false,incoming.container2.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
+							TreeNode tree = incoming.node;
 							Wrapper first = (Wrapper)GameLogic.getObject(5,tree);
 							Wrapper second = (Wrapper)GameLogic.getObject(6,tree);
-							first.value = (short)((byte)incoming.param);
-							second.value = (short)((byte)incoming.timer);
+							first.shortC = (short)((byte)incoming.param);
+							second.shortC = (short)((byte)incoming.phase);
 							GameLogic2.setSelectedIndex(incoming.block,incoming.indexA,true,true);
 							Digits message = GameLogic.getStringRef2(tree,incoming.textId);
 							Block textBlock = GameLogic2.getBlock(tree, 3);
@@ -900,31 +900,31 @@ final public class SceneStepper extends GameObject{
 
 							GameLogic2.releaseBlockItems(textBlock);
 							if(incoming.code == 30) {
-								GameLogic.moveFocus(0,-11,incoming.containerB);
-								GameLogic.moveFocus(1,-12,incoming.containerA);
+								GameLogic.moveFocus(0,-11,incoming.container2);
+								GameLogic.moveFocus(1,-12,incoming.container);
 								break;
 							}
 							if(incoming.code == 7) {
-								GameLogic.moveFocus(0,-10,incoming.containerB);
-								GameLogic.moveFocus(2,-11,incoming.containerA);
+								GameLogic.moveFocus(0,-10,incoming.container2);
+								GameLogic.moveFocus(2,-11,incoming.container);
 								break;
 							}
 							if(incoming.code == 19) {
-								GameLogic.moveFocus(7,0,incoming.containerB);
-								GameLogic.moveFocus(1,-12,incoming.containerA);
+								GameLogic.moveFocus(7,0,incoming.container2);
+								GameLogic.moveFocus(1,-12,incoming.container);
 								break;
 							}
-							GameLogic.moveFocus(0,-10,incoming.containerB);
-							GameLogic.moveFocus(1,-12,incoming.containerA);
+							GameLogic.moveFocus(0,-10,incoming.container2);
+							GameLogic.moveFocus(1,-12,incoming.container);
 							break;
 						}
 						case 9:
 						{
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.containerA.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerA.panel);
-							GameLogic.setPanelVisible(false,incoming.containerB.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerB.panel);
+							GameLogic.setPanelVisible(false,incoming.container.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setPanelVisible(false,incoming.container2.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
 							Block block = incoming.block;
 							int selected = incoming.indexA;
 							GameLogic.shiftPiece(block, 0);
@@ -935,19 +935,19 @@ final public class SceneStepper extends GameObject{
 						case 11:
 						{
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.containerA.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerA.panel);
-							GameLogic.setPanelVisible(false,incoming.containerB.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.containerB.panel);
-							GameLogic.moveFocus(0,-10,incoming.containerB);
-							GameLogic.moveFocus(1,-12,incoming.containerA);
-							Wrapper header = (Wrapper)GameLogic.getObject(11,incoming.tree);
+							GameLogic.setPanelVisible(false,incoming.container.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setPanelVisible(false,incoming.container2.panel);
+							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
+							GameLogic.moveFocus(0,-10,incoming.container2);
+							GameLogic.moveFocus(1,-12,incoming.container);
+							Wrapper header = (Wrapper)GameLogic.getObject(11,incoming.node);
 							Entity headerContent = GameLogic2.getItem(0, header);
-							GameLogic.setRange(headerContent,header,30,0,600,0,incoming.phaseC);
-							GameLogic2.setOwner((Cell2)incoming.linked, (Entity)incoming.phaseC);
-							GameLogic2.setOwner((Cell2)incoming.phaseC, (Entity)header);
+							GameLogic.setRange(headerContent,header,30,0,600,0,incoming.phaseObj);
+							GameLogic2.setOwner((Cell2)incoming.linked, (Entity)incoming.phaseObj);
+							GameLogic2.setOwner((Cell2)incoming.phaseObj, (Entity)header);
 							incoming.scrollOrigin = headerContent.x;
-							Actor template = (Actor)GameLogic2.getItem(1,GameLogic.getRow(0,(Block)GameLogic2.getItem(0,(Wrapper)GameLogic.getObject(17,incoming.tree))));
+							Actor template = (Actor)GameLogic2.getItem(1,GameLogic.getRow(0,(Block)GameLogic2.getItem(0,(Wrapper)GameLogic.getObject(17,incoming.node))));
 							GameLogic.setRect(template.x, template.y, template.width, template.height,incoming.cellRef);
 							Actor cellRef = incoming.cellRef;
 							byte templateStyle = template.style;
@@ -964,19 +964,19 @@ final public class SceneStepper extends GameObject{
 							int groups = 0;
 							int labels = 0;
 							int rows = 0;
-							int groupLimit = GameLogic2.getCounter(13,incoming.tree);
-							Block labelGroup = (Block)GameLogic.getObject(3,incoming.tree);
-							int count = incoming.level.count;
+							int groupLimit = GameLogic2.getCounter(13,incoming.node);
+							Block labelGroup = (Block)GameLogic.getObject(3,incoming.node);
+							int count = incoming.record.count;
 							GameLogic.fillRows(count,list);
 
 							for (int index = 0; index < count; ++index) {
 								if(!GameLogic2.hasFlag(index,incoming)) {
 									// single game: one label row
-									Wrapper labelTemplate = (Wrapper)GameLogic.getObject(16,incoming.tree);
+									Wrapper labelTemplate = (Wrapper)GameLogic.getObject(16,incoming.node);
 									Wrapper label;
 									if(labels == 0) {
 										label = labelTemplate;
-										LevelData level = incoming.level;
+										Ledger level = incoming.record;
 										Digits source = level.texts[level.count * 2 + index];
 										Actor labelText = (Actor)GameLogic2.getCellItem(0, (Cell2) GameLogic2.getItem(0, labelTemplate));
 										Digits text = new Digits(source);
@@ -1006,10 +1006,10 @@ final public class SceneStepper extends GameObject{
 
 										GameLogic2.linkSprite(templateText.font, innerText);
 										GameLogic.setText(templateText.caption, innerText);
-										copy.value = labelTemplate.value;
+										copy.shortC = labelTemplate.shortC;
 										copy.group = labelGroup;
-										copy.layout = (byte)labelTemplate.layout;
-										LevelData level = incoming.level;
+										copy.byteF = (byte)labelTemplate.byteF;
+										Ledger level = incoming.record;
 										Digits[] texts = level.texts;
 										int slot = level.count * 2 + index;
 										Digits text = new Digits(texts[slot]);
@@ -1023,7 +1023,7 @@ final public class SceneStepper extends GameObject{
 									++rows;
 								} else if(groups < groupLimit && GameLogic2.hasFlag(index,incoming)) {
 									// category: a group of items with icons
-									Wrapper groupEntry = (Wrapper)GameLogic.getObject(17 + groups,incoming.tree);
+									Wrapper groupEntry = (Wrapper)GameLogic.getObject(17 + groups,incoming.node);
 									Block group = (Block)GameLogic2.getItem(0,groupEntry);
 									int items = GameLogic.getOperand(index,incoming);
 									GameLogic.fillRows(items,group);
@@ -1044,7 +1044,7 @@ final public class SceneStepper extends GameObject{
 											Sprite newIcon = new Sprite(2);
 											icon = newIcon;
 											GameLogic2.setOwnerSprite(iconCell, newIcon);
-											incoming.cursorCell = (Cell2)GameLogic.getObject(6, incoming.tree);
+											incoming.cursorCell = (Cell2)GameLogic.getObject(6, incoming.node);
 											short cursorWidth = incoming.cursorCell.width;
 											Cell2 bounds = new Cell2();
 											buttonX = (short)(iconCell.x + iconCell.width + 4);
@@ -1072,13 +1072,13 @@ final public class SceneStepper extends GameObject{
 											GameLogic2.setOwner((Cell2)entry,(Entity)iconCell);
 											GameLogic2.setOwnerSprite(iconCell, newIcon);
 											GameLogic.setRect(firstItem.x, firstItem.y, firstItem.width, firstItem.height, entry);
-											entry.layout = (byte)firstItem.layout;
-											entry.value = firstItem.value;
+											entry.byteF = (byte)firstItem.byteF;
+											entry.shortC = firstItem.shortC;
 											GameLogic.setEnabled(true, entry);
 											Sprite background = (Sprite)GameLogic2.getItem(0, entry);
 											Sprite templateBackground = (Sprite)GameLogic2.getItem(0, firstItem);
 											GameLogic.setRect(templateBackground.x, templateBackground.y, templateBackground.width, templateBackground.height, background);
-											GameLogic2.copyFrame(templateBackground.frame, background);
+											GameLogic2.copyFrame(templateBackground.color, background);
 											Actor entryText = (Actor)GameLogic2.getPhaseItem(0,(Phase)GameLogic2.getItem(1,entry));
 											Actor source = incoming.cellRef;
 											GameLogic.setRect(source.x, source.y, source.width, source.height, entryText);
@@ -1101,14 +1101,14 @@ final public class SceneStepper extends GameObject{
 											GameLogic.insertItem(group,entry,item);
 										}
 
-										Digits itemTextValue = incoming.level.itemTexts[index][item];
-										if(itemTextValue != null && GameLogic.lengthUntilZero(itemTextValue.chars) != 0) {
+										Digits itemTextValue = incoming.record.itemTexts[index][item];
+										if(itemTextValue != null && GameLogic.lengthUntilZero(itemTextValue.values) != 0) {
 											GameLogic2.acquireLock(itemTextValue);
 											GameLogic.setText(itemTextValue,itemText);
 											GameLogic2.setLineHeight(itemText.lines[0], itemText.height, itemText);
-											icon.texture = incoming.level.itemIcons[index][item];
-											if(icon.texture != null && !icon.scaled && !icon.tiled) {
-												GameLogic2.setSize(icon.texture.width,icon.texture.height,icon);
+											icon.tex = incoming.record.itemIcons[index][item];
+											if(icon.tex != null && !icon.flagT && !icon._flagT) {
+												GameLogic2.setSize(icon.tex.width,icon.tex.height,icon);
 											}
 
 											Phase started = phase;
@@ -1138,7 +1138,7 @@ final public class SceneStepper extends GameObject{
 							}
 
 							if(groups > 0) {
-								Block firstGroup = (Block)GameLogic2.getItem(0,(Wrapper)GameLogic.getObject(17,incoming.tree));
+								Block firstGroup = (Block)GameLogic2.getItem(0,(Wrapper)GameLogic.getObject(17,incoming.node));
 								GameLogic2.setOwner(firstGroup.parent, (Entity)incoming.cursorCell);
 								GameLogic.setupSlots(firstGroup,incoming.cursorCell,incoming.anim);
 							}
@@ -1154,10 +1154,10 @@ final public class SceneStepper extends GameObject{
 						default:
 						{
 							GameLogic.prepareBlock(incoming);
-							Actor title = (Actor)GameLogic.getObject(3,incoming.tree);
-							GameLogic.setText((Digits)GameLogic.getObject(incoming.titleId,incoming.tree),title);
-							GameLogic.moveFocus(incoming.param,incoming.indexA,incoming.containerB);
-							GameLogic.moveFocus(incoming.timer,incoming.textId,incoming.containerA);
+							Actor title = (Actor)GameLogic.getObject(3,incoming.node);
+							GameLogic.setText((Digits)GameLogic.getObject(incoming.titleId,incoming.node),title);
+							GameLogic.moveFocus(incoming.param,incoming.indexA,incoming.container2);
+							GameLogic.moveFocus(incoming.phase,incoming.textId,incoming.container);
 							break;
 						}
 					}
@@ -1180,29 +1180,29 @@ final public class SceneStepper extends GameObject{
 							GameLogic.finishBlock(incoming);
 							GameLogic2.finishState(incoming);
 							if(incoming.resumeFlag) {
-								Zone zone = incoming.sceneRef;
-								byte type = zone.type;
+								Zone zone = incoming.zone;
+								byte type = zone.mode;
 								if(type != 10) {
 									if(type != 11) {
 										if(type != 0) {
 											GameLogic2.closeZone(zone);
 										} else {
 											GameLogic2.closeZone(zone);
-											GameLogic2.releaseSlots(zone.keys);
+											GameLogic2.releaseSlots(zone.layout);
 										}
 									} else {
 										GameLogic2.closeZone(zone);
-										GameLogic2.releaseSlots(zone.keys);
+										GameLogic2.releaseSlots(zone.layout);
 									}
 								} else {
 									GameLogic2.closeZone(zone);
-									GameLogic2.releaseSlots(zone.keys);
+									GameLogic2.releaseSlots(zone.layout);
 								}
 
 								if(incoming.subKind == 6) {
 									GameLogic2.applyOffset(-18,incoming);
-									if(GameLogic.lengthUntilZero(incoming.sceneRef.label) == 0) {
-										GameLogic2.setZoneState((byte)1, false,incoming.sceneRef);
+									if(GameLogic.lengthUntilZero(incoming.zone.label) == 0) {
+										GameLogic2.setZoneState((byte)1, false,incoming.zone);
 									}
 								}
 							}
@@ -1215,7 +1215,7 @@ final public class SceneStepper extends GameObject{
 
 					GameLogic.setActive(false,viewport);
 					incoming.state = 5;
-					if(incoming.kind == 6 && GameLogic.lengthUntilZero(incoming.sceneRef.label) == 0) {
+					if(incoming.kind == 6 && GameLogic.lengthUntilZero(incoming.zone.label) == 0) {
 						GameLogic.playSound((byte)6, (byte) 1,incoming.sound);
 					}
 				} else if(incoming.state == 5) {

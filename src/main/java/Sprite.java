@@ -11,20 +11,20 @@ public class Sprite extends Entity {
 	public final void render(Rect g) {
 		switch (kind) {
 			case 0:
-				GameLogic2.fillClippedRect(left, top, width, height, true, this.color[0],this.color[1],this.color[2], g);
+				GameLogic2.fillClippedRect(x, y, width, height, true, this.color[0],this.color[1],this.color[2], g);
 				break;
 			case 2:
 				Texture tex = this.tex;
 				if (tex == null) return;
 				if (!flagT && !_flagT) {
-	  				GameLogic.drawTiledRegion(tex, left, top, (short)0, (short)0, width, height, g);
+	  				GameLogic.drawTiledRegion(tex, x, y, (short)0, (short)0, width, height, g);
 				} else {
-	  				GameLogic2.drawTiledRegion(tex, tex.width, tex.height, (short)0, (short)0, (short)0, (short)0, tex.width, tex.height, left, top, width, height, g);
+	  				GameLogic2.drawTiledRegion(tex, tex.width, tex.height, (short)0, (short)0, (short)0, (short)0, tex.width, tex.height, x, y, width, height, g);
 				}
 				break;
 			default:
 				if (font == null) return;
-				GameLogic.drawSprite(value, g, left, top, width, height, flagT, _flagT, font);
+				GameLogic.drawSprite(value, g, x, y, width, height, flagT, _flagT, font);
 		}
 	}
 

@@ -3,6 +3,7 @@ public final class Wrapper extends Cell2 {
     public boolean flagD, flagE, flagB;
     public short shortC;
     public byte byteF;
+    public Block group;
 
       {
 	      byteF=-1;

@@ -79,6 +79,7 @@ public final class Zone {
     public int azCount;
     public MoveState aimMove;
     public Info info;
+    public short[] label;
 
     public Zone(int[] args, int zoneType) {
 

@@ -1,0 +1,3 @@
+public final class Chain2 {
+    public Actor3 head;
+}

@@ -1,0 +1,5 @@
+public final class Container {
+    public Panel panel;
+    public int mode;
+    public int event;
+}

@@ -1,0 +1,4 @@
+public final class Game {
+    public GameCanvas canvas;
+    public GameCanvas screen;
+}

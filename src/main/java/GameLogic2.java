@@ -1,0 +1,398 @@
+/**
+ * Static helpers of the game: scheduling, widget ownership, scene hand-over,
+ * resource readers and numbers.
+ */
+public final class GameLogic2 {
+    public static java.util.Random random = new java.util.Random();
+
+    // ---- scheduling
+
+    /** Adds an object to a timeline, once. */
+    public static void schedule(GameObject o, Timeline t) {
+        for (int i = 0; i < t.count; i++) {
+            if (t.items[i] == o) {
+                return;
+            }
+        }
+        if (t.count == t.items.length) {
+            GameObject[] items = new GameObject[t.count * 2];
+            System.arraycopy(t.items, 0, items, 0, t.count);
+            t.items = items;
+        }
+        t.items[t.count++] = o;
+    }
+
+    /** Removes an object from a timeline. */
+    public static void updateDisplay(GameObject o, Timeline t) {
+        for (int i = 0; i < t.count; i++) {
+            if (t.items[i] == o) {
+                System.arraycopy(t.items, i + 1, t.items, i, t.count - i - 1);
+                t.items[--t.count] = null;
+                return;
+            }
+        }
+    }
+
+    /** Whether the stepper's helper is scheduled. */
+    public static boolean isActiveState(SceneStepper s) {
+        Timeline t = GameLogic.game.canvas.timeline;
+        for (int i = 0; i < t.count; i++) {
+            if (t.items[i] == s.sceneHelper) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void finishStep(GameObject o) {
+    }
+
+    public static void setPaused(Cell2 c, Timeline t) {
+    }
+
+    public static void attachItemToLayout(Phase p, Timeline t) {
+    }
+
+    /** Releases what the game holds while it is hidden: the players. */
+    public static void releaseResources(GameMIDlet app) {
+        Stage session = GameLogic.game.canvas.session;
+        Effects[] banks = {session.sound, session.music};
+        for (int b = 0; b < banks.length; b++) {
+            for (int i = 0; i < banks[b].players.length; i++) {
+                if (banks[b].players[i] != null) {
+                    banks[b].players[i].close();
+                    banks[b].players[i] = null;
+                }
+            }
+        }
+    }
+
+    // ---- widget tree
+
+    /** Moves a widget under a new parent, or out of the tree when the parent is null. */
+    public static void setOwner(Cell2 parent, Entity child) {
+        Cell2 old = child.parent;
+        if (old != null) {
+            GameLogic.markDirty(child);
+            for (int i = 0; i < old.count; i++) {
+                if (old.children[i] == child) {
+                    System.arraycopy(old.children, i + 1, old.children, i, old.count - i - 1);
+                    old.children[--old.count] = null;
+                    break;
+                }
+            }
+        }
+        child.parent = parent;
+        if (parent != null) {
+            if (parent.count == parent.children.length) {
+                Entity[] c = new Entity[parent.count * 2];
+                System.arraycopy(parent.children, 0, c, 0, parent.count);
+                parent.children = c;
+            }
+            parent.children[parent.count++] = child;
+            GameLogic.markDirty(child);
+        }
+    }
+
+    public static void setOwner(Cell2 owner, int id, Anim a) {
+    }
+
+    public static void insertChild(Cell2 parent, Entity child) {
+        setOwner(parent, child);
+    }
+
+    public static void attachSprite(Cell2 parent, Sprite s) {
+        setOwner(parent, s);
+    }
+
+    public static void setOwnerAct(Cell2 parent, Actor a) {
+    }
+
+    public static void setOwnerPhase(Phase p, Actor a) {
+    }
+
+    public static void setOwnerSprite(Cell2 parent, Sprite s) {
+    }
+
+    public static void setSpriteEntry(Wrapper w, Sprite s) {
+    }
+
+    public static void setContent(Wrapper w, Entity e) {
+    }
+
+    public static Entity getItem(int index, Wrapper w) {
+        return null;
+    }
+
+    public static Entity getCellItem(int index, Cell2 c) {
+        return null;
+    }
+
+    public static Entity getBlockItem(int index, Block b) {
+        return null;
+    }
+
+    public static Entity getPhaseItem(int index, Phase p) {
+        return null;
+    }
+
+    public static void setPosition(short x, short y, Entity e) {
+    }
+
+    public static void setSize(short w, short h, Entity e) {
+    }
+
+    public static void shiftPosition(short x, short y, Cell2 c) {
+    }
+
+    public static void layoutGroup(int selected, boolean animate, Block b) {
+    }
+
+    public static void setSelectedIndex(Block b, int index, boolean focus, boolean notify) {
+    }
+
+    public static void releaseBlockItems(Block b) {
+    }
+
+    public static void removeSlot(Block b, int item) {
+    }
+
+    public static void setLineHeight(int line, short height, Actor a) {
+    }
+
+    public static void linkSprite(Font font, Actor a) {
+    }
+
+    public static void linkSprite(Button b, Textbox t) {
+    }
+
+    public static void acquireLock(Digits d) {
+    }
+
+    public static void copyFrame(short[] color, Sprite s) {
+    }
+
+    public static void copyShorts4(short[] rgb, Sprite s) {
+    }
+
+    public static void setFlag(boolean on, Wrapper w) {
+    }
+
+    public static void clearNode(Button b) {
+    }
+
+    public static void drawState(int op, boolean set, Button b) {
+    }
+
+    public static boolean isSlotActive(byte flags, byte slot) {
+        return false;
+    }
+
+    public static void fillClippedRect(short x, short y, short w, short h, boolean fill, short r, short g, short b, Rect vp) {
+    }
+
+    public static void drawTiledRegion(Texture tex, short tw, short th, short a, short b, short c, short d, short sw, short sh,
+            short x, short y, short w, short h, Rect vp) {
+    }
+
+    public static void startPhase(Phase p) {
+    }
+
+    public static void releaseSlotPhase(Phase p) {
+    }
+
+    public static void releasePhase(Phase p) {
+    }
+
+    public static void releaseScroll(Scroll s) {
+    }
+
+    public static void setRange(Anim a, int from, int to, Buffer2 b) {
+    }
+
+    public static void setSlot(int[] slots, int slot, Anim a) {
+    }
+
+    public static void setVisible(boolean on, Anim a) {
+    }
+
+    public static void resetStateAndRefresh(Character c) {
+    }
+
+    public static void enterState(Character c) {
+    }
+
+    public static void dispatchEvent(Building b) {
+    }
+
+    // ---- scenes
+
+    public static void enterState(Actor2 scene) {
+    }
+
+    public static boolean checkFlagBool(int flag, Actor2 scene) {
+        return false;
+    }
+
+    public static boolean hasFlag(int row, Actor2 scene) {
+        return false;
+    }
+
+    public static void setVisible(Actor2 scene) {
+    }
+
+    public static void dispatchEntity(Actor2 scene) {
+    }
+
+    public static void dispatchEvent(Actor2 queued, Actor2 incoming, SceneStepper stepper) {
+    }
+
+    public static void applyMode(int mode, Token t) {
+    }
+
+    public static void applyOffset(int event, Actor2 scene) {
+    }
+
+    public static void applyEffect(TreeNode tree, byte slot, int a, int b, Layer layer) {
+    }
+
+    public static void releaseFrame(Actor2 scene) {
+    }
+
+    public static void resetEntity(Actor2 scene) {
+    }
+
+    public static void releaseEntity(Actor2 scene) {
+    }
+
+    public static void releaseSlot(Actor2 scene) {
+    }
+
+    public static void disposeEntity(Cell2 c) {
+    }
+
+    public static void releaseBundle(Cell2 c) {
+    }
+
+    public static void releaseHandle(Object handle) {
+    }
+
+    public static void releaseBlock(Route r) {
+    }
+
+    public static void createBoard(Actor2 scene) {
+    }
+
+    public static void finishState(Actor2 scene) {
+    }
+
+    public static void closeZone(Zone z) {
+    }
+
+    public static void releaseSlots(Layout l) {
+    }
+
+    public static void setZoneState(byte state, boolean on, Zone z) {
+    }
+
+    public static void setMode(int mode) {
+    }
+
+    public static void clearMode(int mode) {
+    }
+
+    public static void loadConfig(MenuTable t) {
+    }
+
+    // ---- resources
+
+    public static void assignDigits(Digits from, Digits to) {
+        to.values = from.values;
+    }
+
+    /** Writes the decimal digits of v at the end of s; answers where they begin. */
+    public static int writeDecimal(short[] s, int v) {
+        int i = s.length;
+        long n = v < 0 ? -(long) v : v;
+        do {
+            s[--i] = (short) ('0' + n % 10);
+            n /= 10;
+        } while (n != 0);
+        if (v < 0) {
+            s[--i] = '-';
+        }
+        return i;
+    }
+
+    public static int randomRange(int from, int to) {
+        return to <= from ? from : from + random.nextInt(to - from);
+    }
+
+    public static Info getItemAt(int id) {
+        return null;
+    }
+
+    public static void loadCounters(int id, GameLoader loader) {
+    }
+
+    public static void clearCounters(int id, GameLoader loader) {
+    }
+
+    public static void releaseCell(Info info) {
+    }
+
+    public static int getIndex(short language) {
+        return -1;
+    }
+
+    public static TreeNode getText(int id) {
+        return null;
+    }
+
+    public static Entity getNode(TreeNode tree, int index) {
+        return null;
+    }
+
+    public static Block getBlock(TreeNode tree, int index) {
+        return null;
+    }
+
+    public static int getCounter(int index, TreeNode tree) {
+        return 0;
+    }
+
+    public static Cell getCellB() {
+        return null;
+    }
+
+    public static Texture getTexture(String name) {
+        return null;
+    }
+
+    public static TreeNode loadResource(Digits name) {
+        return null;
+    }
+
+    public static String readString(String key) {
+        return null;
+    }
+
+    public static Object readObject(byte type, boolean shared, boolean copy, TreeNode cf) {
+        return null;
+    }
+
+    public static byte readByte(TreeNode cf) {
+        return 0;
+    }
+
+    public static void readShorts(TreeNode cf, short[] to) {
+    }
+
+    public static short[] readShortArray(TreeNode cf, int row) {
+        return null;
+    }
+
+    public static TreeNode readRecord(int id) {
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+public class GameObject {
+    public void update(int type, int dt) {
+    }
+}

@@ -1,0 +1,5 @@
+public final class Info {
+    public int flags;
+    public TreeNode tree;
+    public int id;
+}

@@ -1,0 +1,4 @@
+public final class Layer {
+    public boolean active;
+    public int slots;
+}

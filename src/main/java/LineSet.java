@@ -1,0 +1,4 @@
+public final class LineSet {
+    public int mask;
+    public Actor3[] slots = new Actor3[10];
+}

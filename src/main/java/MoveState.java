@@ -1,0 +1,4 @@
+public final class MoveState {
+    public Zone zone;
+    public byte state;
+}

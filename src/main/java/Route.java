@@ -1,0 +1,3 @@
+public final class Route {
+    public Status layer = new Status();
+}

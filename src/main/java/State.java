@@ -1,0 +1,4 @@
+public final class State extends Cell2 {
+    public void reset() {
+    }
+}

@@ -1,0 +1,4 @@
+public final class Status {
+    public int flags;
+    public Info info;
+}

@@ -1,0 +1,5 @@
+public final class Token {
+    public int id;
+    public int nextId;
+    public int timer;
+}
