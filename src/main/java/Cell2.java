@@ -32,5 +32,6 @@ public class Cell2 extends Entity {
     }
 
     public void readFrom(TreeNode cf) {
+        GameLogic.readHeader(cf, this);
     }
 }

@@ -44,29 +44,165 @@ public final class Core {
 
     // ---- resources
 
+    /** One character as a Digits: 47 is '/', 46 is '.'. */
     public static Digits lookupDigits(short c) {
-        return null;
+        return new Digits(new short[] {c});
     }
 
+    /** The text of d followed by s. */
     public static Digits combineDigits(short[] s, Digits d) {
-        return null;
+        return GameLogic.appendDigits(s, new Digits(d));
     }
 
+    /** Reads the next number of a stream, across row ends; 0 where there is none. */
     public static int readInt(StreamReader r) {
-        return 0;
+        Object t;
+        do {
+            t = readToken(r);
+        } while (t == null && r.remaining != -1);
+        return t instanceof Integer ? ((Integer) t).intValue() : 0;
     }
 
+    /**
+     * Reads the next token of the current row: an Integer, a Digits (quoted in the
+     * stream) or a String (a word); null at the end of the row, with r.remaining -1
+     * at the end of the stream. '#' starts a comment.
+     */
+    public static Object readToken(StreamReader r) {
+        try {
+            int c = r.remaining == '\n' ? '\n' : r.stream.read();
+            r.remaining = 0;
+            while (c == ' ' || c == '\t' || c == '\r') {
+                c = r.stream.read();
+            }
+            if (c == '#') {
+                while (c != '\n' && c != -1) {
+                    c = r.stream.read();
+                }
+            }
+            if (c == '\n' || c == -1) {
+                r.remaining = c == -1 ? -1 : 0;
+                return null;
+            }
+            java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+            boolean quoted = c == '"';
+            if (quoted) {
+                c = r.stream.read();
+            }
+            while (c != -1 && (quoted ? c != '"' : c > ' ')) {
+                b.write(c);
+                c = r.stream.read();
+            }
+            if (c == '\n') {
+                r.remaining = c;
+            }
+            String s = new String(b.toByteArray(), "UTF-8");
+            if (quoted) {
+                return GameLogic.getNamedStore(s);
+            }
+            try {
+                return new Integer(Integer.parseInt(s));
+            } catch (NumberFormatException e) {
+                return s;
+            }
+        } catch (java.io.IOException e) {
+            r.remaining = -1;
+            return null;
+        }
+    }
+
+    /** Skips the rest of the current row and then the given number of rows. */
     public static void seekStream(int to, StreamReader r) {
+        for (int i = -1; i < to && r.remaining != -1; i++) {
+            while (readToken(r) != null) {
+            }
+        }
     }
 
+    /**
+     * Reads a table: its rows up to the reader's limit into values, the rest into
+     * extra. A row of one quoted text is that Digits; other rows are their tokens.
+     */
     public static void loadTable(TreeNode t) {
+        StreamReader r = t.reader;
+        if (r == null) {
+            r = t.reader = new StreamReader(t.digits, t.kind);
+        }
+        if (r.stream == null) {
+            return;
+        }
+        java.util.Vector rows = new java.util.Vector();
+        while (r.remaining != -1 && (r.position == 0 || rows.size() < r.position)) {
+            java.util.Vector row = new java.util.Vector();
+            for (Object k; (k = readToken(r)) != null;) {
+                row.addElement(k);
+            }
+            if (row.size() == 1 && row.elementAt(0) instanceof Digits) {
+                rows.addElement(row.elementAt(0));
+            } else if (row.size() > 0) {
+                Object[] tokens = new Object[row.size()];
+                row.copyInto(tokens);
+                rows.addElement(tokens);
+            }
+        }
+        int n = rows.size();
+        int first = r.limit > 0 && r.limit < n ? r.limit : n;
+        t.values = new Object[first];
+        t.extra = new Object[n - first];
+        for (int i = 0; i < n; i++) {
+            if (i < first) {
+                t.values[i] = rows.elementAt(i);
+            } else {
+                t.extra[i - first] = rows.elementAt(i);
+            }
+        }
+        t.rowCount = n;
+        try {
+            r.stream.close();
+        } catch (java.io.IOException e) {
+        }
     }
 
+    /** Opens record id of the record store named key as the reader's stream. */
     public static void loadRecord(Digits key, byte b, int id, boolean create, StreamReader r) {
+        r.format = b;
+        try {
+            javax.microedition.rms.RecordStore s = javax.microedition.rms.RecordStore.openRecordStore(
+                    GameLogic.copyWith(key, 0, GameLogic.lengthUntilZero(key.values)), create);
+            if (id <= s.getNumRecords() && s.getRecord(id) != null) {
+                r.stream = new java.io.ByteArrayInputStream(s.getRecord(id));
+            }
+            s.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
+    /** Writes the records and settings as record 1 of the store "records", in the tables' plain format. */
+    public static void saveRecord(Cell c) {
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < 13; i++) {
+            b.append(c.unlocked[i] ? " 1" : " 0");
+        }
+        b.append('\n');
+        for (int i = 0; i < 13; i++) {
+            b.append(' ').append(c.values[i]);
+        }
+        b.append('\n').append(c.language).append(' ').append(c.level).append('\n');
+        try {
+            javax.microedition.rms.RecordStore s = javax.microedition.rms.RecordStore.openRecordStore("records", true);
+            byte[] data = b.toString().getBytes();
+            if (s.getNumRecords() == 0) {
+                s.addRecord(data, 0, data.length);
+            } else {
+                s.setRecord(1, data, 0, data.length);
+            }
+            s.closeRecordStore();
+        } catch (Exception e) {
+        }
     }
 
     public static Object getItem(int index, TreeNode t) {
-        return null;
+        return GameLogic.getObject(index, t);
     }
 
     public static Actor2 findEntry(short key, TreeNode t) {

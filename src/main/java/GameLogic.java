@@ -11,6 +11,7 @@ public final class GameLogic {
     public static Game game;
     public static boolean redrawNeeded;
     public static byte localeIndex;
+    public static Cell records;
 
     // ---- screen
 
@@ -160,20 +161,32 @@ public final class GameLogic {
         return getNamedStore(s);
     }
 
+    /** String id of the current language's string table. */
     public static StringRef getString(int id, StringRef ref) {
-        return null;
+        StringRef s = ref != null ? ref : new StringRef();
+        s.text = getStringRef(GameLogic2.getText(-2145419205), id);
+        return s;
     }
 
+    /** The text of a string table's row whose first number is id; null where there is none. */
     public static Digits getStringRef(TreeNode table, int id) {
+        for (int i = 0; table != null && table.values != null && i < table.values.length; i++) {
+            Object[] row = (Object[]) table.values[i];
+            if (((Integer) row[0]).intValue() == id) {
+                return (Digits) row[1];
+            }
+        }
         return null;
     }
 
+    /** A scene's text: string id of the current language. */
     public static Digits getStringRef2(TreeNode tree, int id) {
-        return null;
+        return getString(id, null).text;
     }
 
+    /** The current language code. */
     public static short getFrameCounter() {
-        return 0;
+        return (short) getCellCache().language;
     }
 
     public static void setLanguage(int index) {
@@ -181,26 +194,74 @@ public final class GameLogic {
 
     // ---- resources
 
+    /**
+     * Object index of a table: a row that starts with a word is built into the
+     * widget it names (once), "str N" is string N of the current language.
+     */
     public static Object getObject(int index, TreeNode tree) {
-        return null;
+        Object v = tree.values[index];
+        if (!(v instanceof Object[]) || !(((Object[]) v)[0] instanceof String)) {
+            return v;
+        }
+        TreeNode cf = new TreeNode();
+        cf.values = (Object[]) v;
+        cf.index = 1;
+        cf.parentNode = tree;
+        String type = (String) cf.values[0];
+        if (type.equals("str")) {
+            return getString(readShortValue(cf), null).text;
+        } else if (type.equals("cell")) {
+            Cell2 c = new Cell2();
+            c.readFrom(cf);
+            v = c;
+        } else if (type.equals("wrap")) {
+            Wrapper w = new Wrapper();
+            w.readFrom(cf);
+            v = w;
+        } else if (type.equals("box")) {
+            Sprite s = new Sprite(0);
+            s.readBase(cf);
+            v = s;
+        } else if (type.equals("image")) {
+            Sprite s = new Sprite(2);
+            s.readExtras(cf);
+            v = s;
+        }
+        tree.values[index] = v;
+        return v;
     }
 
     public static boolean isLoaded(Info info) {
-        return false;
+        return info.tree != null && info.tree.values != null;
     }
 
+    /** Drops a loaded slot. */
     public static void releaseSlot(Info info) {
+        GameLoader loader = game.canvas.view.loader;
+        if (loader.slots[info.id & 0x7FFF] == info) {
+            loader.slots[info.id & 0x7FFF] = null;
+        }
+        info.tree = null;
     }
 
     public static boolean readFlag(TreeNode cf) {
-        return false;
+        return readShortValue(cf) != 0;
     }
 
     public static short readShortValue(TreeNode cf) {
-        return 0;
+        return ((Integer) cf.values[cf.index++]).shortValue();
     }
 
-    public static void readHeader(TreeNode cf, Sprite s) {
+    /** Reads a widget's parent row (-1 for none), x, y, width and height, and attaches it. */
+    public static void readHeader(TreeNode cf, Entity e) {
+        Cell2 parent = (Cell2) GameLogic2.readObject((byte) 67, true, false, cf);
+        e.x = readShortValue(cf);
+        e.y = readShortValue(cf);
+        e.width = readShortValue(cf);
+        e.height = readShortValue(cf);
+        if (parent != null) {
+            GameLogic2.setOwner(parent, e);
+        }
     }
 
     public static void readHeader(TreeNode cf) {
@@ -209,8 +270,26 @@ public final class GameLogic {
     public static void readMenuTable(TreeNode cf, MenuTable table) {
     }
 
+    /** The stored records and settings, read once from the record store. */
     public static Cell getCellCache() {
-        return null;
+        if (records == null) {
+            records = new Cell();
+            records.unlocked[0] = true;
+            TreeNode t = new TreeNode();
+            t.reader = new StreamReader(new Digits("records"), (byte) 0, 1, 0);
+            Core.loadTable(t);
+            if (t.values != null) {
+                short[] unlocked = GameLogic2.readShortArray(t, 0);
+                short[] values = GameLogic2.readShortArray(t, 1);
+                for (int i = 0; i < 13; i++) {
+                    records.unlocked[i] = unlocked[i] != 0;
+                    records.values[i] = values[i];
+                }
+                records.language = GameLogic2.readShortArray(t, 2)[0];
+                records.level = GameLogic2.readShortArray(t, 2)[1];
+            }
+        }
+        return records;
     }
 
     // ---- scenes

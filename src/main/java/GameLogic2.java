@@ -328,14 +328,45 @@ public final class GameLogic2 {
         return to <= from ? from : from + random.nextInt(to - from);
     }
 
+    /**
+     * The loaded slot of a resource id: the low 15 bits are the loader slot, the
+     * high half the pack that "gamelib" names; 0x8000 marks a language-bound
+     * resource, whose pack name is followed by the language code.
+     */
     public static Info getItemAt(int id) {
-        return null;
+        GameLoader loader = GameLogic.game.canvas.view.loader;
+        int slot = id & 0x7FFF;
+        int pack = id >>> 16 & 0x7FFF;
+        int language = (id & 0x8000) != 0 ? 0x4000 | GameLogic.getFrameCounter() << 16 : 0;
+        Info info = loader.slots[slot];
+        if (info == null || info.flags != language || info.tree == null) {
+            info = loader.slots[slot] = new Info();
+            info.id = id;
+            info.flags = language;
+            Object[] store = loader.store.values;
+            for (int i = 0; store != null && i < store.length; i++) {
+                Object[] row = (Object[]) store[i];
+                if (((Integer) row[0]).intValue() == pack) {
+                    Digits name = new Digits((Digits) row[1]);
+                    if (language != 0) {
+                        GameLogic.appendDigits(new Digits(GameLogic.getFrameCounter()).values, name);
+                    }
+                    info.tree = new TreeNode(name);
+                }
+            }
+        }
+        loader.indices[slot] = id;
+        return info;
     }
 
     public static void loadCounters(int id, GameLoader loader) {
+        getItemAt(id);
     }
 
     public static void clearCounters(int id, GameLoader loader) {
+        if (loader.slots[id & 0x7FFF] != null) {
+            GameLogic.releaseSlot(loader.slots[id & 0x7FFF]);
+        }
     }
 
     public static void releaseCell(Info info) {
@@ -346,53 +377,71 @@ public final class GameLogic2 {
     }
 
     public static TreeNode getText(int id) {
-        return null;
+        return getItemAt(id).tree;
     }
 
     public static Entity getNode(TreeNode tree, int index) {
-        return null;
+        return (Entity) GameLogic.getObject(index, tree);
     }
 
     public static Block getBlock(TreeNode tree, int index) {
-        return null;
+        return (Block) GameLogic.getObject(index, tree);
     }
 
+    /** The number in row index of a table. */
     public static int getCounter(int index, TreeNode tree) {
-        return 0;
+        return ((Integer) ((Object[]) tree.values[index])[0]).intValue();
     }
 
     public static Cell getCellB() {
-        return null;
+        return GameLogic.getCellCache();
     }
 
+    /** The image of a resource file; null where there is none. */
     public static Texture getTexture(String name) {
-        return null;
+        Texture t = name == null ? null : new Texture(GameLogic.getStringAsDigits(name), 0);
+        return t == null || t.image == null ? null : t;
     }
 
     public static TreeNode loadResource(Digits name) {
-        return null;
+        return new TreeNode(name);
     }
 
     public static String readString(String key) {
         return null;
     }
 
+    /** Reads a reference: 67 a row of the same table (-1 for none), 21 an image file. */
     public static Object readObject(byte type, boolean shared, boolean copy, TreeNode cf) {
-        return null;
+        Object token = cf.values[cf.index++];
+        if (type == 21) {
+            return token instanceof Digits ? new Texture((Digits) token, 0) : null;
+        }
+        int row = ((Integer) token).intValue();
+        return row < 0 ? null : GameLogic.getObject(row, cf.parentNode);
     }
 
     public static byte readByte(TreeNode cf) {
-        return 0;
+        return (byte) GameLogic.readShortValue(cf);
     }
 
     public static void readShorts(TreeNode cf, short[] to) {
+        for (int i = 0; i < to.length; i++) {
+            to[i] = GameLogic.readShortValue(cf);
+        }
     }
 
+    /** The numbers of a table's row. */
     public static short[] readShortArray(TreeNode cf, int row) {
-        return null;
+        Object[] tokens = (Object[]) cf.values[row];
+        short[] s = new short[tokens.length];
+        for (int i = 0; i < s.length; i++) {
+            s[i] = ((Integer) tokens[i]).shortValue();
+        }
+        return s;
     }
 
     public static TreeNode readRecord(int id) {
-        return null;
+        return getItemAt(id).tree;
     }
 }

@@ -54,13 +54,16 @@ public final class Support {
     }
 
     public static TreeNode fetchResource(int id) {
-        return null;
+        return GameLogic2.getItemAt(id).tree;
     }
 
     public static void copyInto(Digits from, Digits to) {
+        to.values = from.values;
     }
 
-    public static void openResource(int at, StreamReader r) {
+    /** Opens part n of the reader's pack: the resource named by its digits followed by n. */
+    public static void openResource(int n, StreamReader r) {
+        r.stream = r.getClass().getResourceAsStream(GameLogic.copyWith(r.digits, 0, GameLogic.lengthUntilZero(r.digits.values)) + n);
     }
 
     // ---- scenes
