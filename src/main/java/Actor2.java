@@ -50,6 +50,7 @@ public final class Actor2 extends GameObject {
     public byte mode;
     public Display2 display2;
     public Token token;
+    public int flags;
     public Scroll anim;
     public Object attachment;
     public Actor cellRef;

@@ -1,3 +1,7 @@
+/**
+ * An animation clock: while it is scheduled in the display (GameLogic.isRunning)
+ * the loop steps it, its elapsed time grows and its animations follow.
+ */
 public final class Buffer2 extends Timeline {
     public int elapsed;
     public int capacity;
@@ -5,5 +9,12 @@ public final class Buffer2 extends Timeline {
     public Buffer2(int capacity, int elapsed) {
         this.capacity = capacity;
         this.elapsed = elapsed;
+    }
+
+    public void update(int type, int dt) {
+        elapsed += dt;
+        for (int i = 0; i < count; i++) {
+            items[i].update(type, dt);
+        }
     }
 }

@@ -23,10 +23,22 @@ public final class Core {
         }
     }
 
+    /** Sets a widget's position and size, marking the old and the new area. */
     public static void drawBox(short x, short y, short w, short h, Entity e) {
+        GameLogic.markDirty(e);
+        e.x = x;
+        e.y = y;
+        e.width = w;
+        e.height = h;
+        GameLogic.markDirty(e);
     }
 
+    /** Keeps a bounds as the base (regs 4 to 7) of a relative animation. */
     public static void setRegs4(short x, short y, short w, short h, Anim a) {
+        a.regs[4] = x;
+        a.regs[5] = y;
+        a.regs[6] = w;
+        a.regs[7] = h;
     }
 
     public static boolean hasFocus(Entity focus, Entity e) {
@@ -36,10 +48,19 @@ public final class Core {
     public static void showContainer(int mode, int event, Container c) {
     }
 
+    /** Shows a sprite for an odd frame, hides it for an even one. */
     public static void setSpriteVisible(int frame, Sprite s) {
+        setVisible((frame & 1) != 0, s);
     }
 
+    /** Takes a control's buffers back to their start. */
     public static void resetBuffer(Character c) {
+        if (c.wiframe != null) {
+            c.wiframe.elapsed = 0;
+        }
+        if (c.hiframe != null) {
+            c.hiframe.elapsed = 0;
+        }
     }
 
     // ---- resources

@@ -210,24 +210,26 @@ public final class GameLogic {
         String type = (String) cf.values[0];
         if (type.equals("str")) {
             return getString(readShortValue(cf), null).text;
-        } else if (type.equals("cell")) {
-            Cell2 c = new Cell2();
-            c.readFrom(cf);
-            v = c;
-        } else if (type.equals("wrap")) {
-            Wrapper w = new Wrapper();
-            w.readFrom(cf);
-            v = w;
-        } else if (type.equals("box")) {
-            Sprite s = new Sprite(0);
-            s.readBase(cf);
-            v = s;
-        } else if (type.equals("image")) {
-            Sprite s = new Sprite(2);
-            s.readExtras(cf);
-            v = s;
         }
+        // made and kept first, so that rows that refer back to it find it
+        v = type.equals("wrap") ? new Wrapper() : type.equals("box") ? new Sprite(0) : type.equals("image") ? new Sprite(2)
+                : type.equals("list") ? new Block() : type.equals("text") ? (Object) new Actor() : new Cell2();
         tree.values[index] = v;
+        if (v instanceof Cell2) {
+            ((Cell2) v).readFrom(cf);
+        } else if (type.equals("box")) {
+            ((Sprite) v).readBase(cf);
+        } else if (type.equals("image")) {
+            ((Sprite) v).readExtras(cf);
+        } else {
+            // header, then a quoted text or a string id (-1 for none), then the style
+            Actor a = (Actor) v;
+            readHeader(cf, a);
+            Object text = cf.values[cf.index++];
+            a.style = GameLogic2.readByte(cf);
+            a.textData = text instanceof Digits ? (Digits) text : getString(((Integer) text).intValue(), null).text;
+            setText(a.textData, a);
+        }
         return v;
     }
 
@@ -294,33 +296,57 @@ public final class GameLogic {
 
     // ---- scenes
 
+    /** Bit 0: the scene has entered; bit 1: it has been asked to leave. */
     public static boolean checkFlag(int flag, Actor2 scene) {
-        return false;
+        return (scene.flags >> flag & 1) != 0;
     }
 
     public static void clearPendingAction(byte action, Actor2 scene) {
+        scene.pending = false;
     }
 
     public static boolean isPlayable(Actor2 scene) {
-        return false;
+        return scene.info != null && isLoaded(scene.info);
     }
 
     public static void resetState(Actor2 scene) {
+        scene.flags = 0;
     }
 
+    /** Builds the scene's widgets: row 0 is its root, the first list is its list; the soft keys go on the root. */
     public static void prepareBlock(Actor2 scene) {
+        for (int i = 0; i < scene.node.values.length; i++) {
+            Object o = getObject(i, scene.node);
+            if (o instanceof Block && scene.block == null) {
+                scene.block = (Block) o;
+            }
+        }
+        for (int n = 0; scene.block != null && getRow(n, scene.block) != null; n++) {
+            scene.block.size = n + 1;
+        }
+        scene.linked = (Cell2) getObject(0, scene.node);
+        GameLogic2.setOwner(scene.linked, scene.container.panel);
+        GameLogic2.setOwner(scene.linked, scene.container2.panel);
     }
 
     public static void finishBlock(Actor2 scene) {
+        drawLayer(scene.linked);
     }
 
+    /** Gives a soft key its label (string 100 + mode; mode 7 hides it) and the event it sends. */
     public static void moveFocus(int mode, int event, Container c) {
+        c.mode = mode;
+        c.event = event;
+        setText(getString(100 + mode, null).text, c.panel.label);
+        setEnabled(mode != 7, c.panel);
     }
 
     public static void setFlagBz(Actor2 scene) {
+        scene.block.enabled = true;
     }
 
     public static void updateSelection(Actor2 scene) {
+        scene.indexA = scene.block.value;
     }
 
     public static int getOperand(int row, Actor2 scene) {
@@ -333,32 +359,47 @@ public final class GameLogic {
     public static void refreshPlayfield(Actor2 scene) {
     }
 
+    /** Releases the second group of resources when the coming scene needs none. */
     public static void refreshBoard(Status s) {
+        if ((s.flags & 2) != 0) {
+            GameLogic2.clearCounters(-2145288132, game.canvas.view.loader);
+            s.flags &= ~2;
+        }
     }
 
     public static boolean isReady(Status s) {
-        return false;
+        return s.info != null && isLoaded(s.info);
     }
 
+    /** Whether bit slot of the status flags is set. */
     public static boolean isSlotReady(byte slot, Status s) {
-        return false;
+        return (s.flags & (1 << slot)) != 0;
     }
 
     public static void applyEffect(byte slot, int mode, Layer layer) {
+        layer.slots &= ~(1 << slot);
     }
 
     public static boolean isSlotActive(byte slot, Layer layer) {
-        return false;
+        return (layer.slots >> slot & 1) != 0;
     }
 
     public static void releaseResources(Counter c) {
     }
 
+    /** Whether a timeline is scheduled in the display, which the loop steps. */
     public static boolean isRunning(Timeline t) {
+        Display2 d = game.canvas.display;
+        for (int i = 0; i < d.count; i++) {
+            if (((Timeline) d).items[i] == t) {
+                return true;
+            }
+        }
         return false;
     }
 
     public static void setupMove(Cell2 linked, Timeline t) {
+        GameLogic2.schedule(linked, t);
     }
 
     public static void setupSlots(Block group, Cell2 cursor, Scroll scroll) {
@@ -382,88 +423,227 @@ public final class GameLogic {
 
     // ---- widgets
 
+    /** Shows or hides a page of a control; a hidden page gives up the focus. */
     public static void setActive(boolean on, Button b) {
+        Core.setVisible(on, b);
+        b.setActive(on);
     }
 
     public static void setActive(boolean on, Layer layer) {
+        if (layer != null) {
+            layer.active = on;
+        }
     }
 
+    /** Shows and hides the viewport's sprite (row 0 of its table) on the root. */
     public static void setActive(boolean on, Viewport v) {
+        if (v.info != null && isLoaded(v.info)) {
+            GameLogic2.setOwner(on ? game.canvas : null, (Entity) getObject(0, v.info.tree));
+        }
     }
 
+    /** Shows or hides a widget; a hidden one takes no input. */
     public static void setEnabled(boolean on, Entity e) {
+        Core.setVisible(on, e);
+        if (e instanceof Cell2) {
+            ((Cell2) e).enabled = on;
+        }
     }
 
     public static void setPanelVisible(boolean on, Panel p) {
+        Core.setVisible(on, p);
     }
 
     public static void setPieceState(Entity e, Entity parent) {
+        markDirty(parent);
     }
 
     public static void setPosition(short x, short y, Entity e) {
+        Core.setPosition(x, y, e);
     }
 
+    /** Sets the number a number sprite shows. */
     public static void setPosition(int value, Sprite s) {
+        if (s.value != value) {
+            s.value = value;
+            markDirty(s);
+        }
     }
 
     public static void setRect(short x, short y, short w, short h, Entity e) {
+        markDirty(e);
+        e.x = x;
+        e.y = y;
+        e.width = w;
+        e.height = h;
+        markDirty(e);
     }
 
     public static void fillShortsRect(short x, short y, short w, short h, Entity e) {
+        e.x = x;
+        e.y = y;
+        e.width = w;
+        e.height = h;
     }
 
     public static void setRange(Entity content, Cell2 bounds, int speed, int from, int to, int mode, Phase phase) {
     }
 
+    /** Sets a text and breaks it into lines that fit the text's width; the text is as tall as its lines. */
     public static void setText(Digits text, Actor a) {
+        a.caption = text;
+        refreshLayout(a);
     }
 
     public static void setBlockText(Block b, Digits text) {
+        setText(text, (Actor) b.items[0]);
     }
 
     public static short sizeOf(Block b) {
-        return 0;
+        return ((Actor) GameLogic2.getCellItem(0, b)).height;
     }
 
     public static void refreshLayout(Actor a) {
+        int n = a.caption == null ? 0 : lengthUntilZero(a.caption.values);
+        int[] lines = new int[n + 2];
+        int count = 0;
+        for (int start = 0; start < n; count++) {
+            lines[count] = start;
+            int end = start, fit = start;
+            while (end < n && a.caption.values[end] != '\n') {
+                end++;
+                if (end == n || a.caption.values[end] == ' ') {
+                    if (Actor.FACE.stringWidth(copyWith(a.caption, start, end - start)) > a.width && fit > start) {
+                        break;
+                    }
+                    fit = end;
+                }
+            }
+            start = end < n && a.caption.values[end] == '\n' ? end + 1 : fit > start ? fit : end;
+            if (start < n && a.caption.values[start] == ' ') {
+                start++;
+            }
+        }
+        lines[count] = n;
+        a.lines = lines;
+        a.lineCount = count;
+        if (a.height != count * Actor.FACE.getHeight()) {
+            markDirty(a);
+            a.height = (short) (count * Actor.FACE.getHeight());
+        }
+        markDirty(a);
     }
 
     public static void refreshBlock(Phase p) {
     }
 
     public static Wrapper getRow(int row, Block b) {
+        for (int i = 0; i < b.count; i++) {
+            if (b.children[i] instanceof Wrapper && row-- == 0) {
+                return (Wrapper) b.children[i];
+            }
+        }
         return null;
     }
 
+    /** Puts a row into a list at the given place. */
     public static void insertItem(Block b, Wrapper w, int row) {
+        GameLogic2.setOwner(b, w);
+        Wrapper at = getRow(row, b);
+        if (at != null && at != w) {
+            int i = 0;
+            while (b.children[i] != at) {
+                i++;
+            }
+            System.arraycopy(b.children, i, b.children, i + 1, b.count - 1 - i);
+            b.children[i] = w;
+        }
     }
 
+    /** Shows the first rows of a list and hides the others. */
     public static void fillRows(int rows, Block b) {
+        b.size = rows;
+        for (int i = 0; getRow(i, b) != null; i++) {
+            Core.setVisible(i < rows, getRow(i, b));
+        }
     }
 
+    /** Scrolls a list so that the given row is the first shown, and lays the rows out one under another. */
     public static void shiftPiece(Block b, int offset) {
+        b.offset = offset;
+        short y = 0;
+        for (int i = 0; i < b.size; i++) {
+            Wrapper w = getRow(i, b);
+            if (i == offset) {
+                y = 0;
+            }
+            if (i < offset) {
+                setPosition(w.x, (short) -w.height, w);
+            } else {
+                setPosition(w.x, y, w);
+                y += w.height;
+            }
+        }
     }
 
+    /** The control has opened: it shows, and waits int3 ms (state 2) when it has a time. */
     public static void refreshBoard(Character c) {
+        c.state2 = c.int3 > 0 ? 2 : 0;
+        Core.setVisible(true, c);
+        c.render();
     }
 
+    /** Records a control's result (byte1, read by Support.isReady) and time, and redraws other. */
     public static void setTarget(Character c, int mode, int value, Character other) {
+        c.byte1 = (byte) mode;
+        c.int3 = value;
+        other.render();
     }
 
+    /** Left and right (keys 4 and 5) step int2 through the texts; a paused control keeps every key. */
     public static boolean checkAccess(int key, Character c) {
+        if (c.paused) {
+            return true;
+        }
+        if ((key == 4 || key == 5) && c.texts != null && c.texts.length > 0) {
+            int n = c.texts.length;
+            c.int2 = ((c.int2 < 0 ? 0 : c.int2) + (key == 5 ? 1 : n - 1)) % n;
+            c.render();
+            return true;
+        }
         return false;
     }
 
+    /** Row index of a control's page. */
     public static Cell2 createState(int index, Button b) {
-        return null;
+        return index >= 0 && index < b.count ? (Cell2) b.children[index] : null;
     }
 
     public static void initState(Building building, Leaf leaf, Leaf other, Character c) {
+        c.buildingNav = building;
+        c.leafr = leaf;
+        c.leaf2 = other;
     }
 
+    /** Draws a number in the rectangle: left-aligned, centred when scaled, right-aligned when tiled. */
     public static void drawSprite(int value, Rect g, short x, short y, short w, short h, boolean scaled, boolean tiled, Font font) {
+        Graphics gr = g.graphics;
+        gr.setFont(javax.microedition.lcdui.Font.getDefaultFont());
+        gr.setColor(font.color);
+        int anchor = scaled ? Graphics.HCENTER : tiled ? Graphics.RIGHT : Graphics.LEFT;
+        int ax = scaled ? x + w / 2 : tiled ? x + w : x;
+        gr.drawString(Integer.toString(value), ax, y, Graphics.TOP | anchor);
     }
 
+    /** Draws the part of an image at (sx, sy), at most w by h, at (x, y). */
     public static void drawTiledRegion(Texture tex, short x, short y, short sx, short sy, short w, short h, Rect g) {
+        if (tex.image == null) {
+            return;
+        }
+        int rw = Math.min(w, tex.width - sx);
+        int rh = Math.min(h, tex.height - sy);
+        if (rw > 0 && rh > 0) {
+            g.graphics.drawRegion(tex.image, sx, sy, rw, rh, 0, x, y, Graphics.TOP | Graphics.LEFT);
+        }
     }
 }

@@ -44,10 +44,19 @@ public final class GameLogic2 {
         return false;
     }
 
+    /** Stops what a Level or a TimerState runs: the Level's buffers, the TimerState's timer. */
     public static void finishStep(GameObject o) {
+        Display2 d = GameLogic.game.canvas.display;
+        if (o instanceof Level) {
+            updateDisplay(((Level) o).ref, d);
+            updateDisplay(((Level) o).xRef, d);
+        } else if (o instanceof TimerState) {
+            updateDisplay(((TimerState) o).timerObj, d);
+        }
     }
 
     public static void setPaused(Cell2 c, Timeline t) {
+        updateDisplay(c, t);
     }
 
     public static void attachItemToLayout(Phase p, Timeline t) {
@@ -94,7 +103,15 @@ public final class GameLogic2 {
         }
     }
 
+    /** Sets what an animation moves: the owner's child with that id, else the owner. */
     public static void setOwner(Cell2 owner, int id, Anim a) {
+        a.ownerId = id;
+        a.target = owner;
+        for (int i = 0; owner.id != id && i < owner.count; i++) {
+            if (owner.children[i].id == id) {
+                a.target = owner.children[i];
+            }
+        }
     }
 
     public static void insertChild(Cell2 parent, Entity child) {
@@ -121,37 +138,56 @@ public final class GameLogic2 {
     }
 
     public static Entity getItem(int index, Wrapper w) {
-        return null;
+        return getCellItem(index, w);
     }
 
     public static Entity getCellItem(int index, Cell2 c) {
-        return null;
+        return index < c.count ? c.children[index] : null;
     }
 
     public static Entity getBlockItem(int index, Block b) {
-        return null;
+        return (Entity) b.items[index];
     }
 
     public static Entity getPhaseItem(int index, Phase p) {
         return null;
     }
 
+    /** Places a widget by its centre. */
     public static void setPosition(short x, short y, Entity e) {
+        Core.setPosition((short) (x - e.width / 2), (short) (y - e.height / 2), e);
     }
 
     public static void setSize(short w, short h, Entity e) {
+        GameLogic.setRect(e.x, e.y, w, h, e);
     }
 
     public static void shiftPosition(short x, short y, Cell2 c) {
     }
 
+    /** Selects a row of a list, scrolls it into view and puts the selection bar (the list's border) behind it. */
     public static void layoutGroup(int selected, boolean animate, Block b) {
+        b.value = selected;
+        if (selected < b.offset) {
+            GameLogic.shiftPiece(b, selected);
+        }
+        Wrapper row = GameLogic.getRow(selected, b);
+        while (row != null && row.y + row.height > b.height && b.offset < selected) {
+            GameLogic.shiftPiece(b, b.offset + 1);
+        }
+        if (row != null && b.border != null) {
+            GameLogic.setRect(row.x, row.y, row.width, row.height, b.border);
+        }
     }
 
     public static void setSelectedIndex(Block b, int index, boolean focus, boolean notify) {
+        layoutGroup(index, false, b);
     }
 
+    /** The text block's items are laid out: they are no longer held as items. */
     public static void releaseBlockItems(Block b) {
+        b.items[0] = null;
+        b.items[1] = null;
     }
 
     public static void removeSlot(Block b, int item) {
@@ -164,6 +200,9 @@ public final class GameLogic2 {
     }
 
     public static void linkSprite(Button b, Textbox t) {
+        if (t != null) {
+            t.button = b;
+        }
     }
 
     public static void acquireLock(Digits d) {
@@ -172,27 +211,70 @@ public final class GameLogic2 {
     public static void copyFrame(short[] color, Sprite s) {
     }
 
+    /** Sets the colour of a colour box. */
     public static void copyShorts4(short[] rgb, Sprite s) {
+        for (int i = 0; i < s.color.length; i++) {
+            if (s.color[i] != rgb[i]) {
+                s.color[i] = rgb[i];
+                GameLogic.markDirty(s);
+            }
+        }
     }
 
+    /** Switches a toggle on or off. */
     public static void setFlag(boolean on, Wrapper w) {
+        if (w.flagD != on) {
+            w.flagD = on;
+            w.render();
+        }
     }
 
+    /** Takes a page back to its first row. */
     public static void clearNode(Button b) {
+        drawState(0, true, b);
     }
 
+    /** Selects row op of a page; set redraws it. */
     public static void drawState(int op, boolean set, Button b) {
+        b.selectedIndex = op;
+        if (set) {
+            b.render();
+        }
     }
 
+    /** Whether bit slot of flags is set. */
     public static boolean isSlotActive(byte flags, byte slot) {
-        return false;
+        return (flags & (1 << slot)) != 0;
     }
 
+    /** Fills (or outlines) a rectangle in an RGB colour, in the current translation. */
     public static void fillClippedRect(short x, short y, short w, short h, boolean fill, short r, short g, short b, Rect vp) {
+        vp.graphics.setColor(r, g, b);
+        if (fill) {
+            vp.graphics.fillRect(x, y, w, h);
+        } else {
+            vp.graphics.drawRect(x, y, w - 1, h - 1);
+        }
     }
 
+    /**
+     * Repeats the sw by sh part at (a, b) of a tw by th image over the rectangle, from the offset (c, d).
+     * MIDP draws no scaled images, so a scaled image is tiled as well.
+     */
     public static void drawTiledRegion(Texture tex, short tw, short th, short a, short b, short c, short d, short sw, short sh,
             short x, short y, short w, short h, Rect vp) {
+        javax.microedition.lcdui.Graphics g = vp.graphics;
+        if (tex.image == null || sw <= 0 || sh <= 0 || a + sw > tw || b + sh > th) {
+            return;
+        }
+        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+        g.clipRect(x, y, w, h);
+        for (int ty = y - d; ty < y + h; ty += sh) {
+            for (int tx = x - c; tx < x + w; tx += sw) {
+                g.drawRegion(tex.image, a, b, sw, sh, 0, tx, ty, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
+            }
+        }
+        g.setClip(cx, cy, cw, ch);
     }
 
     public static void startPhase(Phase p) {
@@ -207,31 +289,65 @@ public final class GameLogic2 {
     public static void releaseScroll(Scroll s) {
     }
 
+    /** Plays an animation from time from to time to of a buffer. */
     public static void setRange(Anim a, int from, int to, Buffer2 b) {
+        a.from = from;
+        a.to = to;
+        a.buffer = b;
+        schedule(a, b);
     }
 
+    /** Sets the drawState op that an animation drives (slots[0]). */
     public static void setSlot(int[] slots, int slot, Anim a) {
+        slots[0] = slot;
     }
 
+    /** An animation that is not visible is not applied. */
     public static void setVisible(boolean on, Anim a) {
+        a.visible = on;
     }
 
+    /** The time of state 2 has run out: the control stays as it is and is redrawn. */
     public static void resetStateAndRefresh(Character c) {
+        c.state2 = 0;
+        c.int3 = 0;
+        c.render();
     }
 
+    /** Fire on a control starts its closing (state 3): layer3 plays until board status slot 1. */
     public static void enterState(Character c) {
+        c.state2 = 3;
+        GameLogic.setActive(true, c.layer3);
+        schedule(c, GameLogic.game.canvas.display);
     }
 
+    /** Sends a control's event down the focus chain, then to the running scene. */
     public static void dispatchEvent(Building b) {
+        if (b == null) {
+            return;
+        }
+        Entity focus = GameLogic.game.canvas.focus;
+        for (Entity e = focus; e != null; e = e.link) {
+            if (e.onInput(focus, b.event, b.param)) {
+                return;
+            }
+        }
+        Actor2 scene = GameLogic.app.stepper.activeScene;
+        if (scene != null) {
+            Support.dispatchKey(b.event, scene);
+        }
     }
 
     // ---- scenes
 
+    /** Marks that a scene has entered (its loading done) or, once shown, that it may leave. */
     public static void enterState(Actor2 scene) {
+        scene.flags |= scene.state == 8 ? 2 : 1;
     }
 
+    /** The scene's kind flags: 1, 2 and 4 ask for the menus' resources, 16 for the game's sound. */
     public static boolean checkFlagBool(int flag, Actor2 scene) {
-        return false;
+        return (scene.span & flag) != 0;
     }
 
     public static boolean hasFlag(int row, Actor2 scene) {
@@ -239,27 +355,40 @@ public final class GameLogic2 {
     }
 
     public static void setVisible(Actor2 scene) {
+        GameLogic.resetState(scene);
     }
 
+    /** Hands a loaded scene over: it is stepped every frame and takes the keys. */
     public static void dispatchEntity(Actor2 scene) {
+        schedule(scene, GameLogic.game.canvas.timeline);
     }
 
+    /** A scene came while another loaded: the loaded one is handed over and leaves at once for it. */
     public static void dispatchEvent(Actor2 queued, Actor2 incoming, SceneStepper stepper) {
+        stepper.activeScene = incoming;
+        stepper.finishedScene = null;
+        stepper.currentScene = queued;
     }
 
     public static void applyMode(int mode, Token t) {
+        t.nextId = mode;
     }
 
     public static void applyOffset(int event, Actor2 scene) {
     }
 
     public static void applyEffect(TreeNode tree, byte slot, int a, int b, Layer layer) {
+        layer.slots |= 1 << slot;
     }
 
+    /** Takes a leaving scene out of the loop. */
     public static void releaseFrame(Actor2 scene) {
+        updateDisplay(scene, GameLogic.game.canvas.timeline);
+        scene.flags = 0;
     }
 
     public static void resetEntity(Actor2 scene) {
+        releaseFrame(scene);
     }
 
     public static void releaseEntity(Actor2 scene) {
@@ -269,9 +398,11 @@ public final class GameLogic2 {
     }
 
     public static void disposeEntity(Cell2 c) {
+        setOwner(null, c);
     }
 
     public static void releaseBundle(Cell2 c) {
+        setOwner(null, c);
     }
 
     public static void releaseHandle(Object handle) {

@@ -33,6 +33,10 @@ public final class GameMIDlet extends MIDlet implements Runnable {
             world.mergeSlack = 256;
             game.canvas.view.loader = new GameLoader();
             stepper = new SceneStepper();
+            // gamelib's routes: the first scene, then the table of the viewport's sprite
+            Object[] routes = game.canvas.view.loader.store.extra;
+            stepper.currentScene = Support.createScene((Object[]) routes[0]);
+            game.canvas.view.viewport.info = GameLogic2.getItemAt(((Integer) ((Object[]) routes[1])[0]).intValue());
             GameLogic2.schedule(stepper.sceneHelper, game.canvas.timeline);
         }
         Display.getDisplay(this).setCurrent(canvas2);
@@ -130,8 +134,8 @@ public final class GameMIDlet extends MIDlet implements Runnable {
                 return;
             }
         }
-        Actor2 scene = stepper.activeScene;
-        if (scene != null) {
+        Actor2 scene = stepper.finishedScene;
+        if (scene != null && stepper.activeScene == null) {
             scene.onInput(focus, key, type);
         }
     }

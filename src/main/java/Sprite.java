@@ -40,9 +40,9 @@ public class Sprite extends Entity {
 		switch (tag) {
             case 8:
 				if (dir) {
-        			int[] values = se.params;
+        			int[] values = se.regs;
 					short[] rgb = new short[3];
-				    if (se.relative != 0) { 
+				    if (se.mode != 0) { 
 				 	rgb[0] = (short) (((byte)(values[0] + values[4])) & 0xFF);
 				 	rgb[1] = (short) (((byte)(values[1] + values[5])) & 0xFF);
 				 	rgb[2] = (short) (((byte)(values[2] + values[6])) & 0xFF);
@@ -53,7 +53,7 @@ public class Sprite extends Entity {
 					}
 				  GameLogic2.copyShorts4(rgb,this);
 				  } else {
-        			int[] values = se.params;
+        			int[] values = se.regs;
 				        values[4] = this.color[0];
 				    	values[5] = this.color[1];
 				    	values[6] = this.color[2];
@@ -67,11 +67,11 @@ public class Sprite extends Entity {
 		switch (tag) {
         	case 7:
 			if (dir) {
-        			int[] values = se.params;
+        			int[] values = se.regs;
         			int[] _values = this.values;
 				    for (int i = 0; i<1; i++) {
 				    _values[i] = values[i];
-				    if (se.relative != 0) { 
+				    if (se.mode != 0) { 
 				        _values[i] += values[4+i];
 				    }
 				    }
@@ -80,7 +80,7 @@ public class Sprite extends Entity {
         			int[] values = new int[1];
 				        values[0] = value;
 				    for (int i = 0; i<1; i++) {
-				        se.params[4+i] = values[i];
+				        se.regs[4+i] = values[i];
 				    }
 				  }
 				break;

@@ -1,4 +1,4 @@
-public class Timeline {
+public class Timeline extends GameObject {
     public GameObject[] items = new GameObject[16];
     public int count;
 }
