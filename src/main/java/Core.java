@@ -232,79 +232,256 @@ public final class Core {
 
     // ---- the game scene
 
+    /**
+     * Sets the game scene's sub-state (scene.sub): 3 (play) also ends a pause
+     * (scene.mode 0), 7 shows the scene's message (stateObj) with the focus.
+     */
     public static void setType(byte type, Actor2 scene) {
+        scene.sub = type;
+        if (type == 3) {
+            scene.mode = 0;
+        } else if (type == 7 && scene.stateObj != null) {
+            GameLogic2.setOwner(game.canvas, scene.stateObj);
+            scene.stateObj.unlink();
+        }
     }
 
+    /** Shows the game scene's five counters anew. */
     public static void refreshActor(Actor2 scene) {
+        Counter[] c = {scene.delay, scene.counter, scene.wait, scene.timerA, scene.timerB};
+        for (int i = 0; i < 5; i++) {
+            if (c[i] != null) {
+                c[i].update(1, 0);
+            }
+        }
     }
 
+    /** Empties the playfield for a new game: no blocks, no piece, no marks. */
     public static void refreshBoard(Actor2 scene) {
+        Zone z = scene.zone;
+        Scene s = z.scene;
+        for (int r = 0; r < 40; r++) {
+            Support.setRow(s.pool[r], -1);
+            s.pool[r] = new LineSet();
+        }
+        s.count = 40;
+        if (z.currentCell != null) {
+            for (Actor3 b = getHead(z.currentCell.chain); b != null; b = b.next) {
+                GameLogic2.setOwner(null, b.model);
+            }
+        }
+        z.currentCell = null;
+        clearSprite(z);
+        z.scroll.state = 0;
     }
 
     public static void resetSlot(Actor2 scene) {
     }
 
+    /**
+     * Sets up a game of the zone's mode: the counts start at 0, the landing marks
+     * show; the scene's limit, when not 0, is the mode's time in ms.
+     */
     public static void setupGame(Actor2 scene) {
+        Zone z = scene.zone;
+        int time = scene.limit;
+        z.score = z.rowCount = z.units = z.elapsed = z.stepCount = 0;
+        z.marksVisible = true;
+        switch (z.mode) {
+            case 6:
+                z.mCount = time > 0 ? time : 20000;
+                break;
+            case 8:
+                z.wait = z.mCount = z.auCount = 0;
+                z.spawned = false;
+                break;
+            case 11:
+                z.thresholds = new int[] {time > 0 ? time : 30000};
+                z.mCount = z.auCount = 0;
+                z.spawned = z.blocked = false;
+                break;
+            case 12:
+                z.dEnd = z.mCount = time > 0 ? time : 15000;
+                z.auCount = 0;
+                break;
+        }
+        if (z.layout != null) {
+            GameLogic2.releaseSlots(z.layout);
+        }
+        scene.token = new Token();
+        scene.token.zone = z;
+        refreshActor(scene);
     }
 
+    /** Whether the data of a game mode is loaded. */
     public static boolean isPlayable(Info info) {
-        return false;
+        return GameLogic.isLoaded(info);
     }
 
+    /** Places the widgets of the rows' blocks and of the piece anew and redraws the playfield. */
     public static void refreshPlayfield(Zone z) {
+        for (int r = z.scene.count; r < 40; r++) {
+            Support.setRow(z.scene.pool[r], r);
+        }
+        if (z.currentCell != null) {
+            for (Actor3 b = getHead(z.currentCell.chain); b != null; b = b.next) {
+                Support.computeBlockState(b);
+            }
+        }
+        if (z.cells != null) {
+            GameLogic.markDirty(z.cells[0].children[0]);
+        }
     }
 
+    /**
+     * Steps the game of a zone (z.scroll.state: 0 not begun, 1 a piece enters,
+     * 2 ended, 4 falling, 5 landed, 6 locked, 7 full rows go, 9 after the lock):
+     * the piece falls a row each step (600 ms less 50 a level, at least 100) and
+     * locks a step after it lands.
+     */
     public static void updateStats(int dt, Zone z) {
+        byte s = z.scroll.state;
+        if (s == 0 || s == 2) {
+            return;
+        }
+        z.elapsed += dt;
+        z.stepCount += dt;
+        switch (s) {
+            case 1:
+                Support.enterPiece(z);
+                break;
+            case 4:
+            case 5:
+                if (z.stepCount >= Math.max(100, 600 - 50 * z.level)) {
+                    z.stepCount = 0;
+                    if (Support.movePiece(0, 1, false, z)) {
+                        z.scroll.state = 4;
+                    } else if (s == 4) {
+                        z.scroll.state = 5;
+                    } else {
+                        Support.lockPiece(z);
+                    }
+                }
+                break;
+            case 6:
+                z.scroll.state = 7;
+                break;
+            case 7:
+                int n = Support.clearRows(z);
+                z.score += 100 * n;
+                z.rowCount += n;
+                z.scroll.state = 1;
+                if (z.mode == 0 && n > 0) {
+                    z.layout.start(0, n);
+                    z.scroll.state = 9;
+                } else if (z.mode == 8) {
+                    z.auCount++;
+                    z.scroll.state = 9;
+                }
+                if (z.actor != null) {
+                    refreshActor(z.actor);
+                }
+                break;
+            case 9:
+                if (z.mode == 8 ? z.mCount >= z.auCount : z.mode != 0 || !z.layout.ready || z.layout.done) {
+                    z.scroll.state = 1;
+                }
+                break;
+        }
     }
 
+    /** The piece state of a zone (see updateStats). */
     public static byte getSlotState(MoveState m) {
-        return 0;
+        return m == null ? 0 : m.state;
     }
 
+    /** Hides the landing marks. */
     public static void clearSprite(Zone z) {
+        z.activeCell = null;
+        refreshDisplay(z.display);
     }
 
     public static void setActiveState(boolean on, Zone z) {
+        z.started = on;
     }
 
+    /** Whether a display's slot is taken (the game waits then). */
     public static boolean checkAccess(byte slot, Display2 d) {
-        return false;
+        return d != null && d.states[slot] != 0;
     }
 
+    /** Whether a display's effect slot has run (effects run at once). */
     public static boolean isSlotReady(byte slot, Display2 d) {
-        return false;
+        return d.states[slot] != 0;
     }
 
     public static void clearPalette(Display2 d) {
+        d.drawn = 0;
     }
 
+    /** Hides a display's widgets (the landing marks). */
     public static void refreshDisplay(Display2 d) {
+        for (int i = 0; i < d.items.length; i++) {
+            if (d.items[i] != null) {
+                setVisible(false, d.items[i]);
+            }
+        }
     }
 
+    /** Counts an effect's sprite on a display (its art is a placeholder). */
     public static void drawSprite(byte slot, Texture image, short[] frame, int x, int y, Display2 d) {
+        d.drawn++;
     }
 
+    /** Repeats a held game key (t.id) on the token's zone; a released key stops. */
     public static void insertItemSlot(int id, Token t) {
+        if (game.canvas.inputBuffer[id] != 0 && t.zone != null) {
+            Support.moveByKey(id, t.zone);
+        } else {
+            t.id = 0;
+        }
     }
 
+    /** Whether the piece that c follows (c itself when it follows none) can move by (dx, dy). */
     public static boolean isCellOpen(int dx, int dy, Cell3 c) {
-        return false;
+        if (c == null) {
+            return false;
+        }
+        Cell3 p = c.parent != null ? c.parent : c;
+        for (Actor3 b = getHead(p.chain); b != null; b = b.next) {
+            if (!Support.canPlace(b.lane, dx, dy, p)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static Actor3 getHead(Chain2 chain) {
-        return null;
+        return chain == null ? null : chain.head;
     }
 
+    /** Whether a block is the lowest of its piece in its column. */
     public static boolean isMarked(Actor3 a) {
-        return false;
+        if (a.parent == null) {
+            return false;
+        }
+        for (Actor3 b = getHead(a.parent.chain); b != null; b = b.next) {
+            if (b.posX == a.posX && b.posY == a.posY + 1) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static void initShapeOne(Scene scene, int blocks, Cell3 c) {
+        Support.buildPiece(scene, blocks, c);
     }
 
     public static void initShapeTwo(Scene scene, int blocks, Cell3 c) {
+        Support.buildPiece(scene, blocks, c);
     }
 
     public static void initShapeThree(Scene scene, int blocks, Cell3 c) {
+        Support.buildPiece(scene, blocks, c);
     }
 }

@@ -353,10 +353,79 @@ public final class GameLogic {
         return 0;
     }
 
+    /**
+     * Joins a game scene to its zone (new or kept from before): displays, sound,
+     * message, token, the playfield (zone.cells[0], built once, with the landing
+     * marks zone.display.items) and the counters, each shown by a text at the right.
+     */
     public static void initBoard(Actor2 scene) {
+        Zone z = scene.zone;
+        z.actor = scene;
+        if (scene.tracker == null) {
+            scene.tracker = new Tracker();
+        }
+        scene.display = game.canvas.session.display;
+        scene.sound = game.canvas.session.sound;
+        scene.display2 = z.display;
+        if (scene.stateObj == null) {
+            scene.stateObj = new State();
+        }
+        if (scene.token == null) {
+            scene.token = new Token();
+            scene.token.zone = z;
+        }
+        if (z.cells == null) {
+            Cell2 field = new Cell2();
+            setRect((short) 40, (short) 24, (short) 46, (short) 68, field);
+            Sprite well = new Sprite(0);
+            setRect((short) 3, (short) -12, (short) 40, (short) 80, well);
+            GameLogic2.setOwner(field, well);
+            for (int i = 0; i < 5; i++) {
+                Cell2 mark = new Cell2();
+                Sprite line = new Sprite(0);
+                setRect((short) 0, (short) 3, (short) 3, (short) 1, line);
+                line.color[0] = line.color[1] = line.color[2] = 255;
+                mark.width = mark.height = 4;
+                mark.visible = false;
+                GameLogic2.setOwner(mark, line);
+                GameLogic2.setOwner(field, mark);
+                if (i < 4) {
+                    z.display.items[i] = mark;
+                } else if (z.mode == 8) {
+                    z.cursor = mark;
+                    mark.x = 39;
+                    mark.y = 68;
+                    mark.visible = true;
+                }
+            }
+            z.cells = new Cell2[] {field};
+        }
+        Counter[] c = {scene.delay, scene.counter, scene.wait, scene.timerA, scene.timerB};
+        for (int i = 0; i < 5; i++) {
+            c[i].data = z;
+            c[i].value = -1;
+            c[i].entity = new Cell2();
+            setRect((short) 90, (short) (24 + 14 * c[i].kind), (short) 36, (short) 12, c[i].entity);
+            Actor text = new Actor();
+            setRect((short) 0, (short) 0, (short) 36, (short) 12, text);
+            GameLogic2.setOwner(c[i].entity, text);
+        }
     }
 
+    /**
+     * Shows the game scene's playfield and counters under the root widget; the
+     * playfield is the scene's cursorCell, which the scene's teardown takes away.
+     */
     public static void refreshPlayfield(Actor2 scene) {
+        Zone z = scene.zone;
+        scene.cursorCell = z.cells[0];
+        GameLogic2.setOwner(game.canvas, z.cells[0]);
+        Counter[] c = {scene.delay, scene.counter, scene.wait, scene.timerA, scene.timerB};
+        for (int i = 0; i < 5; i++) {
+            GameLogic2.setOwner(game.canvas, c[i].entity);
+        }
+        Core.refreshActor(scene);
+        Core.refreshPlayfield(z);
     }
 
     /** Releases the second group of resources when the coming scene needs none. */

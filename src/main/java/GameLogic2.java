@@ -62,8 +62,11 @@ public final class GameLogic2 {
     public static void attachItemToLayout(Phase p, Timeline t) {
     }
 
-    /** Releases what the game holds while it is hidden: the players. */
+    /** Releases what the game holds while it is hidden, the players, and asks a running game to pause. */
     public static void releaseResources(GameMIDlet app) {
+        if (app.stepper.finishedScene != null && app.stepper.finishedScene.kind == 6) {
+            app.stepper.finishedScene.pending = true;
+        }
         Stage session = GameLogic.game.canvas.session;
         Effects[] banks = {session.sound, session.music};
         for (int b = 0; b < banks.length; b++) {
@@ -163,6 +166,7 @@ public final class GameLogic2 {
     }
 
     public static void shiftPosition(short x, short y, Cell2 c) {
+        Core.setPosition((short) (c.x + x), (short) (c.y + y), c);
     }
 
     /** Selects a row of a list, scrolls it into view and puts the selection bar (the list's border) behind it. */
@@ -374,7 +378,12 @@ public final class GameLogic2 {
         t.nextId = mode;
     }
 
+    /** The pause event (-18) on a game scene: paused (mode 1, sub-state 9); select goes on. */
     public static void applyOffset(int event, Actor2 scene) {
+        if (event == -18) {
+            scene.mode = 1;
+            Core.setType((byte) 9, scene);
+        }
     }
 
     public static void applyEffect(TreeNode tree, byte slot, int a, int b, Layer layer) {
@@ -411,19 +420,46 @@ public final class GameLogic2 {
     public static void releaseBlock(Route r) {
     }
 
+    /**
+     * The zone of a new game scene, new Actor2(sceneIndex, mode, rank, limit,
+     * count, phase, 6): it plays mode (0 to 12, scene.index) from level rank;
+     * limit, when not 0, is the mode's time in ms (6: the landing marks show,
+     * 11: the start threshold, 12: the rows rise every limit); count and phase
+     * are not used. The mode's data is zone.typeCode's; mode 1 has none.
+     */
     public static void createBoard(Actor2 scene) {
+        Zone z = scene.zone = new Zone(new int[] {scene.rank, scene.limit, scene.count, scene.phase}, scene.index);
+        if (z.typeCode != 0) {
+            z.info = getItemAt(z.typeCode);
+        } else {
+            z.info = new Info();
+            z.info.tree = new TreeNode();
+            z.info.tree.values = new Object[0];
+        }
     }
 
+    /** A game scene begins its game (sub-state 1), or goes on with its kept game (resumeFlag). */
     public static void finishState(Actor2 scene) {
+        Core.setType((byte) (scene.resumeFlag ? 3 : 1), scene);
     }
 
+    /** A kept game's effects end. */
     public static void closeZone(Zone z) {
+        for (int i = 0; i < z.screen.states.length; i++) {
+            z.screen.states[i] = 0;
+        }
+        z.display.drawn = 0;
     }
 
     public static void releaseSlots(Layout l) {
+        l.ready = false;
+        l.done = false;
     }
 
+    /** Sets the piece state of a zone and whether it runs. */
     public static void setZoneState(byte state, boolean on, Zone z) {
+        z.scroll.state = state;
+        z.started = on;
     }
 
     public static void setMode(int mode) {
@@ -462,7 +498,8 @@ public final class GameLogic2 {
     /**
      * The loaded slot of a resource id: the low 15 bits are the loader slot, the
      * high half the pack that "gamelib" names; 0x8000 marks a language-bound
-     * resource, whose pack name is followed by the language code.
+     * resource, whose pack name is followed by "_" and the language code (the
+     * plain pack stands in for a language that has none).
      */
     public static Info getItemAt(int id) {
         GameLoader loader = GameLogic.game.canvas.view.loader;
@@ -480,9 +517,11 @@ public final class GameLogic2 {
                 if (((Integer) row[0]).intValue() == pack) {
                     Digits name = new Digits((Digits) row[1]);
                     if (language != 0) {
-                        GameLogic.appendDigits(new Digits(GameLogic.getFrameCounter()).values, name);
+                        info.tree = new TreeNode(GameLogic.appendDigits(new Digits("_" + GameLogic.getFrameCounter()).values, new Digits(name)));
                     }
-                    info.tree = new TreeNode(name);
+                    if (info.tree == null || info.tree.values == null) {
+                        info.tree = new TreeNode(name);
+                    }
                 }
             }
         }

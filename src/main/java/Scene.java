@@ -4,7 +4,7 @@ public final class Scene
 	public Effects spritesA, spritesB;
 	public int poolSize=40;
 	public LineSet[] pool=null;
-        public int count;
+        public int count = 40;
         public Chain2 map;
 
   public Scene(Zone zone)

@@ -54,16 +54,19 @@ public final class Support {
         Core.drawBox(b[0], b[1], b[2], b[3], c);
     }
 
+    /** Child index of a widget; null where there is none. */
     public static Entity getCell(int index, Cell2 c) {
-        return null;
+        return index < c.count ? c.children[index] : null;
     }
 
+    /** Widget index of a table. */
     public static Entity getFrame(TreeNode t, int index) {
-        return null;
+        return t == null ? null : (Entity) GameLogic.getObject(index, t);
     }
 
+    /** Row of a table as numbers; null where the table has no such row. */
     public static short[] getNibbleArray(TreeNode t, int row) {
-        return null;
+        return t == null || t.values == null || row >= t.values.length ? null : GameLogic2.readShortArray(t, row);
     }
 
     public static TreeNode fetchResource(int id) {
@@ -117,7 +120,8 @@ public final class Support {
 
     /**
      * Sends a scene's event: the routes of its table (the rows after its objects)
-     * lead to the next scene. Events -96 to -92 also choose a language.
+     * lead to the next scene. -18 pauses a running game; -11 and -24 (the select
+     * soft keys) choose the list's row; -30 exits; -96 to -92 choose a language.
      */
     public static void dispatchKey(int event, Actor2 scene) {
         if (event >= -96 && event <= -92) {
@@ -130,6 +134,11 @@ public final class Support {
                     GameLogic.releaseSlot(loader.slots[i]);
                 }
             }
+        }
+        if (scene.kind == 6 && event == -18 && scene.sub == 3) {
+            GameLogic2.applyOffset(-18, scene);
+            Core.showContainer(7, 0, scene.container);
+            return;
         }
         if ((event == -11 || event == -24) && scene.block != null && scene.block.enabled) {
             freeBuffers(scene);
@@ -214,96 +223,388 @@ public final class Support {
 
     // ---- the game
 
+    /** Sets up a zone: its level (args[0]), its rows, its piece state and its displays. */
     public static void initState(int[] args, Zone z) {
+        z.level = args[0];
+        z.scene = new Scene(z);
+        z.scroll = z.controlMove = new MoveState();
+        z.scroll.zone = z;
+        z.screen = new Display2();
+        z.display = new Display2();
+    }
+
+    /**
+     * A game key while a piece falls in a running game: 2 turns, 3 takes the
+     * piece a row down, 4 and 5 move it; a held 3, 4 or 5 repeats (scene.token).
+     */
+    public static boolean moveKey(int key, Actor2 scene) {
+        Zone z = scene.zone;
+        if (z == null || scene.sub != 3 || scene.mode != 0 || key < 2 || key > 5
+                || z.scroll.state != 4 && z.scroll.state != 5) {
+            return false;
+        }
+        moveByKey(key, z);
+        if (key != 2 && scene.token != null) {
+            scene.token.id = key;
+            scene.token.timer = 150;
+        }
+        return true;
+    }
+
+    public static void moveByKey(int key, Zone z) {
+        if (key == 2) {
+            movePiece(0, 0, true, z);
+        } else if (key == 3) {
+            movePiece(0, 1, false, z);
+        } else {
+            movePiece(key == 4 ? -1 : 1, 0, false, z);
+        }
+    }
+
+    /**
+     * Moves the zone's piece by (dx, dy), or turns it a quarter clockwise about
+     * its turning point, where all its blocks fit; answers whether it did.
+     */
+    public static boolean movePiece(int dx, int dy, boolean turn, Zone z) {
+        Cell3 c = z.currentCell;
+        if (c == null || turn && c.sizeBits == 0) {
+            return false;
+        }
+        int[] to = new int[8];
+        int n = 0;
+        for (Actor3 b = c.chain.head; b != null; b = b.next, n += 2) {
+            to[n] = turn ? c.offset - b.posY + c.pOff : b.posX + dx;
+            to[n + 1] = turn ? c.pOff + b.posX - c.offset : b.posY + dy;
+            if (to[n] < 0 || to[n] > 9 || to[n + 1] < 0 || to[n + 1] > 39 || hasSlot(to[n], c.scene.pool[to[n + 1]])) {
+                return false;
+            }
+        }
+        n = 0;
+        for (Actor3 b = c.chain.head; b != null; b = b.next, n += 2) {
+            b.posX = to[n];
+            b.posY = to[n + 1];
+            computeBlockState(b);
+        }
+        c.offset += dx;
+        c.pOff += dy;
+        followPiece(z);
+        return true;
+    }
+
+    /** Places the landing marks' piece (z.activeCell, following z.currentCell) where the piece would land. */
+    public static void followPiece(Zone z) {
+        Cell3 c = z.currentCell;
+        if (c == null || !z.marksVisible) {
+            return;
+        }
+        Cell3 g = z.activeCell;
+        if (g == null || g.parent != c) {
+            g = z.activeCell = new Cell3(c.scene, c.type);
+            g.parent = c;
+        }
+        for (Actor3 a = c.chain.head, b = g.chain.head; b != null; a = a.next, b = b.next) {
+            b.posX = a.posX;
+            b.posY = a.posY;
+        }
+        for (boolean down = true; down;) {
+            for (Actor3 b = g.chain.head; b != null; b = b.next) {
+                down &= canPlace(b.lane, 0, 1, g);
+            }
+            for (Actor3 b = g.chain.head; down && b != null; b = b.next) {
+                b.posY++;
+            }
+        }
+    }
+
+    /** A new piece enters (z.scroll.state 4), or the game ends where it cannot. */
+    public static void enterPiece(Zone z) {
+        if (z.currentCell == null) {
+            Cell3 c = new Cell3(z.scene, GameLogic2.randomRange(1, 8));
+            if (!Core.isCellOpen(0, 0, c)) {
+                endGame(z);
+                return;
+            }
+            z.currentCell = c;
+            z.units++;
+            for (Actor3 b = c.chain.head; b != null; b = b.next) {
+                computeBlockState(b);
+                if (z.cells != null) {
+                    GameLogic2.setOwner(z.cells[0], b.model);
+                }
+            }
+        }
+        z.scroll.state = 4;
+        z.stepCount = 0;
+        followPiece(z);
+    }
+
+    /** The piece's blocks go into their rows (z.scroll.state 6); the marks go. */
+    public static void lockPiece(Zone z) {
+        Scene s = z.scene;
+        for (Actor3 b = z.currentCell.chain.head; b != null; b = b.next) {
+            s.pool[b.posY].slots[b.posX] = b;
+            s.pool[b.posY].mask |= 1 << b.posX;
+            s.count = Math.min(s.count, b.posY);
+        }
+        z.currentCell = null;
+        Core.clearSprite(z);
+        z.scroll.state = 6;
+    }
+
+    /** Takes the full rows out, the rows above come down; answers how many went. */
+    public static int clearRows(Zone z) {
+        Scene s = z.scene;
+        int n = 0;
+        for (int r = s.count; r < 40; r++) {
+            if (s.pool[r].mask == 0x3FF) {
+                setRow(s.pool[r], -1);
+                for (int i = r; i > s.count; i--) {
+                    s.pool[i] = s.pool[i - 1];
+                    setRow(s.pool[i], i);
+                }
+                s.pool[s.count++] = new LineSet();
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Puts a row's blocks on row y, or takes their widgets off the playfield where y is -1. */
+    public static void setRow(LineSet row, int y) {
+        for (int i = 0; i < 10; i++) {
+            Actor3 a = row.slots[i];
+            if (a != null && y < 0) {
+                GameLogic2.setOwner(null, a.model);
+            } else if (a != null) {
+                a.posY = y;
+                computeBlockState(a);
+            }
+        }
+    }
+
+    /**
+     * The end of a game (z.scroll.state 2): the mode is unlocked and its best
+     * score stored for the records screen; the scene ends (mode 5, sub-state 8).
+     */
+    public static void endGame(Zone z) {
+        z.scroll.state = 2;
+        Cell c = GameLogic.getCellCache();
+        c.unlocked[z.mode] = true;
+        c.values[z.mode] = Math.max(c.values[z.mode], z.score);
+        Core.saveRecord(c);
+        Actor2 scene = z.actor;
+        if (scene != null) {
+            scene.mode = 5;
+            scene.owner = new Character((Building) null, (Leaf) null, (Leaf) null, 5);
+            scene.owner.byte1 = 1;
+            Core.setType((byte) 8, scene);
+        }
     }
 
     public static void initTable(Scene scene, int blocks, Cell3 c) {
+        buildPiece(scene, blocks, c);
+    }
+
+    /**
+     * Builds the blocks of a piece of type c.type (0 one block, 1 I, 2 J, 3 L,
+     * 4 O, 5 S, 6 T, 7 Z) at the entry place, turning point at column 4, row 21.
+     */
+    public static void buildPiece(Scene scene, int blocks, Cell3 c) {
+        byte[][] shapes = {{0, 0}, {-1, 0, 0, 0, 1, 0, 2, 0}, {-1, -1, -1, 0, 0, 0, 1, 0}, {1, -1, -1, 0, 0, 0, 1, 0},
+                {0, 0, 1, 0, 0, 1, 1, 1}, {0, -1, 1, -1, -1, 0, 0, 0}, {0, -1, -1, 0, 0, 0, 1, 0}, {-1, -1, 0, -1, 0, 0, 1, 0}};
+        c.scene = scene;
+        c.chain = new Chain2();
+        c.offset = 4;
+        c.pOff = 21;
+        c.sizeBits = c.type == 0 || c.type == 4 ? 0 : 1;
+        for (int i = blocks - 1; i >= 0; i--) {
+            Actor3 a = makeBlock(scene, c, c.type, 4 + shapes[c.type][2 * i], 21 + shapes[c.type][2 * i + 1]);
+            a.lane = i;
+            a.next = c.chain.head;
+            c.chain.head = a;
+        }
+    }
+
+    /** A block of a body (a piece type, 16 for a risen row's) at a slot: a coloured box. */
+    public static Actor3 makeBlock(Scene scene, Cell3 c, int body, int x, int y) {
+        int[] colors = {0xA0A0A0, 0x00C8DC, 0x283CDC, 0xE68214, 0xE6D21E, 0x28C83C, 0xAA32C8, 0xDC2828, 0x6E6E6E};
+        Actor3 a = new Actor3(scene, c);
+        a.frame = body;
+        a.posX = x;
+        a.posY = y;
+        a.model.width = a.model.height = 4;
+        Sprite s = new Sprite(0);
+        s.width = s.height = 3;
+        int rgb = colors[body > 7 ? 8 : body];
+        s.color[0] = (short) (rgb >> 16);
+        s.color[1] = (short) (rgb >> 8 & 255);
+        s.color[2] = (short) (rgb & 255);
+        GameLogic2.setOwner(a.model, s);
+        a.parts = new Sprite[] {s};
+        return a;
     }
 
     public static void buildNodeSet1(Scene scene, int blocks, Cell3 c) {
+        buildPiece(scene, blocks, c);
     }
 
     public static void buildNodeSet4(Scene scene, int blocks, Cell3 c) {
+        buildPiece(scene, blocks, c);
     }
 
     public static void buildNodeSet5(Scene scene, int blocks, Cell3 c) {
+        buildPiece(scene, blocks, c);
     }
 
     public static void buildNodeSet6(Scene scene, int blocks, Cell3 c) {
+        buildPiece(scene, blocks, c);
     }
 
+    /** Whether block index (its lane) of a piece, moved by (dx, dy), is on the playfield and on an open slot. */
     public static boolean canPlace(int index, int dx, int dy, Cell3 c) {
-        return false;
+        Actor3 a = c.chain.head;
+        while (a != null && a.lane != index) {
+            a = a.next;
+        }
+        int x = a == null ? -1 : a.posX + dx;
+        int y = a == null ? -1 : a.posY + dy;
+        return x >= 0 && x < 10 && y >= 0 && y < 40 && !hasSlot(x, c.scene.pool[y]);
     }
 
+    /** Places a block's widget at its slot: column * 4 + 3, (row - 20) * 4 - 12; rows 20 to 39 show. */
     public static void computeBlockState(Actor3 a) {
+        Core.setPosition((short) (a.posX * 4 + 3), (short) ((a.posY - 20) * 4 - 12), a.model);
+        Core.setVisible(a.posY >= 20, a.model);
     }
 
+    /** The body of a block: its piece type, 16 for none. */
     public static int getBody(Actor3 a) {
-        return 0;
+        return a == null ? 16 : a.frame;
     }
 
     public static boolean hasSlot(int column, LineSet row) {
-        return false;
+        return (row.mask & 1 << column) != 0;
     }
 
+    /**
+     * The rows rise by one: the top row goes, a row of risen blocks with one
+     * open slot comes in at the bottom, the piece keeps clear (effect slot 17).
+     */
     public static void advanceLevel(Zone z) {
+        Scene s = z.scene;
+        setRow(s.pool[0], -1);
+        for (int r = 0; r < 39; r++) {
+            s.pool[r] = s.pool[r + 1];
+            setRow(s.pool[r], r);
+        }
+        LineSet row = s.pool[39] = new LineSet();
+        int open = GameLogic2.randomRange(0, 10);
+        for (int i = 0; i < 10; i++) {
+            if (i != open) {
+                row.slots[i] = makeBlock(s, null, 16, i, 39);
+                row.mask |= 1 << i;
+                computeBlockState(row.slots[i]);
+                if (z.cells != null) {
+                    GameLogic2.setOwner(z.cells[0], row.slots[i].model);
+                }
+            }
+        }
+        s.count = Math.max(0, s.count - 1);
+        if (z.currentCell != null && !Core.isCellOpen(0, 0, z.currentCell)) {
+            movePiece(0, -1, false, z);
+        }
+        followPiece(z);
+        setActiveState((byte) 17, (byte) 1, z.screen);
     }
 
+    /** Whether the default mode's count runs: a piece falls and the count has a time. */
     public static boolean isCounting(Zone z) {
-        return false;
+        return z.dEnd > 0 && (z.scroll.state == 4 || z.scroll.state == 5);
     }
 
+    /** Mode 0's row effect has run: the next piece enters. */
     public static void nextFrame(Zone z) {
+        releaseSlot((byte) 15, z.screen);
+        z.scroll.state = 1;
     }
 
+    /** Mode 6: the landing marks go for the rest of the game. */
     public static void clearOverlay(Zone z) {
+        z.marksVisible = false;
+        Core.clearSprite(z);
     }
 
     public static void resetLayout(Layout l) {
+        l.done = true;
     }
 
     public static void setActiveState(byte slot, byte state, Display2 d) {
+        d.states[slot] = state;
     }
 
     public static void releaseSlot(byte slot, Display2 d) {
+        d.states[slot] = 0;
     }
 
     public static void clearSlot(byte slot, Display2 d) {
+        d.states[slot] = 0;
     }
 
     public static void setPhase(byte phase, Display2 d) {
+        d.phase = phase;
     }
 
+    /** The event that leads on from the game scene. */
     public static int computeKey(Tracker t) {
-        return 0;
+        return -16;
     }
 
     public static void startPlayer(int id, Effects bank) {
+        GameLogic.playSound((byte) id, (byte) 1, bank);
     }
 
     public static void stopMusic(Effects bank) {
+        for (int i = 0; i < bank.players.length; i++) {
+            GameLogic.stopSound((byte) i, 3, bank);
+        }
     }
 
+    /** Keeps a sound of the scene playing. */
     public static void resetVoice(byte id, Actor2 scene) {
+        if (!GameLogic.isSoundPlaying(id, scene.sound)) {
+            GameLogic.playSound(id, (byte) 1, scene.sound);
+        }
     }
 
+    /** Takes the game scene's message (stateObj) off the screen, with its focus. */
     public static void releaseBlock(Actor2 scene) {
+        State s = scene.stateObj;
+        if (s != null && s.parent != null) {
+            GameLogic2.setOwner(null, s);
+            Core.game.canvas.refresh();
+        }
     }
 
     public static void releaseRef(Actor2 scene) {
+        scene.mode = 0;
+        scene.target = null;
     }
 
+    /** Takes the end-of-game panel (owner) away. */
     public static void unlinkNode(Actor2 scene) {
+        if (scene.owner != null) {
+            GameLogic2.setOwner(null, scene.owner);
+            scene.owner = null;
+        }
     }
 
+    /** The game begins: a piece enters. */
     public static void activate(Actor2 scene) {
-    }
-
-    public static boolean moveKey(int key, Actor2 scene) {
-        return false;
+        scene.zone.scroll.state = 1;
+        scene.zone.started = true;
     }
 
     public static void setSource(Cell2 cell, Entity e) {
+        GameLogic2.setOwner(cell, e);
     }
 }

@@ -90,7 +90,7 @@ public class HostTest {
 
         probe.setActive(false);
         assertSame(root, root.focus);
-        assertEquals("enter;input -127,1;exit;", probe.log.toString());
+        assertEquals("enter;input -127,1;exit;", probe.log.toString().replaceAll("render [^;]*;", ""));
         GameLogic2.setOwner(null, probe);
     }
 

@@ -1,0 +1,243 @@
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Jobs 12 and 13: the game scene, and the rules of pieces and playfield. */
+public class GameTest {
+    Actor2 scene;
+    Zone z;
+
+    @Before
+    public void setUp() throws Exception {
+        Emulator.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (z != null && z.cells != null) {
+            GameLogic2.setOwner(null, z.cells[0]);
+        }
+        Core.game.canvas.refresh();
+    }
+
+    /** A game scene of a mode, joined the way SceneStepper's states 0 to 4 join it, then set up (sub-states 1, 2). */
+    void start(int mode) {
+        scene = new Actor2(0, mode, 0, 0, 0, 0, 6);
+        scene.delay = new Counter(0);
+        scene.counter = new Counter(4);
+        scene.wait = new Counter(2);
+        scene.timerA = new Counter(3);
+        scene.timerB = new Counter(1);
+        GameLogic2.createBoard(scene);
+        GameLogic.initBoard(scene);
+        z = scene.zone;
+        z.info = new Info();
+        z.info.tree = new TreeNode();
+        z.info.tree.values = new Object[0];
+        GameLogic.refreshPlayfield(scene);
+        GameLogic2.finishState(scene);
+        scene.update(0, 0);
+        scene.update(0, 0);
+        assertEquals(3, scene.sub);
+        scene.update(0, 0);
+    }
+
+    void fill(int row, int mask) {
+        for (int i = 0; i < 10; i++) {
+            if ((mask >> i & 1) != 0) {
+                z.scene.pool[row].slots[i] = Support.makeBlock(z.scene, null, 16, i, row);
+                z.scene.pool[row].mask |= 1 << i;
+            }
+        }
+        z.scene.count = Math.min(z.scene.count, row);
+    }
+
+    Cell3 piece(int type) {
+        z.currentCell = new Cell3(z.scene, type);
+        z.scroll.state = 4;
+        return z.currentCell;
+    }
+
+    String blocks(Cell3 c) {
+        StringBuilder b = new StringBuilder();
+        for (Actor3 a = c.chain.head; a != null; a = a.next) {
+            b.append(a.posX).append(',').append(a.posY).append(' ');
+        }
+        return b.toString();
+    }
+
+    void drop() {
+        for (int i = 0; i < 60 && z.currentCell != null; i++) {
+            Core.updateStats(600, z);
+        }
+        Core.updateStats(0, z);
+        Core.updateStats(0, z);
+    }
+
+    @Test
+    public void theGameScenePlaysPausesAndEndsWithItsRecord() {
+        start(1);
+        assertEquals(4, z.scroll.state);
+        Actor3 head = z.currentCell.chain.head;
+        int row = head.posY;
+        scene.update(0, 600);
+        assertEquals(row + 1, head.posY);
+        assertEquals(1, scene.timerB.value);
+        scene.update(0, 1500);
+        assertEquals(z.elapsed / 1000, scene.timerA.value);
+        assertTrue(scene.timerA.value >= 2);
+        boolean marked = false;
+        for (int i = 0; i < 4; i++) {
+            Cell2 mark = scene.display2.items[i];
+            marked |= mark.visible && mark.y == (39 - 20) * 4 - 12;
+        }
+        assertTrue(marked);
+
+        scene.mode = 1;
+        Core.setType((byte) 9, scene);
+        row = head.posY;
+        scene.update(0, 5000);
+        assertEquals(row, head.posY);
+        assertFalse(Support.moveKey(4, scene));
+        assertTrue(scene.onInput(Core.game.canvas, 1, 1));
+        assertEquals(3, scene.sub);
+        assertEquals(0, scene.mode);
+        scene.update(0, 600);
+        assertEquals(row + 1, head.posY);
+
+        fill(21, 0x3FF);
+        z.currentCell = null;
+        z.scroll.state = 1;
+        z.score = 987654;
+        scene.update(0, 16);
+        assertEquals(2, z.scroll.state);
+        assertEquals(8, scene.sub);
+        assertTrue(GameLogic.getCellCache().unlocked[1]);
+        assertEquals(987654, GameLogic.getCellCache().values[1]);
+        scene.update(0, 16);
+        assertEquals(5, scene.sub);
+        assertEquals(5, z.screen.phase);
+        assertTrue(scene.onInput(Core.game.canvas, 1, 1));
+        assertEquals(5, scene.sub);
+    }
+
+    @Test
+    public void piecesMoveTurnLockAndFullRowsClear() {
+        start(1);
+        Core.refreshBoard(scene);
+        Cell3 c = piece(1);
+        for (int i = 0; i < 6; i++) {
+            assertTrue(Support.moveKey(4, scene));
+        }
+        assertEquals("0,21 1,21 2,21 3,21 ", blocks(c));
+        fill(21, 1 << 5);
+        assertTrue(Support.moveKey(5, scene));
+        assertTrue(Support.moveKey(5, scene));
+        assertEquals("1,21 2,21 3,21 4,21 ", blocks(c));
+
+        Core.refreshBoard(scene);
+        c = piece(6);
+        assertTrue(Support.moveKey(2, scene));
+        assertEquals("5,21 4,20 4,21 4,22 ", blocks(c));
+        c = piece(4);
+        String before = blocks(c);
+        Support.moveKey(2, scene);
+        assertEquals(before, blocks(c));
+
+        Core.refreshBoard(scene);
+        fill(39, 0x3F0);
+        c = piece(1);
+        Actor3 head = c.chain.head;
+        for (int i = 0; i < 3; i++) {
+            Support.moveKey(4, scene);
+        }
+        drop();
+        assertEquals(0, z.scene.pool[39].mask);
+        assertEquals(1, z.rowCount);
+        assertEquals(100, z.score);
+        assertNull(head.model.parent);
+
+        fill(38, 0x1FF);
+        fill(39, 0x1FF);
+        c = piece(1);
+        Support.moveKey(2, scene);
+        for (int i = 0; i < 5; i++) {
+            Support.moveKey(5, scene);
+        }
+        scene.update(0, 0);
+        Cell2 mark = null;
+        for (int i = 0; i < 4; i++) {
+            if (scene.display2.items[i].visible) {
+                assertNull(mark);
+                mark = scene.display2.items[i];
+            }
+        }
+        assertEquals(39, mark.x);
+        assertEquals((39 - 20) * 4 - 12, mark.y);
+        Actor3 last = c.chain.head.next;
+        drop();
+        assertEquals(3, z.rowCount);
+        assertEquals(1 << 9, z.scene.pool[39].mask);
+        assertEquals(1 << 9, z.scene.pool[38].mask);
+        assertEquals(0, z.scene.pool[37].mask);
+        assertSame(last, z.scene.pool[39].slots[9]);
+        assertEquals((39 - 20) * 4 - 12, last.model.y);
+    }
+
+    @Test
+    public void eachModeRunsItsPerFrameRule() {
+        start(0);
+        fill(39, 0x3FF);
+        z.currentCell = null;
+        z.scroll.state = 7;
+        Core.updateStats(0, z);
+        assertEquals(9, z.scroll.state);
+        assertTrue(z.layout.ready && !z.layout.done);
+        fill(39, 1);
+        scene.update(0, 16);
+        assertTrue(z.layout.done);
+        assertEquals(0, z.screen.states[14]);
+        assertEquals(4, z.scroll.state);
+
+        start(6);
+        z.mCount = 100;
+        scene.update(0, 150);
+        assertFalse(z.marksVisible);
+        assertNull(z.activeCell);
+        for (int i = 0; i < 4; i++) {
+            assertFalse(scene.display2.items[i].visible);
+        }
+
+        start(8);
+        z.currentCell = null;
+        fill(39, 1);
+        Actor3 block = z.scene.pool[39].slots[0];
+        z.scroll.state = 7;
+        Core.updateStats(0, z);
+        assertEquals(9, z.scroll.state);
+        scene.update(0, 100);
+        assertSame(block, z.scene.pool[39].slots[1]);
+        assertEquals(1, block.posX);
+        assertEquals(2, z.scene.pool[39].mask);
+        assertEquals(43, z.cursor.x);
+        assertEquals(1, z.scroll.state);
+
+        start(11);
+        z.elapsed = z.thresholds[0] - 10;
+        scene.update(0, 20);
+        assertTrue(z.spawned && z.layout.ready && !z.layout.done);
+        z.scroll.state = 6;
+        scene.update(0, 0);
+        assertTrue(z.layout.done);
+
+        start(12);
+        z.mCount = 10;
+        scene.update(0, 20);
+        assertEquals(1, z.auCount);
+        assertEquals(z.dEnd, z.mCount);
+        assertEquals(9, Integer.bitCount(z.scene.pool[39].mask));
+        assertEquals(0, z.screen.states[17]);
+    }
+}
