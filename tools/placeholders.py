@@ -8,6 +8,11 @@ OUT = os.path.join(os.path.dirname(__file__), "..", "src", "main", "resources")
 # name: (width, height, grey)
 IMAGES = {
     "mgilog.png": (24, 24, 160),
+    "mgibq.png": (24, 24, 120),
+    "mgisr.png": (24, 24, 200),
+    "mgibq_1.png": (24, 24, 90),
+    "mgcpz.png": (24, 24, 180),
+    "mgccd.png": (24, 24, 220),
 }
 SOUNDS = ["silence.wav"]
 

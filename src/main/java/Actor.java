@@ -9,7 +9,6 @@ public final class Actor extends Entity {
             javax.microedition.lcdui.Font.FACE_SYSTEM, javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL);
 
     public Digits caption;
-    public Digits textData;
     public Font font;
     public byte style;
     /** Where each line starts in the caption, and its end. */

@@ -45,7 +45,9 @@ public final class Core {
         return false;
     }
 
+    /** A soft key's label and event: GameLogic.moveFocus under the name the game scene calls. */
     public static void showContainer(int mode, int event, Container c) {
+        GameLogic.moveFocus(mode, event, c);
     }
 
     /** Shows a sprite for an odd frame, hides it for an even one. */

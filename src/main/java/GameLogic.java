@@ -12,6 +12,8 @@ public final class GameLogic {
     public static boolean redrawNeeded;
     public static byte localeIndex;
     public static Cell records;
+    public static TreeNode header;
+    public static int stringMode;
 
     // ---- screen
 
@@ -161,10 +163,19 @@ public final class GameLogic {
         return getNamedStore(s);
     }
 
-    /** String id of the current language's string table. */
+    /** String id of the current language's string table (of "hdr" while mode 12 is set). */
     public static StringRef getString(int id, StringRef ref) {
         StringRef s = ref != null ? ref : new StringRef();
-        s.text = getStringRef(GameLogic2.getText(-2145419205), id);
+        s.text = null;
+        if (stringMode != 12) {
+            s.text = getStringRef(GameLogic2.getText(-2145419205), id);
+        }
+        for (int i = 1; stringMode == 12 && i < header.values.length; i++) {
+            Object[] row = (Object[]) header.values[i];
+            if (((Integer) row[0]).intValue() == localeIndex && ((Integer) row[1]).intValue() == id) {
+                s.text = (Digits) row[2];
+            }
+        }
         return s;
     }
 
@@ -189,7 +200,9 @@ public final class GameLogic {
         return (short) getCellCache().language;
     }
 
+    /** Chooses the more games' language: an index into the codes that "hdr" lists. */
     public static void setLanguage(int index) {
+        localeIndex = (byte) index;
     }
 
     // ---- resources
@@ -227,8 +240,8 @@ public final class GameLogic {
             readHeader(cf, a);
             Object text = cf.values[cf.index++];
             a.style = GameLogic2.readByte(cf);
-            a.textData = text instanceof Digits ? (Digits) text : getString(((Integer) text).intValue(), null).text;
-            setText(a.textData, a);
+            Digits caption = text instanceof Digits ? (Digits) text : getString(((Integer) text).intValue(), null).text;
+            setText(caption == null ? new Digits() : caption, a);
         }
         return v;
     }
@@ -266,10 +279,59 @@ public final class GameLogic {
         }
     }
 
+    /** Keeps "hdr": row 0 the language codes, then rows of language index, string id and text. */
     public static void readHeader(TreeNode cf) {
+        header = cf;
     }
 
+    /**
+     * Reads "moregames": the entries (a game, 0x80000000 | a category, -1 for
+     * the default entry), the games' codes, their title, subtitle and label
+     * strings, the entries' info and download addresses, then per language the
+     * localized icons' x and y (-1 for none), then per category its title
+     * string, its items' strings and their codes.
+     */
     public static void readMenuTable(TreeNode cf, MenuTable table) {
+        Object[] v = cf.values;
+        table.entries = ints((Object[]) v[0]);
+        table.gameCodes = strings((Object[]) v[1]);
+        table.titleIds = GameLogic2.readShortArray(cf, 2);
+        table.subtitleIds = GameLogic2.readShortArray(cf, 3);
+        table.labelIds = GameLogic2.readShortArray(cf, 4);
+        table.infoUrls = strings((Object[]) v[5]);
+        table.downloadUrls = strings((Object[]) v[6]);
+        int languages = header.values.length == 0 ? 0 : ((Object[]) header.values[0]).length;
+        table.localizedXs = new short[languages][];
+        table.localizedYs = new short[languages][];
+        for (int i = 0; i < languages; i++) {
+            table.localizedXs[i] = GameLogic2.readShortArray(cf, 7 + 2 * i);
+            table.localizedYs[i] = GameLogic2.readShortArray(cf, 8 + 2 * i);
+        }
+        int categories = (v.length - 7 - 2 * languages) / 3;
+        table.categoryTitleIds = new short[categories];
+        table.categoryTextIds = new short[categories][];
+        table.categoryCodes = new String[categories][];
+        for (int i = 0, row = 7 + 2 * languages; i < categories; i++, row += 3) {
+            table.categoryTitleIds[i] = GameLogic2.readShortArray(cf, row)[0];
+            table.categoryTextIds[i] = GameLogic2.readShortArray(cf, row + 1);
+            table.categoryCodes[i] = strings((Object[]) v[row + 2]);
+        }
+    }
+
+    static int[] ints(Object[] row) {
+        int[] a = new int[row.length];
+        for (int i = 0; i < a.length; i++) {
+            a[i] = ((Integer) row[i]).intValue();
+        }
+        return a;
+    }
+
+    static String[] strings(Object[] row) {
+        String[] a = new String[row.length];
+        for (int i = 0; i < a.length; i++) {
+            a[i] = copyWith((Digits) row[i], 0, lengthUntilZero(((Digits) row[i]).values));
+        }
+        return a;
     }
 
     /** The stored records and settings, read once from the record store. */
@@ -349,14 +411,15 @@ public final class GameLogic {
         scene.indexA = scene.block.value;
     }
 
+    /** The number of items of a category of the more games list. */
     public static int getOperand(int row, Actor2 scene) {
-        return 0;
+        return scene.record.itemCounts[row];
     }
 
     /**
      * Joins a game scene to its zone (new or kept from before): displays, sound,
-     * message, token, the playfield (zone.cells[0], built once, with the landing
-     * marks zone.display.items) and the counters, each shown by a text at the right.
+     * message, token, the playfield (zone.cells[0], built once: a grey frame, the
+     * well, the landing marks zone.display.items) and the counters, each shown by a text at the right.
      */
     public static void initBoard(Actor2 scene) {
         Zone z = scene.zone;
@@ -377,6 +440,10 @@ public final class GameLogic {
         if (z.cells == null) {
             Cell2 field = new Cell2();
             setRect((short) 40, (short) 24, (short) 46, (short) 68, field);
+            Sprite frame = new Sprite(0);
+            setRect((short) 2, (short) -12, (short) 42, (short) 81, frame);
+            frame.color[0] = frame.color[1] = frame.color[2] = 128;
+            GameLogic2.setOwner(field, frame);
             Sprite well = new Sprite(0);
             setRect((short) 3, (short) -12, (short) 40, (short) 80, well);
             GameLogic2.setOwner(field, well);
@@ -471,7 +538,10 @@ public final class GameLogic {
         GameLogic2.schedule(linked, t);
     }
 
+    /** Puts the cursor at the right end of a group's selected item. */
     public static void setupSlots(Block group, Cell2 cursor, Scroll scroll) {
+        Wrapper row = getRow(group.value, group);
+        setPosition((short) (row.width - cursor.width), (short) ((row.height - cursor.height) / 2), cursor);
     }
 
     // ---- sound
@@ -555,7 +625,13 @@ public final class GameLogic {
         e.height = h;
     }
 
+    /** Makes a caption: the phase takes the bounds' place and size, and its content scrolls at speed after a wait of to ms. */
     public static void setRange(Entity content, Cell2 bounds, int speed, int from, int to, int mode, Phase phase) {
+        setRect(bounds.x, bounds.y, bounds.width, bounds.height, phase);
+        phase.speed = speed;
+        phase.position = from;
+        phase.delay = to;
+        Core.setPosition((short) 0, content.y, content);
     }
 
     /** Sets a text and breaks it into lines that fit the text's width; the text is as tall as its lines. */
@@ -604,6 +680,7 @@ public final class GameLogic {
     }
 
     public static void refreshBlock(Phase p) {
+        markDirty(p);
     }
 
     public static Wrapper getRow(int row, Block b) {

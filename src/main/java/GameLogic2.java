@@ -60,6 +60,11 @@ public final class GameLogic2 {
     }
 
     public static void attachItemToLayout(Phase p, Timeline t) {
+        updateDisplay(p, t);
+        Entity content = getPhaseItem(0, p);
+        if (content != null) {
+            Core.setPosition((short) -p.position, content.y, content);
+        }
     }
 
     /** Releases what the game holds while it is hidden, the players, and asks a running game to pause. */
@@ -126,18 +131,26 @@ public final class GameLogic2 {
     }
 
     public static void setOwnerAct(Cell2 parent, Actor a) {
+        setOwner(parent, a);
     }
 
     public static void setOwnerPhase(Phase p, Actor a) {
+        setOwner(p, a);
     }
 
     public static void setOwnerSprite(Cell2 parent, Sprite s) {
+        setOwner(parent, s);
     }
 
     public static void setSpriteEntry(Wrapper w, Sprite s) {
+        setOwner(w, s);
     }
 
+    /** Puts a row's text back in its place: the row's item 1. */
     public static void setContent(Wrapper w, Entity e) {
+        setOwner(w, e);
+        System.arraycopy(w.children, 1, w.children, 2, w.count - 2);
+        w.children[1] = e;
     }
 
     public static Entity getItem(int index, Wrapper w) {
@@ -153,7 +166,7 @@ public final class GameLogic2 {
     }
 
     public static Entity getPhaseItem(int index, Phase p) {
-        return null;
+        return getCellItem(index, p);
     }
 
     /** Places a widget by its centre. */
@@ -172,9 +185,7 @@ public final class GameLogic2 {
     /** Selects a row of a list, scrolls it into view and puts the selection bar (the list's border) behind it. */
     public static void layoutGroup(int selected, boolean animate, Block b) {
         b.value = selected;
-        if (selected < b.offset) {
-            GameLogic.shiftPiece(b, selected);
-        }
+        GameLogic.shiftPiece(b, Math.min(selected, b.offset));
         Wrapper row = GameLogic.getRow(selected, b);
         while (row != null && row.y + row.height > b.height && b.offset < selected) {
             GameLogic.shiftPiece(b, b.offset + 1);
@@ -195,12 +206,19 @@ public final class GameLogic2 {
     }
 
     public static void removeSlot(Block b, int item) {
+        setOwner(null, GameLogic.getRow(item, b));
     }
 
+    /** Puts a text on one line from the given start, as wide as the whole text (so that it can scroll), no taller than height, centred in its parent. */
     public static void setLineHeight(int line, short height, Actor a) {
+        a.lines[1] = GameLogic.lengthUntilZero(a.caption.values);
+        a.lineCount = 1;
+        short h = (short) Math.min(height, Actor.FACE.getHeight());
+        GameLogic.setRect(a.x, (short) ((a.parent.height - h) / 2), (short) Actor.FACE.stringWidth(GameLogic.copyWith(a.caption, line, a.lines[1] - line)), h, a);
     }
 
     public static void linkSprite(Font font, Actor a) {
+        a.font = font;
     }
 
     public static void linkSprite(Button b, Textbox t) {
@@ -209,10 +227,12 @@ public final class GameLogic2 {
         }
     }
 
+    /** Texts are not shared: there is nothing to lock. */
     public static void acquireLock(Digits d) {
     }
 
     public static void copyFrame(short[] color, Sprite s) {
+        copyShorts4(color, s);
     }
 
     /** Sets the colour of a colour box. */
@@ -281,16 +301,25 @@ public final class GameLogic2 {
         g.setClip(cx, cy, cw, ch);
     }
 
+    /** A caption runs when its content is wider than it. */
     public static void startPhase(Phase p) {
+        Entity content = getPhaseItem(0, p);
+        p.running = content != null && content.width > p.width;
     }
 
+    /** Stops a caption and puts its content back at the start. */
     public static void releaseSlotPhase(Phase p) {
+        p.position = 0;
+        attachItemToLayout(p, GameLogic.game.canvas.timeline);
     }
 
+    /** Lets a caption run with the loop. */
     public static void releasePhase(Phase p) {
+        schedule(p, GameLogic.game.canvas.timeline);
     }
 
     public static void releaseScroll(Scroll s) {
+        s.info = null;
     }
 
     /** Plays an animation from time from to time to of a buffer. */
@@ -354,8 +383,9 @@ public final class GameLogic2 {
         return (scene.span & flag) != 0;
     }
 
+    /** Whether an entry of the more games list is a category. */
     public static boolean hasFlag(int row, Actor2 scene) {
-        return false;
+        return scene.record.types[row] == 1;
     }
 
     public static void setVisible(Actor2 scene) {
@@ -462,13 +492,20 @@ public final class GameLogic2 {
         z.started = on;
     }
 
+    /** While mode 12 is set, strings come from "hdr" in the language that setLanguage chose. */
     public static void setMode(int mode) {
+        GameLogic.stringMode = mode;
     }
 
     public static void clearMode(int mode) {
+        GameLogic.stringMode = 0;
     }
 
+    /** The default entry's texts: strings 1 to 3 of "hdr". */
     public static void loadConfig(MenuTable t) {
+        for (int i = 1; i < 4; i++) {
+            t.defaultTexts[i] = GameLogic.getString(i, null);
+        }
     }
 
     // ---- resources
@@ -542,7 +579,14 @@ public final class GameLogic2 {
     public static void releaseCell(Info info) {
     }
 
+    /** The place of a language code among those that "hdr" lists; -1 where it is not there. */
     public static int getIndex(short language) {
+        short[] codes = readShortArray(GameLogic.header, 0);
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i] == language) {
+                return i;
+            }
+        }
         return -1;
     }
 
@@ -577,8 +621,10 @@ public final class GameLogic2 {
         return new TreeNode(name);
     }
 
+    /** A property of the application, "NULL" where there is none. */
     public static String readString(String key) {
-        return null;
+        String v = GameLogic.app.getAppProperty(key);
+        return v == null ? "NULL" : v;
     }
 
     /** Reads a reference: 67 a row of the same table (-1 for none), 21 an image file. */

@@ -283,7 +283,7 @@ final public class SceneStepper extends GameObject{
 						for (int row = 0; row < count; ++row) {
 							if(groups < groupLimit && GameLogic2.hasFlag(row,closing)) {
 								Block group = (Block)GameLogic2.getItem(0,(Wrapper)GameLogic.getObject(17 + groups,closing.node));
-								int items = GameLogic.getOperand(row,closing);
+								int items = group.size;
 
 								for (int item = 0; item < items; ++item) {
 									Wrapper entry = GameLogic.getRow(item,group);
@@ -957,7 +957,7 @@ final public class SceneStepper extends GameObject{
 							}
 
 							GameLogic2.linkSprite(template.font, incoming.cellRef);
-							Digits caption = new Digits(template.textData);
+							Digits caption = new Digits(template.caption);
 							GameLogic2.acquireLock(caption);
 							GameLogic.setText(caption, incoming.cellRef);
 							Block list = incoming.block;
@@ -1089,7 +1089,7 @@ final public class SceneStepper extends GameObject{
 											}
 
 											GameLogic2.linkSprite(source.font, entryText);
-											Digits entryCaption = new Digits(source.textData);
+											Digits entryCaption = new Digits(source.caption);
 											GameLogic2.acquireLock(entryCaption);
 											GameLogic.setText(entryCaption, entryText);
 											Cell2 entryIconCell = (Cell2)GameLogic2.getItem(2,entry);

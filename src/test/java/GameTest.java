@@ -77,7 +77,7 @@ public class GameTest {
     }
 
     @Test
-    public void theGameScenePlaysPausesAndEndsWithItsRecord() {
+    public void theGameScenePlaysPausesAndResumes() {
         start(1);
         assertEquals(4, z.scroll.state);
         Actor3 head = z.currentCell.chain.head;
@@ -95,8 +95,8 @@ public class GameTest {
         }
         assertTrue(marked);
 
-        scene.mode = 1;
-        Core.setType((byte) 9, scene);
+        Support.dispatchKey(-18, scene);
+        assertEquals(7, scene.container.mode);
         row = head.posY;
         scene.update(0, 5000);
         assertEquals(row, head.posY);
@@ -104,23 +104,53 @@ public class GameTest {
         assertTrue(scene.onInput(Core.game.canvas, 1, 1));
         assertEquals(3, scene.sub);
         assertEquals(0, scene.mode);
+        assertEquals(4, scene.container.mode);
         scene.update(0, 600);
         assertEquals(row + 1, head.posY);
+    }
 
-        fill(21, 0x3FF);
-        z.currentCell = null;
-        z.scroll.state = 1;
+    static void key(int code) {
+        GameLogic.handleInput((short) 1, (short) (code >> 16), (short) code, (short) 0, GameLogic.app);
+        GameLogic.handleInput((short) 2, (short) (code >> 16), (short) code, (short) 0, GameLogic.app);
+    }
+
+    /** A game routed as the menus route it, stepped by the loop, keyed: it pauses, ends with OK, leads on. */
+    @Test
+    public void aGameInTheLoopEndsWithItsRecordAndLeadsOn() throws Exception {
+        final SceneStepper s = GameLogic.app.stepper;
+        assertTrue(Emulator.waitFor(() -> s.currentScene == null && s.activeScene == null));
+        scene = Support.createScene(new Object[] {new Integer(0), new Integer(6), new Integer(1)});
+        if (s.finishedScene != null) {
+            s.activeScene = s.finishedScene;
+            s.finishedScene = null;
+            s.queuedScene = scene;
+        } else {
+            s.currentScene = scene;
+        }
+        assertTrue(Emulator.waitFor(() -> scene.sub == 3 && scene.zone.scroll.state == 4));
+        z = scene.zone;
+        assertEquals(4, scene.container.mode);
+        key(-6);
+        assertTrue(Emulator.waitFor(() -> scene.sub == 9));
+        assertEquals(7, scene.container.mode);
+        for (int r = 21; r < 40; r++) {
+            int m = 0x3FE;
+            for (Actor3 a = z.currentCell.chain.head; a != null; a = a.next) {
+                m &= a.posY == r ? ~(1 << a.posX) : -1;
+            }
+            fill(r, m);
+        }
         z.score = 987654;
-        scene.update(0, 16);
+        key(-5);
+        assertTrue(Emulator.waitFor(() -> scene.sub == 5));
         assertEquals(2, z.scroll.state);
-        assertEquals(8, scene.sub);
+        assertEquals(5, z.screen.phase);
+        assertEquals(1, scene.container.mode);
+        assertEquals(-18, scene.container.event);
         assertTrue(GameLogic.getCellCache().unlocked[1]);
         assertEquals(987654, GameLogic.getCellCache().values[1]);
-        scene.update(0, 16);
-        assertEquals(5, scene.sub);
-        assertEquals(5, z.screen.phase);
-        assertTrue(scene.onInput(Core.game.canvas, 1, 1));
-        assertEquals(5, scene.sub);
+        key(-6);
+        assertTrue(Emulator.waitFor(() -> s.finishedScene != null && s.finishedScene.kind == 10));
     }
 
     @Test

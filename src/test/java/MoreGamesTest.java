@@ -1,0 +1,37 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 11: the more games list, through the scene stepper as the MIDlet runs it. */
+public class MoreGamesTest {
+    static String text(Entity e) {
+        Actor a = (Actor) e;
+        return GameLogic.copyWith(a.caption, 0, GameLogic.lengthUntilZero(a.caption.values));
+    }
+
+    @Test
+    public void moreGamesListsGamesAndACategoryAndIsTheSameWhenOpenedAgain() throws Exception {
+        Emulator.start();
+        GameLogic.getCellCache().language = 1;
+        for (int visit = 0; visit < 2; visit++) {
+            final Actor2 more = Scenes.open(24, 11);
+            Block list = more.block;
+            assertEquals(4, list.size);
+            assertEquals("Block Quest", text(GameLogic2.getCellItem(0, (Cell2) GameLogic2.getItem(0, GameLogic.getRow(0, list)))));
+            Wrapper groupEntry = GameLogic.getRow(2, list);
+            Block group = (Block) GameLogic2.getItem(0, groupEntry);
+            // the third item of the category has no text: it is left out
+            assertEquals(2, group.size);
+            assertTrue(GameLogic.getRow(2, group) == null || !GameLogic.getRow(2, group).visible);
+            Phase caption = (Phase) GameLogic2.getItem(1, GameLogic.getRow(0, group));
+            Entity itemText = GameLogic2.getPhaseItem(0, caption);
+            assertTrue(text(itemText).startsWith("Sudoku"));
+            assertTrue(caption.running);
+            assertEquals((caption.height - itemText.height) / 2, itemText.y);
+            assertTrue(Emulator.waitFor(() -> itemText.x < 0));
+            assertNotNull(more.record.itemIcons[2][0]);
+            Scenes.leave(-10, 0);
+            assertNull(more.record.texts);
+        }
+    }
+}
