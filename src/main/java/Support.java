@@ -84,9 +84,14 @@ public final class Support {
 
     // ---- scenes
 
-    /** Loads a scene's table and gives it its soft keys: the left one (container) and the right one (container2). */
+    /**
+     * Loads a scene's table, its own (it is read anew for each scene, in the
+     * language then chosen), and gives it its soft keys: the left one
+     * (container) and the right one (container2).
+     */
     public static void initEntity(int index, int id, Actor2 scene) {
         scene.info = GameLogic2.getItemAt(id);
+        GameLogic.game.canvas.view.loader.slots[id & 0x7FFF] = null;
         scene.node = scene.info.tree;
         scene.sound = GameLogic.game.canvas.session.sound;
         scene.container = new Container();
@@ -128,12 +133,6 @@ public final class Support {
             int[] codes = {38, 31, 1, 28, 7};
             GameLogic.getCellCache().language = codes[event + 96];
             Core.saveRecord(GameLogic.getCellCache());
-            GameLoader loader = GameLogic.game.canvas.view.loader;
-            for (int i = 0; i < loader.slots.length; i++) {
-                if (loader.slots[i] != null) {
-                    GameLogic.releaseSlot(loader.slots[i]);
-                }
-            }
         }
         if (scene.kind == 6 && event == -18 && scene.sub == 3) {
             GameLogic2.applyOffset(-18, scene);
