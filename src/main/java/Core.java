@@ -41,7 +41,13 @@ public final class Core {
         a.regs[7] = h;
     }
 
+    /** Whether e is the focus or on its chain. */
     public static boolean hasFocus(Entity focus, Entity e) {
+        for (Entity f = focus; f != null; f = f.link) {
+            if (f == e) {
+                return true;
+            }
+        }
         return false;
     }
 
@@ -277,7 +283,9 @@ public final class Core {
         z.scroll.state = 0;
     }
 
+    /** The scene's control (target) has closed. */
     public static void resetSlot(Actor2 scene) {
+        scene.target = null;
     }
 
     /**

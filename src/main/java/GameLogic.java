@@ -520,7 +520,12 @@ public final class GameLogic {
         return (layer.slots >> slot & 1) != 0;
     }
 
+    /** Takes a counter's target off the screen. */
     public static void releaseResources(Counter c) {
+        if (c.target != null) {
+            GameLogic2.setOwner(null, c.target);
+            c.target = null;
+        }
     }
 
     /** Whether a timeline is scheduled in the display, which the loop steps. */
@@ -546,18 +551,34 @@ public final class GameLogic {
 
     // ---- sound
 
+    /** Plays sound id of a bank (every sound is the placeholder clip) loops times. */
     public static void playSound(byte id, byte loops, Effects bank) {
+        try {
+            if (bank.players[id] == null) {
+                bank.players[id] = javax.microedition.media.Manager.createPlayer(
+                        bank.getClass().getResourceAsStream("/silence.wav"), "audio/x-wav");
+            }
+            bank.players[id].setLoopCount(loops);
+            bank.players[id].start();
+        } catch (Exception e) {
+        }
     }
 
     public static boolean isSoundPlaying(byte id, Effects bank) {
-        return false;
+        return bank.players[id] != null && bank.players[id].getState() == javax.microedition.media.Player.STARTED;
     }
 
     public static boolean isSoundLoaded(byte id, Effects bank) {
-        return false;
+        return bank.players[id] != null;
     }
 
     public static void stopSound(byte id, int mode, Effects bank) {
+        try {
+            if (bank.players[id] != null) {
+                bank.players[id].stop();
+            }
+        } catch (Exception e) {
+        }
     }
 
     // ---- widgets

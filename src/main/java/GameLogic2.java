@@ -431,9 +431,19 @@ public final class GameLogic2 {
     }
 
     public static void releaseEntity(Actor2 scene) {
+        if (scene.itemB != null) {
+            disposeEntity(scene.itemB);
+        }
+        if (scene.itemC != null) {
+            disposeEntity(scene.itemC);
+        }
     }
 
+    /** Drops the game's mode data. */
     public static void releaseSlot(Actor2 scene) {
+        if (scene.zone != null && scene.zone.info != null) {
+            GameLogic.releaseSlot(scene.zone.info);
+        }
     }
 
     public static void disposeEntity(Cell2 c) {
@@ -444,10 +454,12 @@ public final class GameLogic2 {
         setOwner(null, c);
     }
 
+    /** A buffer holds no handle of its own: there is nothing to release. */
     public static void releaseHandle(Object handle) {
     }
 
     public static void releaseBlock(Route r) {
+        r.layer.flags = 0;
     }
 
     /**
@@ -576,6 +588,7 @@ public final class GameLogic2 {
         }
     }
 
+    /** Slots are not counted: a slot stays loaded until it is released or of another language. */
     public static void releaseCell(Info info) {
     }
 

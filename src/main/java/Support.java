@@ -211,13 +211,25 @@ public final class Support {
         GameLogic2.updateDisplay(c, GameLogic.game.canvas.display);
     }
 
+    /** The scene's control (target) has closed: the focus goes back to the root. */
     public static void resetStateAndRefresh(Actor2 scene) {
+        scene.target = null;
+        GameLogic.game.canvas.refresh();
     }
 
     public static void releaseFields(State s, Timeline registry) {
+        if (s != null) {
+            GameLogic2.updateDisplay(s, registry);
+        }
     }
 
+    /** Lets the cells take input, or not. */
     public static void setActive(boolean on, Cell2[] cells) {
+        for (int i = 0; cells != null && i < cells.length; i++) {
+            if (cells[i] != null) {
+                cells[i].enabled = on;
+            }
+        }
     }
 
     // ---- the game
