@@ -25,12 +25,7 @@ public final class Core {
 
     /** Sets a widget's position and size, marking the old and the new area. */
     public static void drawBox(short x, short y, short w, short h, Entity e) {
-        GameLogic.markDirty(e);
-        e.x = x;
-        e.y = y;
-        e.width = w;
-        e.height = h;
-        GameLogic.markDirty(e);
+        GameLogic.setRect(x, y, w, h, e);
     }
 
     /** Keeps a bounds as the base (regs 4 to 7) of a relative animation. */
