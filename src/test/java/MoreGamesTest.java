@@ -12,9 +12,16 @@ public class MoreGamesTest {
     @Test
     public void moreGamesListsGamesAndACategoryAndIsTheSameWhenOpenedAgain() throws Exception {
         Emulator.start();
-        GameLogic.getCellCache().language = 1;
         for (int visit = 0; visit < 2; visit++) {
+            // English has no localized icon; German has one for the first game
+            GameLogic.getCellCache().language = visit == 0 ? 1 : 7;
             final Actor2 more = Scenes.open(24, 11);
+            assertEquals(visit == 1, more.record.icons[4] != null);
+            assertNotNull(more.record.icons[0]);
+            // the entry -1 is the default one, with its own icon and texts
+            assertNotNull(more.record.icons[3]);
+            Digits defaultLabel = more.record.texts[4 * 2 + 3];
+            assertEquals(visit == 0 ? "More..." : "Mehr...", GameLogic.copyWith(defaultLabel, 0, GameLogic.lengthUntilZero(defaultLabel.values)));
             Block list = more.block;
             assertEquals(4, list.size);
             assertEquals("Block Quest", text(GameLogic2.getCellItem(0, (Cell2) GameLogic2.getItem(0, GameLogic.getRow(0, list)))));
@@ -33,5 +40,6 @@ public class MoreGamesTest {
             Scenes.leave(-10, 0);
             assertNull(more.record.texts);
         }
+        GameLogic.getCellCache().language = 1;
     }
 }
