@@ -312,6 +312,8 @@ public final class Support {
         if (g == null || g.parent != c) {
             g = z.activeCell = new Cell3(c.scene, c.type);
             g.parent = c;
+            // bit 0 of its slot shows the marks' lines
+            g.slot = 1;
         }
         for (Actor3 a = c.chain.head, b = g.chain.head; b != null; a = a.next, b = b.next) {
             b.posX = a.posX;

@@ -91,7 +91,7 @@ public class GameTest {
         boolean marked = false;
         for (int i = 0; i < 4; i++) {
             Cell2 mark = scene.display2.items[i];
-            marked |= mark.visible && mark.y == (39 - 20) * 4 - 12;
+            marked |= mark.visible && mark.children[0].visible && mark.y == (39 - 20) * 4 - 12;
         }
         assertTrue(marked);
 
