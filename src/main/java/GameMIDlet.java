@@ -99,7 +99,13 @@ public final class GameMIDlet extends MIDlet implements Runnable {
         GameObject[] items = new GameObject[line.count];
         System.arraycopy(line.items, 0, items, 0, items.length);
         for (int i = 0; i < items.length; i++) {
-            items[i].update(0, dt);
+            // an object taken out of the line earlier in this pass is not stepped
+            for (int j = 0; j < line.count; j++) {
+                if (line.items[j] == items[i]) {
+                    items[i].update(0, dt);
+                    break;
+                }
+            }
         }
     }
 

@@ -183,10 +183,45 @@ public final class Support {
         return event != 0;
     }
 
-    /** Chooses the list's selected row: it sends the row's value (a list without one goes back, -10). */
+    /**
+     * Chooses the list's selected row: it sends the row's value (a list without one goes back, -10);
+     * in more games a row with an address opens it on the device instead.
+     */
     public static void freeBuffers(Actor2 scene) {
         Wrapper row = scene.block == null ? null : GameLogic.getRow(scene.block.value, scene.block);
+        Digits link = scene.kind == 11 ? selectedLink(scene) : null;
+        if (link != null) {
+            try {
+                GameLogic.app.platformRequest(GameLogic.copyWith(link, 0, GameLogic.lengthUntilZero(link.values)));
+            } catch (Exception e) {
+            }
+            return;
+        }
         dispatchKey(row != null && row.shortC != 0 ? row.shortC : -10, scene);
+    }
+
+    /**
+     * More games: the address of the entry on the selected row, as SceneStepper lays the rows out
+     * (a game: its download address, else its info address; a category: its selected item's link).
+     */
+    static Digits selectedLink(Actor2 scene) {
+        Ledger level = scene.record;
+        int row = scene.block.value;
+        int groups = 0;
+        for (int index = 0; index < level.count; ++index) {
+            if (!GameLogic2.hasFlag(index, scene)) {
+                if (row-- == 0) {
+                    Digits download = level.texts[level.count * 4 + index];
+                    return download != null ? download : level.texts[level.count * 3 + index];
+                }
+            } else if (groups < GameLogic2.getCounter(13, scene.node)) {
+                Block group = (Block) GameLogic2.getItem(0, (Wrapper) GameLogic.getObject(17 + groups++, scene.node));
+                if (group.size > 0 && row-- == 0) {
+                    return level.itemLinks[index][group.value];
+                }
+            }
+        }
+        return null;
     }
 
     /** Whether a control has a result (set when it closed). */

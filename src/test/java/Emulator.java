@@ -4,7 +4,7 @@ import org.microemu.app.Headless;
 final class Emulator {
     static GameMIDlet start() throws Exception {
         if (GameLogic.app == null) {
-            Headless.main(new String[] {"--appclassloader", "system", "GameMIDlet"});
+            Headless.main(new String[] {"--propertiesjad", "Program.jad", "--appclassloader", "system", "GameMIDlet"});
         }
         return GameLogic.app;
     }

@@ -114,21 +114,29 @@ public class GameTest {
         GameLogic.handleInput((short) 2, (short) (code >> 16), (short) code, (short) 0, GameLogic.app);
     }
 
-    /** A game routed as the menus route it, stepped by the loop, keyed: it pauses, ends with OK, leads on. */
-    @Test
-    public void aGameInTheLoopEndsWithItsRecordAndLeadsOn() throws Exception {
+    /** Routes a game of mode 1 as the menus route it, and waits until its piece falls in the loop. */
+    SceneStepper play() throws Exception {
         final SceneStepper s = GameLogic.app.stepper;
         assertTrue(Emulator.waitFor(() -> s.currentScene == null && s.activeScene == null));
-        scene = Support.createScene(new Object[] {new Integer(0), new Integer(6), new Integer(1)});
-        if (s.finishedScene != null) {
-            s.activeScene = s.finishedScene;
-            s.finishedScene = null;
-            s.queuedScene = scene;
-        } else {
-            s.currentScene = scene;
+        synchronized (GameLogic.lock) {
+            scene = Support.createScene(new Object[] {new Integer(0), new Integer(6), new Integer(1)});
+            if (s.finishedScene != null) {
+                s.activeScene = s.finishedScene;
+                s.finishedScene = null;
+                s.queuedScene = scene;
+            } else {
+                s.currentScene = scene;
+            }
         }
         assertTrue(Emulator.waitFor(() -> scene.sub == 3 && scene.zone.scroll.state == 4));
         z = scene.zone;
+        return s;
+    }
+
+    /** A game in the loop, keyed: it pauses, ends with OK, leads on. */
+    @Test
+    public void aGameInTheLoopEndsWithItsRecordAndLeadsOn() throws Exception {
+        final SceneStepper s = play();
         assertEquals(4, scene.container.mode);
         key(-6);
         assertTrue(Emulator.waitFor(() -> scene.sub == 9));
@@ -151,6 +159,18 @@ public class GameTest {
         assertEquals(987654, GameLogic.getCellCache().values[1]);
         key(-6);
         assertTrue(Emulator.waitFor(() -> s.finishedScene != null && s.finishedScene.kind == 10));
+    }
+
+    /** The right soft key leaves a falling piece for the menu: the game torn down in a pass is not stepped after it. */
+    @Test
+    public void leavingAGameInTheLoopLeadsToTheMenuThatTakesKeys() throws Exception {
+        final SceneStepper s = play();
+        key(-7);
+        assertTrue(Emulator.waitFor(() -> s.finishedScene != null && s.finishedScene.kind == 0 && s.finishedScene.state == 6));
+        final Actor2 menu = s.finishedScene;
+        final int row = menu.block.value;
+        key(-2);
+        assertTrue(Emulator.waitFor(() -> menu.block.value != row));
     }
 
     @Test

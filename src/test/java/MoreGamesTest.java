@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.microemu.app.ui.Message;
 
 /** Job 11: the more games list, through the scene stepper as the MIDlet runs it. */
 public class MoreGamesTest {
@@ -41,5 +42,33 @@ public class MoreGamesTest {
             assertNull(more.record.texts);
         }
         GameLogic.getCellCache().language = 1;
+    }
+
+    static void choose(int row, Actor2 more) {
+        synchronized (GameLogic.lock) {
+            GameLogic2.layoutGroup(row, false, more.block);
+        }
+        GameLogic.app.canvas2.keyPressed(-5);
+        GameLogic.app.canvas2.keyReleased(-5);
+    }
+
+    @Test
+    public void selectOpensTheEntrysAddressOnTheDeviceAndAnEntryWithoutOneLeadsBack() throws Exception {
+        Emulator.start();
+        final java.util.List<String> opened = new java.util.Vector<String>();
+        Message.addListener((level, title, text, error) -> opened.add(text));
+        final Actor2 more = Scenes.open(24, 11);
+        // the first game has a download address, the category's item one from the application properties
+        choose(0, more);
+        assertTrue(Emulator.waitFor(() -> opened.size() == 1));
+        choose(2, more);
+        assertTrue(Emulator.waitFor(() -> opened.size() == 2));
+        assertTrue(opened.get(0).endsWith(" http://example.com/games/bq"));
+        assertTrue(opened.get(1).endsWith(" http://example.com/games/pz"));
+        assertSame(more, Scenes.shown());
+        // the second game has none: select leads back to the menu
+        choose(1, more);
+        assertTrue(Emulator.waitFor(() -> Scenes.shown() != more && Scenes.shown() != null && Scenes.shown().kind == 0));
+        assertEquals(2, opened.size());
     }
 }

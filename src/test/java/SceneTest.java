@@ -137,7 +137,7 @@ public class SceneTest {
         Block text = GameLogic2.getBlock(question.node, 3);
         assertTrue(question.block.visible);
         assertEquals(-30, GameLogic.getRow(0, question.block).shortC);
-        assertFalse(GameLogic2.getCellItem(1, text).visible);
+        assertFalse(((Entity) GameLogic.getObject(10, question.node)).visible);
         assertEquals(GameLogic.sizeOf(text), text.height);
         Scenes.leave(-10, 0);
 
@@ -146,10 +146,16 @@ public class SceneTest {
         text = GameLogic2.getBlock(rules.node, 3);
         Actor lines = (Actor) GameLogic2.getCellItem(0, text);
         assertFalse(rules.block.visible);
-        assertTrue(GameLogic2.getCellItem(1, text).visible);
+        Entity bar = (Entity) GameLogic.getObject(10, rules.node);
+        assertTrue(bar.visible);
         assertTrue(lines.height > text.height);
         assertTrue(text.onKey(null, 3, 1));
         assertTrue(lines.y < 0);
+        // scrolled to its end, the text's last line ends above the scroll bar
+        for (int i = 0; i < 50; i++) {
+            text.onKey(null, 3, 1);
+        }
+        assertEquals(bar.y, lines.y + lines.height);
         Scenes.leave(-12, 9);
     }
 }
