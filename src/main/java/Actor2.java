@@ -486,7 +486,7 @@ public final class Actor2 extends GameObject {
                                         int i = 0;
                                         Scene lk = v21.scene;
                                         // shift every row one slot to the left, wrapping the first slot to the end
-                                        while (i < 9) {
+                                        while (i < 1) {
                                             for (int i2 = 39; i2 >= lk.count; i2--) {
                                                 LineSet lbm = lk.pool[i2];
                                                 lbm.mask = 0;

@@ -215,12 +215,15 @@ public final class Core {
         try {
             javax.microedition.rms.RecordStore s = javax.microedition.rms.RecordStore.openRecordStore("records", true);
             byte[] data = b.toString().getBytes();
-            if (s.getNumRecords() == 0) {
-                s.addRecord(data, 0, data.length);
-            } else {
-                s.setRecord(1, data, 0, data.length);
+            try {
+                if (s.getNumRecords() == 0) {
+                    s.addRecord(data, 0, data.length);
+                } else {
+                    s.setRecord(1, data, 0, data.length);
+                }
+            } finally {
+                s.closeRecordStore();
             }
-            s.closeRecordStore();
         } catch (Exception e) {
         }
     }

@@ -678,14 +678,14 @@ public final class GameLogic {
             int end = start, fit = start;
             while (end < n && a.caption.values[end] != '\n') {
                 end++;
-                if (end == n || a.caption.values[end] == ' ') {
+                if (end == n || a.caption.values[end] == ' ' || a.caption.values[end] == '\n') {
                     if (Actor.FACE.stringWidth(copyWith(a.caption, start, end - start)) > a.width && fit > start) {
                         break;
                     }
                     fit = end;
                 }
             }
-            start = end < n && a.caption.values[end] == '\n' ? end + 1 : fit > start ? fit : end;
+            start = end < n && a.caption.values[end] == '\n' && fit == end ? end + 1 : fit > start ? fit : end;
             if (start < n && a.caption.values[start] == ' ') {
                 start++;
             }

@@ -18,6 +18,8 @@ public final class GameMIDlet extends MIDlet implements Runnable {
     public SceneStepper stepper;
     public int[] events = new int[64];
     public int eventCount;
+    /** The thread that runs the loop; one that a pause left behind ends. */
+    public Thread loop;
 
     protected void startApp() {
         if (canvas2 == null) {
@@ -42,7 +44,8 @@ public final class GameMIDlet extends MIDlet implements Runnable {
         Display.getDisplay(this).setCurrent(canvas2);
         if (!running) {
             running = true;
-            new Thread(this).start();
+            loop = new Thread(this);
+            loop.start();
         }
     }
 
@@ -63,7 +66,7 @@ public final class GameMIDlet extends MIDlet implements Runnable {
 
     public void run() {
         long last = System.currentTimeMillis();
-        while (running) {
+        while (running && loop == Thread.currentThread()) {
             long now = System.currentTimeMillis();
             int dt = (int) (now - last);
             last = now;

@@ -22,7 +22,7 @@ public final class Phase extends Cell2 {
         if (content == null) {
             return;
         }
-        int span = content.width - width;
+        int span = Math.max(0, content.width - width);
         position += dt;
         int shift = Math.max(0, position - delay) * speed / 1000;
         if (shift > span + speed) {

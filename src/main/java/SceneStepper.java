@@ -556,12 +556,12 @@ final public class SceneStepper extends GameObject{
 										table.subtitle = GameLogic.getString((int) table.subtitleIds[table.gameIndex], (StringRef)null);
 										table.label = GameLogic.getString((int) table.labelIds[table.gameIndex], (StringRef)null);
 									} else {
+										table.localizedIconFile = null;
+										table.localizedX = -1;
+										table.localizedY = -1;
 										try {
 											table.iconFile = "mgi" + "LOG".toLowerCase() + ".png";
 										} catch (Exception e) {
-											table.localizedIconFile = null;
-											table.localizedX = -1;
-											table.localizedY = -1;
 										}
 
 										table.title = table.defaultTexts[1];
@@ -1033,7 +1033,7 @@ final public class SceneStepper extends GameObject{
 									short buttonWidth = 0;
 									short buttonHeight = 0;
 
-									for (int item = 0; item < items; ++item) {
+									for (int item = 0, total = items; item < total; ++item) {
 										Actor itemText;
 										Sprite icon;
 										Phase phase;

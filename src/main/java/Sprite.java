@@ -91,6 +91,9 @@ public class Sprite extends Entity {
 	public Sprite(Cell2 parent,int mode) {
 	    kind = (byte)mode;
 	    color = new short[3];
+	    if (mode != 0 && mode != 2) {
+	        values = new int[1];
+	    }
 	    GameLogic2.attachSprite(parent, this);
 	}
 

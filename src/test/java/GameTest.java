@@ -268,9 +268,10 @@ public class GameTest {
         Core.updateStats(0, z);
         assertEquals(9, z.scroll.state);
         scene.update(0, 100);
-        assertSame(block, z.scene.pool[39].slots[1]);
-        assertEquals(1, block.posX);
-        assertEquals(2, z.scene.pool[39].mask);
+        // one shift to the left: the first slot wraps to the end
+        assertSame(block, z.scene.pool[39].slots[9]);
+        assertEquals(9, block.posX);
+        assertEquals(1 << 9, z.scene.pool[39].mask);
         assertEquals(43, z.cursor.x);
         assertEquals(1, z.scroll.state);
 

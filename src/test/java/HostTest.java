@@ -113,5 +113,17 @@ public class HostTest {
         app.canvas2.showNotify();
         assertTrue(Emulator.waitFor(() -> !app.paused && steps[0] > seen));
         GameLogic2.updateDisplay(counter, GameLogic.game.canvas.timeline);
+
+        // paused and started again within one sleep of the loop: one loop runs on
+        app.pauseApp();
+        app.startApp();
+        Thread.sleep(100);
+        int loops = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                loops += e.getClassName().equals("GameMIDlet") && e.getMethodName().equals("run") ? 1 : 0;
+            }
+        }
+        assertEquals(1, loops);
     }
 }

@@ -157,5 +157,11 @@ public class SceneTest {
         }
         assertEquals(bar.y, lines.y + lines.height);
         Scenes.leave(-12, 9);
+
+        // a line too long for the text is broken before its last word, also where a line break ends it
+        Actor broken = new Actor();
+        broken.width = 40;
+        GameLogic.setText(new Digits("ab cdefghijklmnop\nq"), broken);
+        assertEquals(3, broken.lineCount);
     }
 }

@@ -94,6 +94,9 @@ public class WidgetTest {
         Sprite n = new Sprite(1);
         n.drawState(7, true, anim(0, 42));
         assertEquals(42, n.value);
+        Sprite child = new Sprite(new Cell2(), 1);
+        child.drawState(7, true, anim(0, 42));
+        assertEquals(42, child.value);
     }
 
     @Test
