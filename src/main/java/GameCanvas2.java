@@ -8,8 +8,8 @@ public final class GameCanvas2 extends Canvas
 {
   public boolean initialized;
   public Rect world;
-  public short bgX,bgY;
-  public short bgW,bgH;
+  public short screenX,screenY;
+  public short screenH,screenW;
 	public int frameCounter;
 
   public GameCanvas2()
@@ -39,107 +39,107 @@ public final class GameCanvas2 extends Canvas
   {
         GameLogic.handleInput((short)2,(short)(keyCode>>>0x10),(short)(keyCode&0xFFFF), (short)0, GameLogic.app);
   }
-  public final void paint(final Graphics m)
+  public final void paint(final Graphics g)
   {
 		  synchronized (GameLogic.lock) {
 			    if (!initialized) {
-	  				this.bgX=GameLogic.defaults.bounds[0];
-	  				this.bgY=GameLogic.defaults.bounds[1];
-	  				this.bgH=GameLogic.defaults.bounds[2];
-	  				this.bgW=GameLogic.defaults.bounds[3];
+	  				this.screenX=GameLogic.defaults.bounds[0];
+	  				this.screenY=GameLogic.defaults.bounds[1];
+	  				this.screenW=GameLogic.defaults.bounds[2];
+	  				this.screenH=GameLogic.defaults.bounds[3];
 	  				this.initialized=true;
 			    }
-			      GameLogic.drawRegion(this.bgX,this.bgY,this.bgH,this.bgW,world);
-    			  world.graphics=m;
-        		  Rect t1 = GameLogic.defaults;
-	  			  if (!t1.trackDirty) {
- 				    t1.rectCount=0;
-        			    GameLogic.addDirtyRect((short)0,(short)0,(short)(t1.screenSize[0]),(short)(t1.screenSize[1]),t1);
+			      GameLogic.drawRegion(this.screenX,this.screenY,this.screenW,this.screenH,world);
+    			  world.graphics=g;
+        		  Rect r = GameLogic.defaults;
+	  			  if (!r.trackDirty) {
+ 				    r.rectCount=0;
+        			    GameLogic.addDirtyRect((short)0,(short)0,(short)(r.screenSize[0]),(short)(r.screenSize[1]),r);
 				  }
-			          int[] otherBlueRectArea = t1.rectAreas;
+			          int[] areas = r.rectAreas;
 				  // merge pairs of dirty rectangles whose bounding box wastes little area
-				  for (int i = 0; i < t1.rectCount - 1; i ++) {
-			          short otherRectX = t1.rectX[i];
-			          short otherRectY = t1.rectY[i];
-			          short otherRectW = t1.rectW[i];
-			          short otherRectH = t1.rectH[i];
-				    for (int j = i + 1; j < t1.rectCount; j ++) {
-		                          short blueRectX = t1.rectX[j];
-                            		  short blueRectY = t1.rectY[j];
-                            		  short blueRectW = t1.rectW[j];
-                            		  short blueRectH = t1.rectH[j];
-					  short otx = otherRectX < blueRectX ? otherRectX : blueRectX;
-                              		  short oty = otherRectY < blueRectY ? otherRectY : blueRectY;
-					  short otx2 = (short)(otherRectX + otherRectW);
-              		                  short bx2 = (short)(blueRectX + blueRectW);
-					  short otx3 = (short)(otx2 > bx2 ? otx2: bx2);
-                              		  short otw = (short)(otx3 - otx);
-					  short oty2 = (short)(otherRectY + otherRectH);
-                              		  short blueStartPointX4 = (short)(blueRectY + blueRectH);
-					  short otherStartPointX5 = (short)(oty2 > blueStartPointX4 ? oty2: blueStartPointX4);
-                              		  short oth = (short)(otherStartPointX5 - oty);
-                              		  int totalCareRectArea = otw * oth;
-                              		  int eliminatedArea = totalCareRectArea - (t1.rectAreas[i] + t1.rectAreas[j]);
-                              		  if (eliminatedArea <= t1.mergeSlack) {
-              					    t1.rectX[i]=otx;
-              				            t1.rectY[i]=oty;
-              					    t1.rectW[i]=otw;
-              					    t1.rectH[i]=oth;
-              					    otherBlueRectArea[i]=totalCareRectArea;
+				  for (int i = 0; i < r.rectCount - 1; i ++) {
+			          short firstX = r.rectX[i];
+			          short firstY = r.rectY[i];
+			          short firstW = r.rectW[i];
+			          short firstH = r.rectH[i];
+				    for (int j = i + 1; j < r.rectCount; j ++) {
+		                          short secondX = r.rectX[j];
+                            		  short secondY = r.rectY[j];
+                            		  short secondW = r.rectW[j];
+                            		  short secondH = r.rectH[j];
+					  short left = firstX < secondX ? firstX : secondX;
+                              		  short top = firstY < secondY ? firstY : secondY;
+					  short firstRight = (short)(firstX + firstW);
+              		                  short secondRight = (short)(secondX + secondW);
+					  short right = firstRight > secondRight ? firstRight: secondRight;
+                              		  short width = (short)(right - left);
+					  short firstBottom = (short)(firstY + firstH);
+                              		  short secondBottom = (short)(secondY + secondH);
+					  short bottom = firstBottom > secondBottom ? firstBottom: secondBottom;
+                              		  short height = (short)(bottom - top);
+                              		  int mergedArea = width * height;
+                              		  int wastedArea = mergedArea - (r.rectAreas[i] + r.rectAreas[j]);
+                              		  if (wastedArea <= r.mergeSlack) {
+              					    r.rectX[i]=left;
+              				            r.rectY[i]=top;
+              					    r.rectW[i]=width;
+              					    r.rectH[i]=height;
+              					    areas[i]=mergedArea;
 						    int ii = j + 1;
-                                  		    while (ii < t1.rectCount) {
-						            t1.rectX[ii - 1]=t1.rectX[ii];
-	          				            t1.rectY[ii - 1]=t1.rectY[ii];
-	          					    t1.rectW[ii - 1]=t1.rectW[ii];
-	          					    t1.rectH[ii - 1]=t1.rectH[ii];
-							    otherBlueRectArea[ii - 1]=otherBlueRectArea[ii];
+                                  		    while (ii < r.rectCount) {
+						            r.rectX[ii - 1]=r.rectX[ii];
+	          				            r.rectY[ii - 1]=r.rectY[ii];
+	          					    r.rectW[ii - 1]=r.rectW[ii];
+	          					    r.rectH[ii - 1]=r.rectH[ii];
+							    areas[ii - 1]=areas[ii];
 		    						ii++;
 							}
-		            				otherRectX=t1.rectX[i];
-        	                                otherRectY=t1.rectY[i];
-        	                                otherRectW=t1.rectW[i];
-        	                                otherRectH=t1.rectH[i];
-					        t1.rectCount--;
+		            				firstX=r.rectX[i];
+        	                                firstY=r.rectY[i];
+        	                                firstW=r.rectW[i];
+        	                                firstH=r.rectH[i];
+					        r.rectCount--;
                               			  j--;
                               		  }
                                   }
                             }
-          		    t1.rectIndex=0;
-	                    short t2=t1.clipX;
-	                    short t2r=t1.clipW;
-	                    short t2x=t1.clipY;
-	                    short t2e=t1.clipH;
+          		    r.rectIndex=0;
+	                    short savedX=r.clipX;
+	                    short savedW=r.clipW;
+	                    short savedY=r.clipY;
+	                    short savedH=r.clipH;
 	                    // draw each dirty rectangle clipped to the current clip, then restore the clip
                             for (;;) {
-        			if (t1.rectIndex >= t1.rectCount) {
-        				t1.rectIndex=-1;
-				        t1.rectCount=0;
+        			if (r.rectIndex >= r.rectCount) {
+        				r.rectIndex=-1;
+				        r.rectCount=0;
 					break;
         			}
-    				short startX =t1.rectX[t1.rectIndex];
-    				short startY=t1.rectY[t1.rectIndex];
-    				int endX= startX + t1.rectW[t1.rectIndex];
-    				int endY=t1.clipX + t1.clipW;
-			    	int sizeX=startY + t1.rectH[t1.rectIndex];
-    				int sizeY=t1.clipY + t1.clipH;
-				    if (startX > t1.clipX) {t1.clipX=startX;}
-    				if (startY > t1.clipY) {t1.clipY=startY;}
-    				if (endX < endY) {endY=endX;}
-				    if (sizeX < sizeY) {sizeY=sizeX;}
-                    t1.clipW=(short)(endY-t1.clipX);
-                    t1.clipH=(short)(sizeY-t1.clipY);
-					t1.rectIndex++;
-                    if ((t1.clipW > 0) && (t1.clipH > 0)) {
-					GameLogic.game.screen.render(t1); GameLogic.fillRect(t2,t2x,t2r,t2e,t1);
+    				short startX =r.rectX[r.rectIndex];
+    				short startY=r.rectY[r.rectIndex];
+    				int rectRight= startX + r.rectW[r.rectIndex];
+    				int clipRight=r.clipX + r.clipW;
+			    	int rectBottom=startY + r.rectH[r.rectIndex];
+    				int clipBottom=r.clipY + r.clipH;
+				    if (startX > r.clipX) {r.clipX=startX;}
+    				if (startY > r.clipY) {r.clipY=startY;}
+    				if (rectRight < clipRight) {clipRight=rectRight;}
+				    if (rectBottom < clipBottom) {clipBottom=rectBottom;}
+                    r.clipW=(short)(clipRight-r.clipX);
+                    r.clipH=(short)(clipBottom-r.clipY);
+					r.rectIndex++;
+                    if ((r.clipW > 0) && (r.clipH > 0)) {
+					GameLogic.game.screen.render(r); GameLogic.fillRect(savedX,savedY,savedW,savedH,r);
                     } else {
-					GameLogic.fillRect(t2,t2x,t2r,t2e,t1);
+					GameLogic.fillRect(savedX,savedY,savedW,savedH,r);
                     }
 	  			}
                     }
                 GameLogic.redrawNeeded =false;
 		    if (GameLogic.app.repaintRequested) {
 		    	GameLogic.redrawNeeded=true;
-			       GameLogic.drawLayer((Entity)GameLogic.game.screen);
+			       GameLogic.drawLayer(GameLogic.game.screen);
 			    GameLogic.app.repaintRequested=false;
 		    }
   }

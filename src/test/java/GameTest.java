@@ -4,7 +4,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 12 and 13: the game scene, and the rules of pieces and playfield. */
+/** The game scene, and the rules of pieces and playfield. */
 public class GameTest {
     Actor2 scene;
     Zone z;

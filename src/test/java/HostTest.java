@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 1 to 4: start, paint, keys, pause and resume. */
+/** Start, paint, keys, pause and resume. */
 public class HostTest {
     GameMIDlet app;
 

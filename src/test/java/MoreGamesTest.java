@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 
-/** Job 11: the more games list, through the scene stepper as the MIDlet runs it. */
+/** The more games list, through the scene stepper as the MIDlet runs it. */
 public class MoreGamesTest {
     static String text(Entity e) {
         Actor a = (Actor) e;

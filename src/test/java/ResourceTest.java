@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 15 and 16: text, and the resources the game reads. */
+/** Text, and the resources the game reads. */
 public class ResourceTest {
     @Before
     public void setUp() throws Exception {

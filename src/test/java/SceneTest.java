@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 5 to 10: scene changes, the splash, menus, records, language and dialogs, as the MIDlet runs them. */
+/** Scene changes, the splash, menus, records, language and dialogs, as the MIDlet runs them. */
 public class SceneTest {
     GameMIDlet app;
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 14: Sprite, Wrapper, Character, Level and TimerState. */
+/** Sprite, Wrapper, Character, Level and TimerState. */
 public class WidgetTest {
     static final class Row extends Cell2 {
         int renders;
