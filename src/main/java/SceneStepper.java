@@ -19,9 +19,9 @@ final public class SceneStepper extends GameObject{
 	 * through its loading states and schedules the scene helper when this
 	 * stepper is not active.
 	 */
-	public final void advance(int arg1, int arg2) {
+	public final void advance(int type, int dt) {
 
-		GameCanvas canvas = (GameCanvas)GameLogic.game.canvas;
+		GameCanvas canvas = GameLogic.game.canvas;
 		Viewport viewport = canvas.view.viewport;
 
 		if(this.activeScene != null)
@@ -38,8 +38,8 @@ final public class SceneStepper extends GameObject{
 				if(scene.state == 7)
 				{
 					Info info = viewport.info;
-					boolean loaded = info != null && GameLogic.isLoaded(info) ? true : false;
-					boolean owned = loaded && ((Sprite)GameLogic.getObject(0,viewport.info.tree)).parent == (GameCanvas) GameLogic.game.canvas ? true : false;
+					boolean loaded = info != null && GameLogic.isLoaded(info);
+					boolean owned = loaded && ((Sprite)GameLogic.getObject(0,viewport.info.tree)).parent == GameLogic.game.canvas;
 
 					if(!owned)
 					{
@@ -69,7 +69,7 @@ final public class SceneStepper extends GameObject{
 
 				if(closing.linked != null)
 				{
-					GameLogic2.setOwner((Cell2)null,(Entity) closing.linked);
+					GameLogic2.setOwner(null,closing.linked);
 				}
 
 				switch(closing.kind) {
@@ -111,17 +111,17 @@ final public class SceneStepper extends GameObject{
 					{
 						if(closing.code == 15 && closing.block != null)
 						{
-							GameLogic2.setOwner(closing.parentCell, (Entity) closing.block);
+							GameLogic2.setOwner(closing.parentCell, closing.block);
 							Entity blockEntity = closing.block;
 							GameLogic.setPieceState(blockEntity, blockEntity.parent);
 							GameLogic.markDirty(blockEntity);
 						}
 
-						GameLogic.refreshBoard(((GameCanvas) GameLogic.game.canvas).view.frame);
-						Status frame = ((GameCanvas) GameLogic.game.canvas).view.frame;
+						GameLogic.refreshBoard(GameLogic.game.canvas.view.frame);
+						Status frame = GameLogic.game.canvas.view.frame;
 						if((frame.flags & 1) != 0)
 						{
-							GameCanvas effectCanvas = (GameCanvas) GameLogic.game.canvas;
+							GameCanvas effectCanvas = GameLogic.game.canvas;
 
 							GameLoader loader = effectCanvas.view.loader;
 							GameLogic.applyEffect((byte)0x0,1,effectCanvas.view.layer);
@@ -142,7 +142,7 @@ final public class SceneStepper extends GameObject{
 					case 6:
 					{
 						GameLogic.clearPendingAction((byte)9,closing);
-						GameCanvas sceneCanvas = (GameCanvas) GameLogic.game.canvas;
+						GameCanvas sceneCanvas = GameLogic.game.canvas;
 						GameLogic.fillShorts(sceneCanvas.inputBuffer,0,29);
 						sceneCanvas.inputCount = 0;
 
@@ -171,7 +171,7 @@ final public class SceneStepper extends GameObject{
 							Counter counter = closing.delay;
 							GameLogic.releaseResources(counter);
 							if(counter.entity != null) {
-								GameLogic2.setOwner((Cell2)null,(Entity)counter.entity);
+								GameLogic2.setOwner(null,counter.entity);
 							}
 
 							counter.data = null;
@@ -182,7 +182,7 @@ final public class SceneStepper extends GameObject{
 							Counter counter = closing.counter;
 							GameLogic.releaseResources(counter);
 							if(counter.entity != null) {
-								GameLogic2.setOwner((Cell2)null,(Entity)counter.entity);
+								GameLogic2.setOwner(null,counter.entity);
 							}
 
 							counter.data = null;
@@ -193,7 +193,7 @@ final public class SceneStepper extends GameObject{
 							Counter counter = closing.wait;
 							GameLogic.releaseResources(counter);
 							if(counter.entity != null) {
-								GameLogic2.setOwner((Cell2)null,(Entity)counter.entity);
+								GameLogic2.setOwner(null,counter.entity);
 							}
 
 							counter.data = null;
@@ -204,7 +204,7 @@ final public class SceneStepper extends GameObject{
 							Counter counter = closing.timerA;
 							GameLogic.releaseResources(counter);
 							if(counter.entity != null) {
-								GameLogic2.setOwner((Cell2)null,(Entity)counter.entity);
+								GameLogic2.setOwner(null,counter.entity);
 							}
 
 							counter.data = null;
@@ -215,7 +215,7 @@ final public class SceneStepper extends GameObject{
 							Counter counter = closing.timerB;
 							GameLogic.releaseResources(counter);
 							if(counter.entity != null) {
-								GameLogic2.setOwner((Cell2)null,(Entity)counter.entity);
+								GameLogic2.setOwner(null,counter.entity);
 							}
 
 							counter.data = null;
@@ -223,7 +223,7 @@ final public class SceneStepper extends GameObject{
 						}
 
 						if(closing.cursorCell != null) {
-							GameLogic2.setOwner((Cell2)null,(Entity)closing.cursorCell);
+							GameLogic2.setOwner(null,closing.cursorCell);
 							closing.cursorCell = null;
 						}
 
@@ -240,7 +240,7 @@ final public class SceneStepper extends GameObject{
 							GameLogic.releaseResources(closing.extra);
 						}
 
-						Buffer buffer = ((GameCanvas)GameLogic.game.canvas).view.buffer;
+						Buffer buffer = GameLogic.game.canvas.view.buffer;
 						if(buffer.handle != null) {
 							GameLogic2.releaseHandle(buffer.handle);
 							buffer.handle = null;
@@ -293,15 +293,15 @@ final public class SceneStepper extends GameObject{
 									Entity content = GameLogic2.getPhaseItem(0,phase);
 									if(item == 0) {
 										GameLogic2.setContent(entry,content);
-										GameLogic2.setOwner((Cell2)null,(Entity)phase);
+										GameLogic2.setOwner(null,phase);
 									} else {
 										Cell2 cell = (Cell2)GameLogic2.getItem(2,entry);
 										Sprite sprite = (Sprite)GameLogic2.getCellItem(0,cell);
-										GameLogic2.setOwner((Cell2)null,(Entity)((Sprite)GameLogic2.getItem(0,entry)));
-										GameLogic2.setOwner((Cell2)null,(Entity)sprite);
-										GameLogic2.setOwner((Cell2)null,(Entity)cell);
-										GameLogic2.setOwner((Cell2)null,content);
-										GameLogic2.setOwner((Cell2)null,(Entity)phase);
+										GameLogic2.setOwner(null,(Sprite)GameLogic2.getItem(0,entry));
+										GameLogic2.setOwner(null,sprite);
+										GameLogic2.setOwner(null,cell);
+										GameLogic2.setOwner(null,content);
+										GameLogic2.setOwner(null,phase);
 									}
 								}
 
@@ -312,49 +312,49 @@ final public class SceneStepper extends GameObject{
 						Phase phase = closing.phaseObj;
 						phase.position = 0;
 						GameLogic2.attachItemToLayout(phase,GameLogic.game.canvas.timeline);
-						GameLogic2.setOwner((Cell2)GameLogic.getObject(0,closing.node),(Entity)((Wrapper)GameLogic.getObject(11,closing.node)));
-						GameLogic2.setOwner((Cell2)null,(Entity) closing.phaseObj);
+						GameLogic2.setOwner((Cell2)GameLogic.getObject(0,closing.node),(Wrapper)GameLogic.getObject(11,closing.node));
+						GameLogic2.setOwner(null,closing.phaseObj);
 						if(closing.cellRef != null) {
-							GameLogic2.setOwner((Cell2)null, (Entity) closing.cellRef);
+							GameLogic2.setOwner(null, closing.cellRef);
 							closing.cellRef = null;
 						}
 
 						GameLogic2.resetEntity(closing);
-						Ledger level = closing.record;
-						int textCount = level.count * 6;
-						int iconCount = level.count * 2;
+						Ledger ledger = closing.record;
+						int textCount = ledger.count * 6;
+						int iconCount = ledger.count * 2;
 
 						for (int slot = 0; slot < textCount; ++slot) {
-							level.texts[slot] = null;
+							ledger.texts[slot] = null;
 						}
 
 						for (int slot = 0; slot < iconCount; ++slot) {
-							level.icons[slot] = null;
+							ledger.icons[slot] = null;
 						}
 
-						for (int row = 0; row < level.count; ++row) {
-							for (int item = 0; item < level.itemCounts[row]; ++item) {
-								level.itemIcons[row][item] = null;
-								level.itemTexts[row][item] = null;
-								level.itemLinks[row][item] = null;
+						for (int row = 0; row < ledger.count; ++row) {
+							for (int item = 0; item < ledger.itemCounts[row]; ++item) {
+								ledger.itemIcons[row][item] = null;
+								ledger.itemTexts[row][item] = null;
+								ledger.itemLinks[row][item] = null;
 							}
 
-							level.itemIcons[row] = null;
-							level.itemTexts[row] = null;
-							level.itemLinks[row] = null;
+							ledger.itemIcons[row] = null;
+							ledger.itemTexts[row] = null;
+							ledger.itemLinks[row] = null;
 						}
 
-						level.types = null;
-						level.texts = null;
-						level.icons = null;
-						level.itemIcons = (Texture[][])null;
-						level.itemTexts = (Digits[][])null;
-						level.itemLinks = (Digits[][])null;
-						level.itemIcons = (Texture[][])null;
-						level.iconX = null;
-						level.iconY = null;
-						level.itemCounts = null;
-						level.count = 0;
+						ledger.types = null;
+						ledger.texts = null;
+						ledger.icons = null;
+						ledger.itemIcons = null;
+						ledger.itemTexts = null;
+						ledger.itemLinks = null;
+						ledger.itemIcons = null;
+						ledger.iconX = null;
+						ledger.iconY = null;
+						ledger.itemCounts = null;
+						ledger.count = 0;
 						closing.cursorCell = null;
 						if(closing.anim != null) {
 							GameLogic2.releaseScroll(closing.anim);
@@ -405,12 +405,12 @@ final public class SceneStepper extends GameObject{
 					GameLoader loader = canvas.view.loader;
 					boolean wasActive = loader.active;
 					loader.active = true;
-					Status frame = ((GameCanvas)GameLogic.game.canvas).view.frame;
+					Status frame = GameLogic.game.canvas.view.frame;
 					if(!GameLogic2.checkFlagBool(2,incoming) && !GameLogic2.checkFlagBool(1,incoming) && !GameLogic2.checkFlagBool(4,incoming)) {
 						GameLogic.refreshBoard(frame);
 					} else {
 						if((frame.flags & 1) == 0) {
-							GameLoader groupLoader = ((GameCanvas)GameLogic.game.canvas).view.loader;
+							GameLoader groupLoader = GameLogic.game.canvas.view.loader;
 
 							GameLogic2.loadCounters(-2145419205,groupLoader);
 							GameLogic2.loadCounters(1900602,groupLoader);
@@ -419,11 +419,11 @@ final public class SceneStepper extends GameObject{
 						}
 
 						if((frame.flags & 2) == 0) {
-							GameLogic2.loadCounters(-2145288132,((GameCanvas)GameLogic.game.canvas).view.loader);
+							GameLogic2.loadCounters(-2145288132,GameLogic.game.canvas.view.loader);
 							frame.flags |= 2;
 						}
 
-						GameCanvas effectCanvas = (GameCanvas)GameLogic.game.canvas;
+						GameCanvas effectCanvas = GameLogic.game.canvas;
 
 						Info effectInfo = GameLogic2.getItemAt(1114146);
 						TreeNode effectTree = effectInfo.tree;
@@ -434,7 +434,7 @@ final public class SceneStepper extends GameObject{
 						GameLogic2.releaseCell(effectInfo);
 					}
 
-					Token token = ((GameCanvas)GameLogic.game.canvas).view.token;
+					Token token = GameLogic.game.canvas.view.token;
 					if(!GameLogic2.checkFlagBool(2,incoming) && !GameLogic2.checkFlagBool(4,incoming)) {
 						if(GameLogic2.checkFlagBool(16,incoming)) {
 							GameLogic2.applyMode(2,token);
@@ -461,7 +461,7 @@ final public class SceneStepper extends GameObject{
 						case 6:
 						{
 							GameLogic.resetState(incoming);
-							Status counterStatus = ((GameCanvas)GameLogic.game.canvas).view.counter.layer;
+							Status counterStatus = GameLogic.game.canvas.view.counter.layer;
 							if(counterStatus.info == null) {
 								counterStatus.info = GameLogic2.getItemAt(524304);
 							}
@@ -483,7 +483,7 @@ final public class SceneStepper extends GameObject{
 							GameLogic2.setVisible(incoming);
 							incoming.cellRef = new Actor();
 							short language = GameLogic.getFrameCounter();
-							Ledger level = incoming.record;
+							Ledger ledger = incoming.record;
 							GameLogic.readHeader(GameLogic2.loadResource(GameLogic.getStringAsDigits("hdr")));
 							int languageIndex = GameLogic2.getIndex(language);
 							if(languageIndex >= 0) {
@@ -496,26 +496,25 @@ final public class SceneStepper extends GameObject{
 							MenuTable table = new MenuTable();
 							GameLogic.readMenuTable(GameLogic2.loadResource(GameLogic.getStringAsDigits("moregames")), table);
 							GameLogic2.loadConfig(table);
-							level.count = table.entries.length;
-							int count = level.count;
-							level.types = new byte[level.count];
-							level.texts = new Digits[count * 6];
-							level.icons = new Texture[count * 2];
-							level.iconX = new short[count];
-							level.iconY = new short[count];
-							level.itemCounts = new int[count];
-							level.itemIcons = new Texture[count][];
-							level.itemTexts = new Digits[count][];
-							level.itemLinks = new Digits[count][];
+							ledger.count = table.entries.length;
+							int count = ledger.count;
+							ledger.types = new byte[ledger.count];
+							ledger.texts = new Digits[count * 6];
+							ledger.icons = new Texture[count * 2];
+							ledger.iconX = new short[count];
+							ledger.iconY = new short[count];
+							ledger.itemCounts = new int[count];
+							ledger.itemIcons = new Texture[count][];
+							ledger.itemTexts = new Digits[count][];
+							ledger.itemLinks = new Digits[count][];
 
 							for (int index = 0; index < count; ++index) {
-								int entry = index;
 								// entries with the top bit set describe a category of several items
 								if(table.entries[index] != -1 && (table.entries[index] & 0x80000000) != 0) {
 									table.categoryIndex = table.entries[index] & 0x7fffffff;
 
 									for (int item = 0; item < table.categoryTextIds[table.categoryIndex].length; ++item) {
-										table.categoryTexts[item] = GameLogic.getString((int) table.categoryTextIds[table.categoryIndex][item], (StringRef)null);
+										table.categoryTexts[item] = GameLogic.getString(table.categoryTextIds[table.categoryIndex][item], null);
 
 										try {
 											table.categoryImages[item] = "mgc" + table.categoryCodes[table.categoryIndex][item].toLowerCase() + ".png";
@@ -527,11 +526,11 @@ final public class SceneStepper extends GameObject{
 										table.categoryBuyUris[item] = GameLogic.copyWith(uri,0,GameLogic.lengthUntilZero(uri.values));
 									}
 
-									table.categoryTitle = GameLogic.getString((int) table.categoryTitleIds[table.categoryIndex],(StringRef)null);
+									table.categoryTitle = GameLogic.getString(table.categoryTitleIds[table.categoryIndex],null);
 									table.categorySize = table.categoryTextIds[table.categoryIndex].length;
 									table.entryType = 3;
 								} else {
-									table.gameIndex = table.entries[entry];
+									table.gameIndex = table.entries[index];
 									if(table.gameIndex != -1) {
 										try {
 											table.iconFile = "mgi" + table.gameCodes[table.gameIndex].toLowerCase() + ".png";
@@ -552,9 +551,9 @@ final public class SceneStepper extends GameObject{
 											}
 										}
 
-										table.title = GameLogic.getString((int) table.titleIds[table.gameIndex], (StringRef)null);
-										table.subtitle = GameLogic.getString((int) table.subtitleIds[table.gameIndex], (StringRef)null);
-										table.label = GameLogic.getString((int) table.labelIds[table.gameIndex], (StringRef)null);
+										table.title = GameLogic.getString(table.titleIds[table.gameIndex], null);
+										table.subtitle = GameLogic.getString(table.subtitleIds[table.gameIndex], null);
+										table.label = GameLogic.getString(table.labelIds[table.gameIndex], null);
 									} else {
 										table.localizedIconFile = null;
 										table.localizedX = -1;
@@ -567,8 +566,8 @@ final public class SceneStepper extends GameObject{
 										table.title = table.defaultTexts[1];
 										table.subtitle = table.defaultTexts[2];
 										table.label = table.defaultTexts[3];
-										if(table.mode == 2 && table.downloadUrls[entry] != null) {
-											table.downloadUrls[entry].compareTo("");
+										if(table.mode == 2 && table.downloadUrls[index] != null) {
+											table.downloadUrls[index].compareTo("");
 										}
 									}
 
@@ -576,26 +575,26 @@ final public class SceneStepper extends GameObject{
 								}
 
 								if(table.entryType == 0) {
-									level.types[index] = 0;
-									level.texts[count * 0 + index] = table.title != null?GameLogic.getStringAsDigits(table.title.toString()):null;
-									level.texts[count * 1 + index] = table.subtitle != null?GameLogic.getStringAsDigits(table.subtitle.toString()):null;
-									level.texts[count * 2 + index] = table.label != null?GameLogic.getStringAsDigits(table.label.toString()):null;
-									level.texts[count * 3 + index] = table.infoUrls[index] != null && !table.infoUrls[index].equals("NULL")?GameLogic.getStringAsDigits(table.infoUrls[index]):null;
-									level.texts[count * 4 + index] = table.downloadUrls[index] != null && !table.downloadUrls[index].equals("NULL")?GameLogic.getStringAsDigits(table.downloadUrls[index]):null;
-									level.icons[count * 0 + index] = GameLogic2.getTexture(table.iconFile);
-									level.icons[count * 1 + index] = GameLogic2.getTexture(table.localizedIconFile);
-									level.iconX[index] = table.localizedX;
-									level.iconY[index] = table.localizedY;
+									ledger.types[index] = 0;
+									ledger.texts[count * 0 + index] = table.title != null?GameLogic.getStringAsDigits(table.title.toString()):null;
+									ledger.texts[count * 1 + index] = table.subtitle != null?GameLogic.getStringAsDigits(table.subtitle.toString()):null;
+									ledger.texts[count * 2 + index] = table.label != null?GameLogic.getStringAsDigits(table.label.toString()):null;
+									ledger.texts[count * 3 + index] = table.infoUrls[index] != null && !table.infoUrls[index].equals("NULL")?GameLogic.getStringAsDigits(table.infoUrls[index]):null;
+									ledger.texts[count * 4 + index] = table.downloadUrls[index] != null && !table.downloadUrls[index].equals("NULL")?GameLogic.getStringAsDigits(table.downloadUrls[index]):null;
+									ledger.icons[count * 0 + index] = GameLogic2.getTexture(table.iconFile);
+									ledger.icons[count * 1 + index] = GameLogic2.getTexture(table.localizedIconFile);
+									ledger.iconX[index] = table.localizedX;
+									ledger.iconY[index] = table.localizedY;
 								} else {
-									level.types[index] = 1;
-									level.itemIcons[index] = new Texture[table.categorySize];
-									level.itemTexts[index] = new Digits[table.categorySize];
-									level.itemLinks[index] = new Digits[table.categorySize];
-									level.itemCounts[index] = table.categorySize;
+									ledger.types[index] = 1;
+									ledger.itemIcons[index] = new Texture[table.categorySize];
+									ledger.itemTexts[index] = new Digits[table.categorySize];
+									ledger.itemLinks[index] = new Digits[table.categorySize];
+									ledger.itemCounts[index] = table.categorySize;
 
 									for (int item = 0; item < table.categorySize; ++item) {
-										level.itemIcons[index][item] = GameLogic2.getTexture(table.categoryImages[item]);
-										Digits[] itemTexts = level.itemTexts[index];
+										ledger.itemIcons[index][item] = GameLogic2.getTexture(table.categoryImages[item]);
+										Digits[] itemTexts = ledger.itemTexts[index];
 										StringRef itemText = table.categoryTexts[item];
 										Digits text = null;
 										if(itemText != null) {
@@ -603,7 +602,7 @@ final public class SceneStepper extends GameObject{
 										}
 
 										itemTexts[item] = text;
-										Digits[] itemLinks = level.itemLinks[index];
+										Digits[] itemLinks = ledger.itemLinks[index];
 										String link = table.categoryBuyUris[item];
 										text = null;
 										if(link != null && !link.equals("NULL")) {
@@ -613,7 +612,7 @@ final public class SceneStepper extends GameObject{
 										itemLinks[item] = text;
 									}
 
-									level.texts[count * 5 + index] = table.categoryTitle != null?GameLogic.getStringAsDigits(table.categoryTitle.toString()):null;
+									ledger.texts[count * 5 + index] = table.categoryTitle != null?GameLogic.getStringAsDigits(table.categoryTitle.toString()):null;
 								}
 							}
 
@@ -651,7 +650,7 @@ final public class SceneStepper extends GameObject{
 							break;
 						case 6:
 						{
-							GameCanvas readyCanvas = (GameCanvas)GameLogic.game.canvas;
+							GameCanvas readyCanvas = GameLogic.game.canvas;
 
 							ready = incoming.info != null && GameLogic.isLoaded(incoming.info) && incoming.zone != null && incoming.zone.info != null && GameLogic.isLoaded(incoming.zone.info) && GameLogic.isReady(readyCanvas.view.counter.layer);
 							break;
@@ -675,9 +674,9 @@ final public class SceneStepper extends GameObject{
 						case 10:
 							GameLogic.prepareBlock(incoming);
 							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setEnabled(false,incoming.container.panel);
 							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
+							GameLogic.setEnabled(false,incoming.container2.panel);
 							break;
 						case 1:
 							GameLogic.prepareBlock(incoming);
@@ -686,11 +685,11 @@ final public class SceneStepper extends GameObject{
 						{
 							GameLogic.prepareBlock(incoming);
 							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setEnabled(false,incoming.container.panel);
 							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
+							GameLogic.setEnabled(false,incoming.container2.panel);
 							GameLogic.setFlagBz(incoming);
-							Buffer buffer = ((GameCanvas)GameLogic.game.canvas).view.buffer2;
+							Buffer buffer = GameLogic.game.canvas.view.buffer2;
 							buffer.enabled = false;
 							buffer.mode = 1;
 							buffer.offset = 0;
@@ -735,9 +734,9 @@ final public class SceneStepper extends GameObject{
 						{
 							GameLogic.prepareBlock(incoming);
 							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setEnabled(false,incoming.container.panel);
 							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
+							GameLogic.setEnabled(false,incoming.container2.panel);
 							Block block = incoming.block;
 							int selected = incoming.indexA;
 							GameLogic.shiftPiece(block, 0);
@@ -750,9 +749,9 @@ final public class SceneStepper extends GameObject{
 						{
 							GameLogic.prepareBlock(incoming);
 							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setEnabled(false,incoming.container.panel);
 							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
+							GameLogic.setEnabled(false,incoming.container2.panel);
 							short language = GameLogic.getFrameCounter();
 							int row = 0;
 							int selected;
@@ -827,15 +826,15 @@ final public class SceneStepper extends GameObject{
 						{
 							GameLogic.prepareBlock(incoming);
 							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setEnabled(false,incoming.container.panel);
 							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
+							GameLogic.setEnabled(false,incoming.container2.panel);
 							Block block = incoming.block;
 							int selected = incoming.indexA;
 							GameLogic.shiftPiece(block, 0);
 							GameLogic2.layoutGroup(selected,false,block);
 							GameLogic.updateSelection(incoming);
-							((GameCanvas)GameLogic.game.canvas).view.buffer2.enabled = false;
+							GameLogic.game.canvas.view.buffer2.enabled = false;
 							GameLogic.moveFocus(0,-10,incoming.container2);
 							GameLogic.moveFocus(2,-24,incoming.container);
 							incoming.phase = 0;
@@ -845,14 +844,14 @@ final public class SceneStepper extends GameObject{
 						{
 							GameLogic.prepareBlock(incoming);
 							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setEnabled(false,incoming.container.panel);
 							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
+							GameLogic.setEnabled(false,incoming.container2.panel);
 							TreeNode tree = incoming.node;
 							Wrapper first = (Wrapper)GameLogic.getObject(5,tree);
 							Wrapper second = (Wrapper)GameLogic.getObject(6,tree);
-							first.shortC = (short)((byte)incoming.param);
-							second.shortC = (short)((byte)incoming.phase);
+							first.shortC = (byte)incoming.param;
+							second.shortC = (byte)incoming.phase;
 							GameLogic2.setSelectedIndex(incoming.block,incoming.indexA,true,true);
 							Digits message = GameLogic.getStringRef2(tree,incoming.textId);
 							Block textBlock = GameLogic2.getBlock(tree, 3);
@@ -874,8 +873,8 @@ final public class SceneStepper extends GameObject{
 								short barHeight = scrollBar.height;
 								int halfBar = barHeight / 2;
 								GameLogic2.setPosition((short)(width / 2),(short)(available - halfBar),scrollBar);
-								GameLogic2.setSize((short)width,(short)(available - barHeight),(Entity)textBlock.border);
-								GameLogic2.setSize((short)width,(short)available,(Entity)textBlock);
+								GameLogic2.setSize(width,(short)(available - barHeight),textBlock.border);
+								GameLogic2.setSize(width,(short)available,textBlock);
 								GameLogic.setPosition((short) 0, (short) 0, textBlock);
 								GameLogic2.setPosition((short)(width / 2),(short)(area.height - incoming.block.height / 2),incoming.block);
 							} else {
@@ -892,8 +891,8 @@ final public class SceneStepper extends GameObject{
 								Cell2 scrollCell = (Cell2) GameLogic2.getBlockItem(1, textBlock);
 								GameLogic.setPosition((short) 0, (short) 0, scrollCell);
 								GameLogic.setEnabled(false, scrollCell);
-								GameLogic2.setSize(width,(short)textHeight,(Entity)textBlock.border);
-								GameLogic2.setSize(width,(short)textHeight,(Entity)textBlock);
+								GameLogic2.setSize(width,textHeight,textBlock.border);
+								GameLogic2.setSize(width,textHeight,textBlock);
 								GameLogic.setPosition((short) 0, (short)(middle - half), textBlock);
 								GameLogic.setPosition((short) 0, (short)(middle - half + textBlock.height), incoming.block);
 							}
@@ -922,9 +921,9 @@ final public class SceneStepper extends GameObject{
 						{
 							GameLogic.prepareBlock(incoming);
 							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setEnabled(false,incoming.container.panel);
 							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
+							GameLogic.setEnabled(false,incoming.container2.panel);
 							Block block = incoming.block;
 							int selected = incoming.indexA;
 							GameLogic.shiftPiece(block, 0);
@@ -936,16 +935,16 @@ final public class SceneStepper extends GameObject{
 						{
 							GameLogic.prepareBlock(incoming);
 							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container.panel);
+							GameLogic.setEnabled(false,incoming.container.panel);
 							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,(Entity)incoming.container2.panel);
+							GameLogic.setEnabled(false,incoming.container2.panel);
 							GameLogic.moveFocus(0,-10,incoming.container2);
 							GameLogic.moveFocus(1,-12,incoming.container);
 							Wrapper header = (Wrapper)GameLogic.getObject(11,incoming.node);
 							Entity headerContent = GameLogic2.getItem(0, header);
 							GameLogic.setRange(headerContent,header,30,0,600,0,incoming.phaseObj);
-							GameLogic2.setOwner((Cell2)incoming.linked, (Entity)incoming.phaseObj);
-							GameLogic2.setOwner((Cell2)incoming.phaseObj, (Entity)header);
+							GameLogic2.setOwner(incoming.linked, incoming.phaseObj);
+							GameLogic2.setOwner(incoming.phaseObj, header);
 							incoming.scrollOrigin = headerContent.x;
 							Actor template = (Actor)GameLogic2.getItem(1,GameLogic.getRow(0,(Block)GameLogic2.getItem(0,(Wrapper)GameLogic.getObject(17,incoming.node))));
 							GameLogic.setRect(template.x, template.y, template.width, template.height,incoming.cellRef);
@@ -976,8 +975,8 @@ final public class SceneStepper extends GameObject{
 									Wrapper label;
 									if(labels == 0) {
 										label = labelTemplate;
-										Ledger level = incoming.record;
-										Digits source = level.texts[level.count * 2 + index];
+										Ledger ledger = incoming.record;
+										Digits source = ledger.texts[ledger.count * 2 + index];
 										Actor labelText = (Actor)GameLogic2.getCellItem(0, (Cell2) GameLogic2.getItem(0, labelTemplate));
 										Digits text = new Digits(source);
 										GameLogic2.acquireLock(text);
@@ -989,7 +988,7 @@ final public class SceneStepper extends GameObject{
 										Actor copyText = new Actor();
 										Cell2 copyCell = new Cell2();
 										GameLogic.setEnabled(true,copy);
-										GameLogic2.setOwner((Cell2)copy, (Entity)copyCell);
+										GameLogic2.setOwner(copy, copyCell);
 										GameLogic2.setOwnerAct(copyCell,copyText);
 										GameLogic.setRect(labelTemplate.x, labelTemplate.y, labelTemplate.width, labelTemplate.height, copy);
 										Cell2 copyInner = (Cell2)GameLogic2.getItem(0,copy);
@@ -1008,10 +1007,10 @@ final public class SceneStepper extends GameObject{
 										GameLogic.setText(templateText.caption, innerText);
 										copy.shortC = labelTemplate.shortC;
 										copy.group = labelGroup;
-										copy.byteF = (byte)labelTemplate.byteF;
-										Ledger level = incoming.record;
-										Digits[] texts = level.texts;
-										int slot = level.count * 2 + index;
+										copy.byteF = labelTemplate.byteF;
+										Ledger ledger = incoming.record;
+										Digits[] texts = ledger.texts;
+										int slot = ledger.count * 2 + index;
 										Digits text = new Digits(texts[slot]);
 										GameLogic2.acquireLock(text);
 										GameLogic.setText(text, copyText);
@@ -1054,9 +1053,9 @@ final public class SceneStepper extends GameObject{
 											phase = newPhase;
 											GameLogic.setRange(itemText, bounds,25,0,600,0,newPhase);
 											GameLogic2.setOwnerPhase(newPhase,itemText);
-											GameLogic2.setOwner((Cell2)null,(Entity)iconCell);
-											GameLogic2.setOwner((Cell2)entry,(Entity)newPhase);
-											GameLogic2.setOwner((Cell2)entry,(Entity)iconCell);
+											GameLogic2.setOwner(null,iconCell);
+											GameLogic2.setOwner(entry,newPhase);
+											GameLogic2.setOwner(entry,iconCell);
 										} else {
 											Wrapper entry = new Wrapper();
 											Actor newText = new Actor();
@@ -1068,11 +1067,11 @@ final public class SceneStepper extends GameObject{
 											phase = newPhase;
 											GameLogic2.setSpriteEntry(entry,new Sprite(0));
 											GameLogic2.setOwnerPhase(newPhase,newText);
-											GameLogic2.setOwner((Cell2)entry,(Entity)newPhase);
-											GameLogic2.setOwner((Cell2)entry,(Entity)iconCell);
+											GameLogic2.setOwner(entry,newPhase);
+											GameLogic2.setOwner(entry,iconCell);
 											GameLogic2.setOwnerSprite(iconCell, newIcon);
 											GameLogic.setRect(firstItem.x, firstItem.y, firstItem.width, firstItem.height, entry);
-											entry.byteF = (byte)firstItem.byteF;
+											entry.byteF = firstItem.byteF;
 											entry.shortC = firstItem.shortC;
 											GameLogic.setEnabled(true, entry);
 											Sprite background = (Sprite)GameLogic2.getItem(0, entry);
@@ -1111,14 +1110,13 @@ final public class SceneStepper extends GameObject{
 												GameLogic2.setSize(icon.tex.width,icon.tex.height,icon);
 											}
 
-											Phase started = phase;
 											GameLogic2.releaseSlotPhase(phase);
 											GameLogic2.startPhase(phase);
 											if(phase.running) {
 												GameLogic2.releasePhase(phase);
 											}
 
-											GameLogic.refreshBlock(started);
+											GameLogic.refreshBlock(phase);
 										} else {
 											GameLogic2.removeSlot(group, item);
 											--items;
@@ -1139,7 +1137,7 @@ final public class SceneStepper extends GameObject{
 
 							if(groups > 0) {
 								Block firstGroup = (Block)GameLogic2.getItem(0,(Wrapper)GameLogic.getObject(17,incoming.node));
-								GameLogic2.setOwner(firstGroup.parent, (Entity)incoming.cursorCell);
+								GameLogic2.setOwner(firstGroup.parent, incoming.cursorCell);
 								GameLogic.setupSlots(firstGroup,incoming.cursorCell,incoming.anim);
 							}
 
@@ -1165,9 +1163,9 @@ final public class SceneStepper extends GameObject{
 					incoming.state = 4;
 				} else if(incoming.state == 4) {
 					// state 4: attach the scene and finish its setup
-					GameCanvas owner = (GameCanvas)GameLogic.game.canvas;
+					GameCanvas owner = GameLogic.game.canvas;
 					if(incoming.linked != null) {
-						GameLogic2.setOwner((Cell2)owner,(Entity) incoming.linked);
+						GameLogic2.setOwner(owner,incoming.linked);
 					}
 
 					switch(incoming.kind) {
@@ -1181,10 +1179,10 @@ final public class SceneStepper extends GameObject{
 							GameLogic2.finishState(incoming);
 							if(incoming.resumeFlag) {
 								Zone zone = incoming.zone;
-								byte type = zone.mode;
-								if(type != 10) {
-									if(type != 11) {
-										if(type != 0) {
+								byte zoneMode = zone.mode;
+								if(zoneMode != 10) {
+									if(zoneMode != 11) {
+										if(zoneMode != 0) {
 											GameLogic2.closeZone(zone);
 										} else {
 											GameLogic2.closeZone(zone);
@@ -1207,7 +1205,7 @@ final public class SceneStepper extends GameObject{
 								}
 							}
 
-							GameLogic.setPosition((short)56,(short)56,(Sprite) GameLogic.getObject(0,((GameCanvas)GameLogic.game.canvas).view.viewport.info.tree));
+							GameLogic.setPosition((short)56,(short)56,(Sprite) GameLogic.getObject(0,GameLogic.game.canvas.view.viewport.info.tree));
 							break;
 						default:
 							GameLogic.finishBlock(incoming);
@@ -1223,7 +1221,7 @@ final public class SceneStepper extends GameObject{
 					boolean done = incoming.kind == 6?!GameLogic.isSoundPlaying((byte)6,incoming.sound):true;
 					if(done) {
 						if(incoming.kind == 6 && GameLogic.isSoundLoaded((byte)6,incoming.sound)) {
-							boolean idle = ((GameCanvas)GameLogic.game.canvas).view.buffer2.mode == 0;
+							boolean idle = GameLogic.game.canvas.view.buffer2.mode == 0;
 							if(!idle) {
 								GameLogic.clearPendingAction((byte)7, incoming);
 							}
