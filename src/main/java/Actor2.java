@@ -18,7 +18,7 @@ public final class Actor2 extends GameObject {
     public Buffer buffer;
     public Ledger record;
     public Zone zone;
-    public short[] stats;
+    public short[] savedBounds;
     public byte sub;
     public Cell2 cell;
     public int phase;
@@ -40,7 +40,7 @@ public final class Actor2 extends GameObject {
     public Actor2 parentActor;
     public Container container2;
     public boolean dirty;
-    public boolean locked;
+    public boolean musicStopped;
     public int faceCount;
     public Block block;
     public Cell2[] cells;
@@ -69,32 +69,32 @@ public final class Actor2 extends GameObject {
     public int textId;
     public int titleId;
 
-    public Actor2(int index, int span, int kind) {
+    public Actor2(int index, int tableId, int kind) {
         this.kind = (byte) kind;
         switch (kind) {
             case 0:
-                Support.initEntity(index, span, this);
+                Support.initEntity(index, tableId, this);
                 this.span = 2;
                 break;
             case 2:
-                Support.initEntity(index, span, this);
+                Support.initEntity(index, tableId, this);
                 this.span = 2;
                 this.phase = 0;
-                this.stats = new short[4];
+                this.savedBounds = new short[4];
                 break;
             case 3:
-                Support.initEntity(index, span, this);
+                Support.initEntity(index, tableId, this);
                 this.span = 2;
                 this.phase = 0;
                 break;
             case 4:
-                Support.initEntity(index, span, this);
+                Support.initEntity(index, tableId, this);
                 this.span = 2;
                 this.span = 4;
                 break;
             case 6:
-                Support.initEntity(index, span, this);
-                display = ((GameCanvas) Core.game.canvas).session.display;
+                Support.initEntity(index, tableId, this);
+                display = Core.game.canvas.session.display;
                 this.state = 0;
                 this.mode = 0;
                 this.sub = 0;
@@ -104,35 +104,35 @@ public final class Actor2 extends GameObject {
                 this.tracker = new Tracker();
                 break;
             case 7:
-                Support.initEntity(index, span, this);
+                Support.initEntity(index, tableId, this);
                 this.span = 2;
                 this.phase = 0;
                 break;
             case 8:
             case 10:
-                Support.initEntity(index, span, this);
+                Support.initEntity(index, tableId, this);
                 this.span = 2;
                 break;
             case 9:
-                Support.initEntity(index, span, this);
+                Support.initEntity(index, tableId, this);
                 this.span = 2;
                 break;
             case 11:
-                Support.initEntity(index, span, this);
+                Support.initEntity(index, tableId, this);
                 this.span = 2;
                 phaseObj = new Phase();
                 record = new Ledger();
                 break;
             default:
-                Support.initEntity(index, span, this);
+                Support.initEntity(index, tableId, this);
                 break;
         }
     }
 
-    public Actor2(int index, int slot, int rank, int limit, int count, int phase, int kind) {
+    public Actor2(int index, int gameMode, int rank, int limit, int count, int phase, int kind) {
         this.kind = (byte) kind;
         Support.initEntity(index, 1441836, this);
-        this.index = slot;
+        this.index = gameMode;
         this.rank = rank;
         this.count = count;
         this.limit = limit;
@@ -140,9 +140,9 @@ public final class Actor2 extends GameObject {
         this.span = 4;
     }
 
-    public Actor2(int index, int span, int limit, int phase, int count, int kind) {
+    public Actor2(int index, int tableId, int limit, int phase, int count, int kind) {
         this.kind = (byte) kind;
-        Support.initEntity(index, span, this);
+        Support.initEntity(index, tableId, this);
         this.span = 2;
         this.limit = limit;
         this.phase = phase;
@@ -150,23 +150,23 @@ public final class Actor2 extends GameObject {
         this.span = 4;
     }
 
-    public Actor2(int index, int span, int limit, int kind) {
+    public Actor2(int index, int tableId, int limit, int kind) {
         this.kind = (byte) kind;
-        Support.initEntity(index, span, this);
+        Support.initEntity(index, tableId, this);
         this.limit = limit;
         this.span = 1;
     }
 
     public final boolean onInput(Entity ctx, int key, int action) {
-        boolean v12 = false;
-        boolean v13 = false;
+        boolean handled = false;
+        boolean chosen = false;
         switch (this.kind) {
             case 0x02:
                 if (key == 1) {
                     Support.freeBuffers(this);
-                    v13 = true;
+                    chosen = true;
                 }
-                if(!v13) {
+                if(!chosen) {
                     if (!Support.handleAction(ctx, key, action, this)) {
                         return false;
                     }
@@ -175,9 +175,9 @@ public final class Actor2 extends GameObject {
             case 0x03:
                 if (key == 1) {
                     Support.freeBuffers(this);
-                    v13 = true;
+                    chosen = true;
                 }
-                if(!v13) {
+                if(!chosen) {
                     if (!Support.handleAction(ctx, key, action, this)) {
                         return false;
                     }
@@ -185,32 +185,32 @@ public final class Actor2 extends GameObject {
                 return true;
 
             case 0x06:
-                int v20 = 0;
+                int reason = 0;
                 if (key == 1) {
-                    Support.startPlayer(2, ((GameCanvas) Core.game.canvas).session.sound);
-                    v20 = (byte) this.mode;
-                    if (v20 == 0) {
-                        v20 = this.state;
+                    Support.startPlayer(2, Core.game.canvas.session.sound);
+                    reason = this.mode;
+                    if (reason == 0) {
+                        reason = this.state;
                     }
-                    v12 = true;
+                    handled = true;
                     if (this.state == 17 && this.sub != 8) {
-                        Character v22 = (Character) this.owner;
-                        short v21 = Core.findEntry(v22.slot.key, v22.slot).code;
+                        Character endPanel = this.owner;
+                        short entryCode = Core.findEntry(endPanel.slot.key, endPanel.slot).code;
                         Support.releaseBlock(this);
-                        if (v20 == 17 && v21 != 1) {
+                        if (reason == 17 && entryCode != 1) {
                             Support.dispatchKey(0xFFFFFFF0, this);
                         }
                     } else {
                         Support.releaseBlock(this);
-                        if (this.owner == null && v20 == 3) {
+                        if (this.owner == null && reason == 3) {
                             Core.setType((byte) 3, this);
-                        } else if (v20 == 1) {
+                        } else if (reason == 1) {
                             Core.showContainer(4, -18, container);
                             Core.showContainer(6, 6, container2);
                             if (this.state != 3) {
                                 Core.setType((byte) 3, this);
                             }
-                        } else if (v20 == 2) {
+                        } else if (reason == 2) {
                             Core.showContainer(6, 6, container2);
                             Core.showContainer(4, -18, container);
                             if (this.state != 3) {
@@ -218,10 +218,10 @@ public final class Actor2 extends GameObject {
                                 Core.refreshPlayfield(this.zone);
                             }
 
-                        } else if (v20 != 5
-                                && v20 != 4
-                                && v20 != 7
-                                && v20 != 6
+                        } else if (reason != 5
+                                && reason != 4
+                                && reason != 7
+                                && reason != 6
                                 && this.owner == null
                                 && this.sub != 9) {
                             Support.dispatchKey(Support.computeKey(this.tracker), this);
@@ -229,7 +229,7 @@ public final class Actor2 extends GameObject {
                     }
                     Core.refreshActor(this);
                 }
-                if(!v12) {
+                if(!handled) {
                     if (!Support.handleAction(ctx, key, action, this)) {
                         return false;
                     }
@@ -239,9 +239,9 @@ public final class Actor2 extends GameObject {
             case 0x07:
                 if (key == 1) {
                     Support.freeBuffers(this);
-                    v13 = true;
+                    chosen = true;
                 }
-                if(!v13) {
+                if(!chosen) {
                     if (!Support.handleAction(ctx, key, action, this)) {
                         return false;
                     }
@@ -252,7 +252,7 @@ public final class Actor2 extends GameObject {
                 if (block.onKey(ctx, key, action)) {
                     return true;
                 }
-                if(!v13) {
+                if(!chosen) {
                     if (!Support.handleAction(ctx, key, action, this)) {
                         return false;
                     }
@@ -277,37 +277,37 @@ public final class Actor2 extends GameObject {
                         Support.flushPending(this.cell, this.target);
                         if (this.phase == 3) {
                             this.rank = this.block.value;
-                            boolean v37 = this.stats[3] > 0 ? true : false;
-                            if (v37) {
+                            boolean saved = this.savedBounds[3] > 0;
+                            if (saved) {
 
-                                Support.applyBoundsToWidget(this.stats, this.target);
+                                Support.applyBoundsToWidget(this.savedBounds, this.target);
                             }
-                            this.target.collapsed = !v37 ? true : false;
+                            this.target.collapsed = !saved;
                         }
                         Support.finishStep(this.target);
                         if (this.phase == 2) {
-                            Character v40 = this.target;
-                            short[] v42 = Support.boundsArray(Support.makeBounds(v40.x,
-                                    (short) (v40.y + v40.frame.y), v40.width, v40.frame.height));
-                            short v45 = (short) (Support.getFrame(Support.fetchResource(1671219), 2).height + 31);
+                            Character control = this.target;
+                            short[] controlBounds = Support.boundsArray(Support.makeBounds(control.x,
+                                    (short) (control.y + control.frame.y), control.width, control.frame.height));
+                            short boxHeight = (short) (Support.getFrame(Support.fetchResource(1671219), 2).height + 31);
                             // round up to the next multiple of 5
-                            short v46 = (short) (v45 / 5 * 5);
-                            if (v45 != v46) {
-                                v45 = (short) (v46 + 5);
+                            short rounded = (short) (boxHeight / 5 * 5);
+                            if (boxHeight != rounded) {
+                                boxHeight = (short) (rounded + 5);
                             }
-                            v45 += 24;
-                            short[] v44 = Support.boundsArray(Support.makeBounds((short) 6,
-                                    (short) ((99 - v45) / 2 + 8), (short) 117, v45));
-                            if (v42[3] != v44[3]) {
-                                if (v42[3] > v44[3]) {
-                                    this.stats[0] = v42[0];
-                                    this.stats[1] = v42[1];
-                                    this.stats[2] = v42[2];
-                                    this.stats[3] = v42[3];
+                            boxHeight += 24;
+                            short[] boxBounds = Support.boundsArray(Support.makeBounds((short) 6,
+                                    (short) ((99 - boxHeight) / 2 + 8), (short) 117, boxHeight));
+                            if (controlBounds[3] != boxBounds[3]) {
+                                if (controlBounds[3] > boxBounds[3]) {
+                                    this.savedBounds[0] = controlBounds[0];
+                                    this.savedBounds[1] = controlBounds[1];
+                                    this.savedBounds[2] = controlBounds[2];
+                                    this.savedBounds[3] = controlBounds[3];
                                     return;
                                 }
-                                Support.applyBoundsToWidget(v44, this.target);
-                                this.stats[3] = 0;
+                                Support.applyBoundsToWidget(boxBounds, this.target);
+                                this.savedBounds[3] = 0;
                             }
                         }
                     }
@@ -342,7 +342,7 @@ public final class Actor2 extends GameObject {
 
                 switch (this.sub) {
                     case 1:
-                        ((GameCanvas) Core.game.canvas).refresh();
+                        Core.game.canvas.refresh();
                         Support.unlinkNode(this);
                         this.token = null;
                         Support.releaseRef(this);
@@ -351,17 +351,17 @@ public final class Actor2 extends GameObject {
                         Core.setType((byte) 2, this);
                         return;
                     case 2:
-                        Zone v22 = this.zone;
-                        if (v22.info != null) {
-                            if (Core.isPlayable(v22.info)) {
+                        Zone starting = this.zone;
+                        if (starting.info != null) {
+                            if (Core.isPlayable(starting.info)) {
                                 this.flag = true;
-                                Counter x1 = this.wait;
-                                if (x1.target != null) {
-                                    Support.setSource((Cell2) null, (Entity) x1.target);
+                                Counter rowCounter = this.wait;
+                                if (rowCounter.target != null) {
+                                    Support.setSource(null, rowCounter.target);
                                 }
                                 Core.setupGame(this);
                                 Support.activate(this);
-                                if (((GameCanvas) Core.game.canvas).session.settings.level == 0) {
+                                if (Core.game.canvas.session.settings.level == 0) {
                                     Core.setType((byte) 3, this);
                                 } else {
                                     Core.setType((byte) 7, this);
@@ -378,81 +378,81 @@ public final class Actor2 extends GameObject {
                         if (Core.checkAccess((byte) 6, display)) {
                             return;
                         }
-                        Token v63 = this.token;
-                        int v26;
-                        if (v63.nextId != 0) {
-                            v26 = v63.nextId;
+                        Token held = this.token;
+                        int key;
+                        if (held.nextId != 0) {
+                            key = held.nextId;
                         } else {
-                            v26 = v63.id;
+                            key = held.id;
                         }
 
-                        if (v26 != 0) {
-                            v63.timer -= dt;
-                            if (v63.timer < 0) {
-                                Core.insertItemSlot(v26, v63);
-                                v63.timer += 33;
+                        if (key != 0) {
+                            held.timer -= dt;
+                            if (held.timer < 0) {
+                                Core.insertItemSlot(key, held);
+                                held.timer += 33;
                             }
                         }
 
-                        Zone v21 = this.zone;
-                        switch (v21.mode) {
+                        Zone z = this.zone;
+                        switch (z.mode) {
                             case 0:
-                                if (Core.getSlotState(v21.scroll) == 9 && v21.layout.ready
-                                        && !v21.layout.done) {
-                                    Support.resetLayout(v21.layout);
-                                    Support.setActiveState((byte) 14, (byte) 1, v21.screen);
-                                    Scene lk = v21.scene;
-                                    int v43 = lk.count;
-                                    Display2 lax = v21.display;
+                                if (Core.getSlotState(z.scroll) == 9 && z.layout.ready
+                                        && !z.layout.done) {
+                                    Support.resetLayout(z.layout);
+                                    Support.setActiveState((byte) 14, (byte) 1, z.screen);
+                                    Scene playfield = z.scene;
+                                    int topRow = playfield.count;
+                                    Display2 zoneDisplay = z.display;
 
-                                    for (int i = v43; i < 40; i++) {
-                                        LineSet lbm = lk.pool[i];
-                                        if (lbm.mask != 0) {
-                                            for (int i2 = 0; i2 < 10; i2++) {
-                                                if (Support.hasSlot(i2, lbm)) {
-                                                    Actor3 lf = lbm.slots[i2];
-                                                    if (Support.getBody(lf) != 16) {
-                                                        int i3 = 0;
-                                                        switch (Support.getBody(Core.getHead(lf.parent.chain))) {
+                                    for (int r = topRow; r < 40; r++) {
+                                        LineSet row = playfield.pool[r];
+                                        if (row.mask != 0) {
+                                            for (int column = 0; column < 10; column++) {
+                                                if (Support.hasSlot(column, row)) {
+                                                    Actor3 b = row.slots[column];
+                                                    if (Support.getBody(b) != 16) {
+                                                        int style = 0;
+                                                        switch (Support.getBody(Core.getHead(b.parent.chain))) {
                                                             case 0:
-                                                                i3 = 1;
+                                                                style = 1;
                                                                 break;
                                                             case 1:
-                                                                i3 = 0;
+                                                                style = 0;
                                                                 break;
                                                             default:
-                                                                i3 = 3;
+                                                                style = 3;
                                                                 break;
                                                         }
 
-                                                        int i5 = 32;
-                                                        if (i3 == 0) {
-                                                            i5 = 32;
+                                                        int frameRow = 32;
+                                                        if (style == 0) {
+                                                            frameRow = 32;
                                                         } else {
-                                                            i5 = 33;
+                                                            frameRow = 33;
                                                         }
 
-                                                        short[] ss = Support.getNibbleArray(Support.fetchResource(884763), i5);
-                                                        Core.drawSprite((byte) 15, lf.image, ss, i2 * 60 + 333, 240, lax);
+                                                        short[] frame = Support.getNibbleArray(Support.fetchResource(884763), frameRow);
+                                                        Core.drawSprite((byte) 15, b.image, frame, column * 60 + 333, 240, zoneDisplay);
                                                     }
                                                 }
                                             }
                                         }
                                     }
 
-                                    Support.setActiveState((byte) 15, (byte) 1, v21.screen);
+                                    Support.setActiveState((byte) 15, (byte) 1, z.screen);
                                 }
 
-                                if (Core.isSlotReady((byte) 15, v21.screen)) {
-                                    Core.clearPalette(v21.display);
-                                    Support.nextFrame(v21);
+                                if (Core.isSlotReady((byte) 15, z.screen)) {
+                                    Core.clearPalette(z.display);
+                                    Support.nextFrame(z);
                                 }
 
-                                if (Core.isSlotReady((byte) 14, v21.screen)) {
-                                    Support.releaseSlot((byte) 14, v21.screen);
+                                if (Core.isSlotReady((byte) 14, z.screen)) {
+                                    Support.releaseSlot((byte) 14, z.screen);
                                 }
 
-                                Core.updateStats(dt, v21);
+                                Core.updateStats(dt, z);
                                 break;
                             case 1:
                             case 2:
@@ -462,123 +462,123 @@ public final class Actor2 extends GameObject {
                             case 7:
                             case 9:
                             case 10:
-                                Core.updateStats(dt, v21);
+                                Core.updateStats(dt, z);
                                 break;
                             case 6: {
-                                Core.updateStats(dt, v21);
-                                byte v60 = Core.getSlotState(v21.scroll);
-                                if (v60 != 2 && v60 != 6 && v60 != 7 && v21.mCount > 0) {
-                                    v21.mCount -= dt;
-                                    if (v21.mCount < 0 && v21.activeCell != null) {
-                                        Support.clearOverlay(v21);
-                                        v21.mCount = 0;
+                                Core.updateStats(dt, z);
+                                byte gameState = Core.getSlotState(z.scroll);
+                                if (gameState != 2 && gameState != 6 && gameState != 7 && z.mCount > 0) {
+                                    z.mCount -= dt;
+                                    if (z.mCount < 0 && z.activeCell != null) {
+                                        Support.clearOverlay(z);
+                                        z.mCount = 0;
                                     }
                                 }
                                 break;
                             }
                             case 8:
-                                if (Core.getSlotState(v21.scroll) == 9) {
-                                    v21.wait += dt;
-                                    boolean v49;
-                                    boolean v50 = v21.spawned;
-                                    while (v21.wait >= 100 && v21.mCount < v21.auCount) {
-                                        v21.wait -= 100;
+                                if (Core.getSlotState(z.scroll) == 9) {
+                                    z.wait += dt;
+                                    boolean flipped;
+                                    boolean wasSpawned = z.spawned;
+                                    while (z.wait >= 100 && z.mCount < z.auCount) {
+                                        z.wait -= 100;
                                         int i = 0;
-                                        Scene lk = v21.scene;
+                                        Scene playfield = z.scene;
                                         // shift every row one slot to the left, wrapping the first slot to the end
                                         while (i < 1) {
-                                            for (int i2 = 39; i2 >= lk.count; i2--) {
-                                                LineSet lbm = lk.pool[i2];
-                                                lbm.mask = 0;
-                                                Actor3 lf = lbm.slots[0];
+                                            for (int r = 39; r >= playfield.count; r--) {
+                                                LineSet row = playfield.pool[r];
+                                                row.mask = 0;
+                                                Actor3 first = row.slots[0];
 
-                                                for (int i3 = 1; i3 < 10; i3++) {
-                                                    lbm.slots[i3 - 1] = lbm.slots[i3];
+                                                for (int column = 1; column < 10; column++) {
+                                                    row.slots[column - 1] = row.slots[column];
                                                 }
 
-                                                lbm.slots[9] = lf;
-                                                for (int i3 = 0; i3 < 10; i3++) {
-                                                    int i4 = 0;
-                                                    if (lbm.slots[i3] != null) {
-                                                        Actor3 lf2 = lbm.slots[i3];
-                                                        i4 = lbm.slots[i3].posY;
-                                                        lf2.posX = i3;
-                                                        lf2.posY = i4;
-                                                        Support.computeBlockState(lf2);
-                                                        lbm.mask = lbm.mask | (1 << i3);
+                                                row.slots[9] = first;
+                                                for (int column = 0; column < 10; column++) {
+                                                    int y = 0;
+                                                    if (row.slots[column] != null) {
+                                                        Actor3 b = row.slots[column];
+                                                        y = row.slots[column].posY;
+                                                        b.posX = column;
+                                                        b.posY = y;
+                                                        Support.computeBlockState(b);
+                                                        row.mask = row.mask | (1 << column);
                                                     }
                                                 }
                                             }
                                             i++;
                                         }
 
-                                        v21.mCount++;
-                                        if (v21.spawned == false) {
-                                            v49 = true;
+                                        z.mCount++;
+                                        if (z.spawned == false) {
+                                            flipped = true;
                                         } else {
-                                            v49 = false;
+                                            flipped = false;
                                         }
-                                        v21.spawned = v49;
+                                        z.spawned = flipped;
                                     }
 
-                                    if (v21.spawned != v50) {
-                                        int v27;
-                                        if (v21.spawned) {
-                                            v27 = 43;
+                                    if (z.spawned != wasSpawned) {
+                                        int cursorX;
+                                        if (z.spawned) {
+                                            cursorX = 43;
                                         } else {
-                                            v27 = 39;
+                                            cursorX = 39;
                                         }
 
-                                        Core.setPosition((short) v27, v21.cursor.y, v21.cursor);
+                                        Core.setPosition((short) cursorX, z.cursor.y, z.cursor);
                                     }
 
                                 }
 
-                                Core.updateStats(dt, v21);
+                                Core.updateStats(dt, z);
                                 break;
                             case 11: {
-                                byte v61 = Core.getSlotState(v21.scroll);
-                                if (v21.blocked == false) {
-                                    if (v21.spawned == false) {
-                                        if ((v21.elapsed + dt) >= v21.thresholds[0]) {
-                                            v21.layout.start(0, v21.mCount);
-                                            v21.spawned = true;
+                                byte gameState = Core.getSlotState(z.scroll);
+                                if (z.blocked == false) {
+                                    if (z.spawned == false) {
+                                        if ((z.elapsed + dt) >= z.thresholds[0]) {
+                                            z.layout.start(0, z.mCount);
+                                            z.spawned = true;
                                         }
                                     }
                                 }
 
-                                if (v61 == 6 && v21.layout.ready && !v21.layout.done) {
-                                    Support.resetLayout(v21.layout);
-                                    Support.setActiveState((byte) 12, (byte) 1, v21.screen);
-                                    if (v21.auCount != 0) {
-                                        Support.setActiveState((byte) 13, (byte) 1, v21.screen);
+                                if (gameState == 6 && z.layout.ready && !z.layout.done) {
+                                    Support.resetLayout(z.layout);
+                                    Support.setActiveState((byte) 12, (byte) 1, z.screen);
+                                    if (z.auCount != 0) {
+                                        Support.setActiveState((byte) 13, (byte) 1, z.screen);
                                     }
                                 }
 
-                                if (Core.isSlotReady((byte) 13, v21.screen)) {
-                                    Support.releaseSlot((byte) 13, v21.screen);
+                                if (Core.isSlotReady((byte) 13, z.screen)) {
+                                    Support.releaseSlot((byte) 13, z.screen);
                                 }
 
-                                if (Core.isSlotReady((byte) 12, v21.screen)) {
-                                    Support.releaseSlot((byte) 12, v21.screen);
+                                if (Core.isSlotReady((byte) 12, z.screen)) {
+                                    Support.releaseSlot((byte) 12, z.screen);
                                 }
 
-                                Core.updateStats(dt, v21);
+                                Core.updateStats(dt, z);
                                 break;
                             }
                             default:
-                                Core.updateStats(dt, v21);
-                                if (Support.isCounting(v21)) {
-                                    v21.mCount -= dt;
-                                    if (v21.mCount <= 0 && v21.auCount < 39) {
-                                        v21.auCount++;
-                                        Support.advanceLevel(v21);
-                                        v21.mCount = v21.dEnd;
+                                Core.updateStats(dt, z);
+                                if (Support.isCounting(z)) {
+                                    z.mCount -= dt;
+                                    if (z.mCount <= 0 && z.auCount < 39) {
+                                        z.auCount++;
+                                        Support.advanceLevel(z);
+                                        z.mCount = z.dEnd;
                                     }
                                 }
-                                if (Core.isSlotReady((byte) 17, v21.screen)) {
-                                    Support.releaseSlot((byte) 17, v21.screen);
-                                    Support.clearSlot((byte) 17, v21.display);
+                                if (Core.isSlotReady((byte) 17, z.screen)) {
+                                    Support.releaseSlot((byte) 17, z.screen);
+                                    Support.clearSlot((byte) 17, z.display);
                                 }
                                 break;
                         }
@@ -586,25 +586,25 @@ public final class Actor2 extends GameObject {
                         timerA.update(0, dt);
                         timerB.update(0, dt);
                         counter.update(0, dt);
-                        byte v25 = Core.getSlotState(this.zone.scroll);
-                        if (v25 != 4 && v25 != 5) {
+                        byte gameState = Core.getSlotState(this.zone.scroll);
+                        if (gameState != 4 && gameState != 5) {
                             break;
                         }
-                        Cell3 v24 = this.zone.activeCell;
-                        if (this.zone.marksVisible && Core.isCellOpen(0, 1, v24)) {
-                            Display2 v62 = this.display2;
-                            Core.refreshDisplay(v62);
+                        Cell3 marksPiece = this.zone.activeCell;
+                        if (this.zone.marksVisible && Core.isCellOpen(0, 1, marksPiece)) {
+                            Display2 marks = this.display2;
+                            Core.refreshDisplay(marks);
 
-                            for (Actor3 v30 = Core.getHead(v24.chain); v30 != null; v30 = v30.next) {
-                                if (Core.isMarked(v30)) {
-                                    int v27 = v30.lane;
-                                    if (Support.canPlace(v27, 0, -1, v24)) {
-                                        Sprite li = (Sprite) Support.getCell(0, v62.items[v27]);
-                                        Core.setSpriteVisible(v24.slot & 0x01, li);
-                                        Core.setPosition((short) (v30.posX * 4 + 3),
-                                                (short) ((v30.posY - 20) * 4 - 12),
-                                                v62.items[v27]);
-                                        Core.setVisible(true, v62.items[v27]);
+                            for (Actor3 b = Core.getHead(marksPiece.chain); b != null; b = b.next) {
+                                if (Core.isMarked(b)) {
+                                    int lane = b.lane;
+                                    if (Support.canPlace(lane, 0, -1, marksPiece)) {
+                                        Sprite markSprite = (Sprite) Support.getCell(0, marks.items[lane]);
+                                        Core.setSpriteVisible(marksPiece.slot & 0x01, markSprite);
+                                        Core.setPosition((short) (b.posX * 4 + 3),
+                                                (short) ((b.posY - 20) * 4 - 12),
+                                                marks.items[lane]);
+                                        Core.setVisible(true, marks.items[lane]);
                                     }
                                 }
                             }
@@ -619,7 +619,7 @@ public final class Actor2 extends GameObject {
                         }
                         break;
                     case 7:
-                        if (Core.hasFocus(Core.game.canvas.focus, (Entity) this.stateObj)) {
+                        if (Core.hasFocus(Core.game.canvas.focus, this.stateObj)) {
                             Support.resetVoice((byte) 1, this);
                             return;
                         }
@@ -628,14 +628,14 @@ public final class Actor2 extends GameObject {
                         if (this.target == null && Support.isReady(this.owner)) {
                             Support.clearDone(this.owner);
                             Core.resetBuffer(this.owner);
-                            Zone v23 = this.zone;
-                            if (Core.getSlotState(v23.scroll) == 2) {
-                                Support.setPhase((byte) 5, v23.controlMove.zone.screen);
+                            Zone ending = this.zone;
+                            if (Core.getSlotState(ending.scroll) == 2) {
+                                Support.setPhase((byte) 5, ending.controlMove.zone.screen);
                             }
 
-                            Support.setActive(false, v23.cells);
-                            Core.clearSprite(v23);
-                            Core.setActiveState(false, v23);
+                            Support.setActive(false, ending.cells);
+                            Core.clearSprite(ending);
+                            Core.setActiveState(false, ending);
                             if (this.zone.level == 0) {
                                 Core.showContainer(1, -18, this.container);
                             } else {
@@ -645,16 +645,16 @@ public final class Actor2 extends GameObject {
                             Support.flushPending(this.cell, this.owner);
                             Support.finishStep(this.owner);
                             this.owner.unlink();
-                            Support.startPlayer(3, ((GameCanvas) Core.game.canvas).session.sound);
+                            Support.startPlayer(3, Core.game.canvas.session.sound);
                             if (this.state == 3) {
                                 Core.setType((byte) 6, this);
                             } else {
                                 Core.setType((byte) 5, this);
                             }
 
-                            if (this.locked == false) {
-                                this.locked = true;
-                                Support.stopMusic(((GameCanvas) Core.game.canvas).session.music);
+                            if (this.musicStopped == false) {
+                                this.musicStopped = true;
+                                Support.stopMusic(Core.game.canvas.session.music);
                                 return;
                             }
 

@@ -16,10 +16,10 @@ public final class Cell3 {
     public int slot;
     public int pOff;
 
-    public Cell3(Scene scene, int cell3Type) {
+    public Cell3(Scene scene, int pieceType) {
 
-        this.type = (byte) cell3Type;
-        switch (cell3Type) {
+        this.type = (byte) pieceType;
+        switch (pieceType) {
             case 0:
 
                 Support.initTable(scene, 1, this);

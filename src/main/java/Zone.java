@@ -81,14 +81,14 @@ public final class Zone {
     public Info info;
     public short[] label;
 
-    public Zone(int[] args, int zoneType) {
+    public Zone(int[] args, int gameMode) {
 
-        mode = (byte) zoneType;
+        mode = (byte) gameMode;
 
-        switch (zoneType) {
+        switch (gameMode) {
             case 0:
                 Support.initState(args, this);
-                auCount = (int) 0xffffffff;
+                auCount = 0xffffffff;
                 typeCode = 0x000d801b;
                 layout = new Layout();
                 return;
@@ -129,11 +129,11 @@ public final class Zone {
                 return;
             case 9:
                 Support.initState(args, this);
-                auCount = (int) 0xffffffff;
+                auCount = 0xffffffff;
                 aiMode = (byte) 0xffffffff;
                 nMode = (byte) 0xffffffff;
-                kind = (byte) 6;
-                tone = (byte) 6;
+                kind = 6;
+                tone = 6;
                 typeCode = 0x000c0018;
                 keyDown = true;
                 spawned = true;
@@ -163,7 +163,7 @@ public final class Zone {
                 wait = 0xffffffff;
                 fIndex = 0xffffffff;
                 mCount = 0xffffffff;
-                auCount = (int) 0xffffffff;
+                auCount = 0xffffffff;
                 typeCode = 0x000b8017;
                 return;
         }
