@@ -42,9 +42,9 @@ public final class Character extends Cell2 {
 	public Cell2 frame;
 	public TreeNode slot;
 
-	private boolean handleInput(Entity eh, int eventType, int keyCode) {
-		if (textbox != null && descr != null) { textbox.handleEvent(eh, eventType, keyCode);}
-		if ((btnr != null && btnr.onInput(eh, eventType, keyCode)) || super.handleEvent(eh, eventType, keyCode))
+	private boolean handleInput(Entity source, int eventType, int keyCode) {
+		if (textbox != null && descr != null) { textbox.handleEvent(source, eventType, keyCode);}
+		if ((btnr != null && btnr.onInput(source, eventType, keyCode)) || super.handleEvent(source, eventType, keyCode))
 			return true;
 		return false;
 	}
@@ -111,28 +111,28 @@ public final class Character extends Cell2 {
 		}
 	}
 
-	public final boolean handleEvent(Entity eh, int eventType, int keyCode) {
+	public final boolean handleEvent(Entity source, int eventType, int keyCode) {
 		switch (mode) {
 			case 0:
 				if (eventType == -127 && keyCode == 1)
                     GameLogic2.enterState(this);
-				return handleInput(eh, eventType, keyCode);
+				return handleInput(source, eventType, keyCode);
             case 3: case 10: case 16: case 17: case 23: case 26: {
 				boolean handled = false;
-				if (eventType == -127 && keyCode == 1 && buttonr.targetId == eh.id) {
+				if (eventType == -127 && keyCode == 1 && buttonr.targetId == source.id) {
 					int num = buttonr.selectedIndex;
 					if (num != index)
 						index = num;
 					handled = true;
 				}
-                if (handled || handleInput(eh, eventType, keyCode))
+                if (handled || handleInput(source, eventType, keyCode))
 				return true;
 			return false;
 			}
 			case 4:
 			case 15:
 			case 27:
-				if (eventType == -127 && keyCode == 1 && buttonr.targetId == eh.id) {
+				if (eventType == -127 && keyCode == 1 && buttonr.targetId == source.id) {
 					int num = buttonr.selectedIndex;
 					GameLogic.setActive(false,btnr);
 				        btnr = btnrs[num];
@@ -146,7 +146,7 @@ public final class Character extends Cell2 {
                     }
 				        GameLogic2.linkSprite(btnr,textbox);
 				}
-				if ((buttonr != null && buttonr.onInput(eh, eventType, keyCode)) || handleInput(eh, eventType, keyCode))
+				if ((buttonr != null && buttonr.onInput(source, eventType, keyCode)) || handleInput(source, eventType, keyCode))
 					return true;
 				return false;
 			case 6: {
@@ -154,7 +154,7 @@ public final class Character extends Cell2 {
 				if (eventType == -127) {
 				allowed = GameLogic.checkAccess(keyCode, this);
 				}
-                if (allowed || (btnr != null && btnr.onInput(eh, eventType, keyCode)) || handleInput(eh, eventType, keyCode))
+                if (allowed || (btnr != null && btnr.onInput(source, eventType, keyCode)) || handleInput(source, eventType, keyCode))
 					return true;
 				return false;
 			}
@@ -163,12 +163,12 @@ public final class Character extends Cell2 {
 				if (eventType == -127) {
 				allowed = GameLogic.checkAccess(keyCode, this);
 				}
-                if (allowed || (btnr != null && btnr.onInput(eh, eventType, keyCode)) || handleInput(eh, eventType, keyCode))
+                if (allowed || (btnr != null && btnr.onInput(source, eventType, keyCode)) || handleInput(source, eventType, keyCode))
 					return true;
 				return false;
 			}
 		}
-		return handleInput(eh, eventType, keyCode);
+		return handleInput(source, eventType, keyCode);
 	  }
 
     public Character(Building building, Leaf leaf, Leaf other, byte startIndex, int mode) {
@@ -280,15 +280,15 @@ public final class Character extends Cell2 {
 		int2 = 0;
 	}
 
-    public Character(Building building, int countmo, Leaf leaf, Leaf other, int mode)  {
+    public Character(Building building, int count, Leaf leaf, Leaf other, int mode)  {
 	super();
 	this.mode = (byte)mode;
         if (mode == 12) {
         	    GameLogic.initState(building, leaf, other, this);
-	    int2 = countmo;
+	    int2 = count;
           } else {
     	    GameLogic.initState(building, leaf, other, this);
-	    int2 = countmo;
+	    int2 = count;
 	}
     }
 

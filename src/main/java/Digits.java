@@ -69,8 +69,8 @@ public final class Digits {
 	 */
 	public Digits(byte b) {
 		short s[] = new short[16];
-		int o = GameLogic2.writeDecimal(s,b);
-		GameLogic.initDigits(s,o,16 - o,this);
+		int start = GameLogic2.writeDecimal(s,b);
+		GameLogic.initDigits(s,start,16 - start,this);
 	}
 
 	/**
@@ -80,8 +80,8 @@ public final class Digits {
 	 */
 	public Digits(short c) {
 		short s[] = new short[16];
-		int c1 = GameLogic2.writeDecimal(s,c);
-		GameLogic.initDigits(s,c1, 16 - c1,this);
+		int start = GameLogic2.writeDecimal(s,c);
+		GameLogic.initDigits(s,start, 16 - start,this);
 	}
 
 	/**
@@ -91,8 +91,8 @@ public final class Digits {
 	 */
 	public Digits(int i) {
 		short s[] = new short[16];
-		int i1 = GameLogic2.writeDecimal(s,i);
-		GameLogic.initDigits(s,i1, 16 - i1,this);
+		int start = GameLogic2.writeDecimal(s,i);
+		GameLogic.initDigits(s,start, 16 - start,this);
 	}
 
 }

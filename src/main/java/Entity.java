@@ -40,19 +40,19 @@ public abstract class Entity extends Drawable {
         canvas.focus = current;
 
         // chain depth of the new and the previous focus
-        int length = 0, x = 0, y = 0;
+        int length = 0, newDepth = 0, oldDepth = 0;
         Entity searchEntity = current;
         do {
-            x++;
+            newDepth++;
         } while ((searchEntity = searchEntity.link) != null);
 
 
         searchEntity = old;
         do {
-            y++;
+            oldDepth++;
         } while ((searchEntity = searchEntity.link) != null);
 
-        length = x - y;
+        length = newDepth - oldDepth;
         Support.moveNode(old, current, length);
     }
 
@@ -67,32 +67,32 @@ public abstract class Entity extends Drawable {
 
     public void drawState(int op, boolean set, Anim anim) {
         if (set) {
-            short v5 = 0;
-            short v6 = 0;
+            short first = 0;
+            short second = 0;
             if (op == 1 || op == 2 || op == 3) {
                 if (anim.mode != 0) {
-                    v5 = (short) (anim.regs[0] + anim.regs[0+4]);
+                    first = (short) (anim.regs[0] + anim.regs[0+4]);
                 } else {
-                    v5 = (short) anim.regs[0];
+                    first = (short) anim.regs[0];
                 }
 
                 if (anim.mode != 0) {
-                    v6 = (short) (anim.regs[1] + anim.regs[1+4]);
+                    second = (short) (anim.regs[1] + anim.regs[1+4]);
                 } else {
-                    v6 = (short) anim.regs[1];
+                    second = (short) anim.regs[1];
                 }
 
             }
             switch (op) {
                 case 1:
-                    Core.setPosition((short) v5, (short) v6, this);
+                    Core.setPosition(first, second, this);
                     return;
                 case 2:
-                    Support.setRange((short) v5, (short) v6, this);
+                    Support.setRange(first, second, this);
                     return;
                 case 3:
-                    Core.drawBox((short) (x + (width >> 1) - (v5 >> 1)),
-                            (short) (y + (height >> 1) - (v6 >> 1)), (short) v5, (short) v6,
+                    Core.drawBox((short) (x + (width >> 1) - (first >> 1)),
+                            (short) (y + (height >> 1) - (second >> 1)), first, second,
                             this);
                     return;
                 case 4:
@@ -100,13 +100,7 @@ public abstract class Entity extends Drawable {
                     Core.drawBox(bnds[0], bnds[1], bnds[2], bnds[3], this);
                     return;
                 case 5:
-                    boolean v15 = false;
-                    if((Support.getTotal(anim) & 0x01) != 0) {
-                        v15 = true;
-                    } else {
-                        v15 = false;
-                    }
-                    Core.setVisible(v15, this);
+                    Core.setVisible((Support.getTotal(anim) & 0x01) != 0, this);
                     return;
             }
         } else {

@@ -2,7 +2,7 @@ public final class Level extends Cell2 {
         public int index2=-1;
         public Anim[] animsC=null;
 	public Sprite[] spritesA=null;
-        public Anim animB;
+        public Anim visibilityAnim;
         public Anim animE;
         public Anim[] animsG=null;
 	public Sprite[] spritesB=null;
@@ -16,12 +16,12 @@ public final class Level extends Cell2 {
         public int num;
         public Cell2[] cells=null;
         public int num2;
-        public Anim animD;
+        public Anim positionAnim;
         public int num3;
         public Anim[] animsI=null;
 
 	  public final void update(int type, int dt) {
-              if (GameLogic.isRunning((Timeline)ref) && ref.elapsed >= 1000) {
+              if (GameLogic.isRunning(ref) && ref.elapsed >= 1000) {
                   GameLogic2.finishStep(this);
                   GameLogic2.updateDisplay(this,GameLogic.game.screen.display);
               }
@@ -29,7 +29,7 @@ public final class Level extends Cell2 {
 
   public Level(Cell2[] cells2) {
       super();
-      GameLogic2.insertChild(cells2[8],(Entity)this);
+      GameLogic2.insertChild(cells2[8],this);
       GameLogic.fillShortsRect((short) 3, (short) 32, (short) 41, (short) 30, this);
           fixed=true;
         this.cells = new Cell2[2];
@@ -45,18 +45,18 @@ public final class Level extends Cell2 {
             this.xRef = new Buffer2(3,0);
             TreeNode cf = GameLogic2.readRecord(1507374);
             short[] keys1 = GameLogic2.readShortArray(cf,10);
-            this.animD = new Anim(0);
-            this.animD.keys = keys1;
-            GameLogic2.setSlot(this.animD.slots,1,this.animD);
-            GameLogic2.setVisible(false,this.animD);
-            GameLogic2.setOwner(this,this.animD.ownerId,this.animD);
-            GameLogic2.setRange(this.animD,0,1000,this.xRef);
+            this.positionAnim = new Anim(0);
+            this.positionAnim.keys = keys1;
+            GameLogic2.setSlot(this.positionAnim.slots,1,this.positionAnim);
+            GameLogic2.setVisible(false,this.positionAnim);
+            GameLogic2.setOwner(this,this.positionAnim.ownerId,this.positionAnim);
+            GameLogic2.setRange(this.positionAnim,0,1000,this.xRef);
             short[] keys2 = GameLogic2.readShortArray(cf,11);
-            this.animB = new Anim(0);
-            this.animB.keys = keys2;
-            GameLogic2.setSlot(this.animB.slots,5,this.animB);
-            GameLogic2.setOwner(this,this.animB.ownerId,this.animB);
-            GameLogic2.setRange(this.animB,0,1000,this.xRef);
+            this.visibilityAnim = new Anim(0);
+            this.visibilityAnim.keys = keys2;
+            GameLogic2.setSlot(this.visibilityAnim.slots,5,this.visibilityAnim);
+            GameLogic2.setOwner(this,this.visibilityAnim.ownerId,this.visibilityAnim);
+            GameLogic2.setRange(this.visibilityAnim,0,1000,this.xRef);
             short[] keys3 = GameLogic2.readShortArray(cf,12);
             this.animE = new Anim(0);
             this.animE.keys = keys3;

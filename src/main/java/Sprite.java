@@ -28,21 +28,21 @@ public class Sprite extends Entity {
 		}
 	}
 
-	public void drawState(int tag, boolean dir, Anim se) {
+	public void drawState(int tag, boolean set, Anim anim) {
 		switch (kind) {
-			case 0: applyColor(tag, dir, se); break;
-			case 2: super.drawState(tag, dir, se); break;
-			default: applyOffset(tag, dir, se); break;
+			case 0: applyColor(tag, set, anim); break;
+			case 2: super.drawState(tag, set, anim); break;
+			default: applyOffset(tag, set, anim); break;
 		}
 	}
 
-	public final void applyColor(int tag, boolean dir, Anim se) {
+	public final void applyColor(int tag, boolean set, Anim anim) {
 		switch (tag) {
             case 8:
-				if (dir) {
-        			int[] values = se.regs;
+				if (set) {
+        			int[] values = anim.regs;
 					short[] rgb = new short[3];
-				    if (se.mode != 0) { 
+				    if (anim.mode != 0) { 
 				 	rgb[0] = (short) (((byte)(values[0] + values[4])) & 0xFF);
 				 	rgb[1] = (short) (((byte)(values[1] + values[5])) & 0xFF);
 				 	rgb[2] = (short) (((byte)(values[2] + values[6])) & 0xFF);
@@ -53,38 +53,38 @@ public class Sprite extends Entity {
 					}
 				  GameLogic2.copyShorts4(rgb,this);
 				  } else {
-        			int[] values = se.regs;
+        			int[] values = anim.regs;
 				        values[4] = this.color[0];
 				    	values[5] = this.color[1];
 				    	values[6] = this.color[2];
 	  			  }
 				break;
-			default: super.drawState(tag, dir,  se);
+			default: super.drawState(tag, set,  anim);
 		}
 	}
 
-	public final void applyOffset(int tag, boolean dir, Anim se) {
+	public final void applyOffset(int tag, boolean set, Anim anim) {
 		switch (tag) {
         	case 7:
-			if (dir) {
-        			int[] values = se.regs;
-        			int[] _values = this.values;
+			if (set) {
+        			int[] regs = anim.regs;
+        			int[] values = this.values;
 				    for (int i = 0; i<1; i++) {
-				    _values[i] = values[i];
-				    if (se.mode != 0) { 
-				        _values[i] += values[4+i];
+				    values[i] = regs[i];
+				    if (anim.mode != 0) { 
+				        values[i] += regs[4+i];
 				    }
 				    }
-	                GameLogic.setPosition(_values[0], this);
+	                GameLogic.setPosition(values[0], this);
 				  } else {
         			int[] values = new int[1];
 				        values[0] = value;
 				    for (int i = 0; i<1; i++) {
-				        se.regs[4+i] = values[i];
+				        anim.regs[4+i] = values[i];
 				    }
 				  }
 				break;
-			default: super.drawState(tag, dir, se);
+			default: super.drawState(tag, set, anim);
 		}
 	}
 

@@ -14,35 +14,35 @@ public final class StreamReader extends Resource {
     public int remaining;
     public int limit;
 
-    public StreamReader(Digits key, byte b1, int v5, int type) {
+    public StreamReader(Digits key, byte format, int id, int type) {
         this.kind = (byte) type;
-        Core.loadRecord(key, b1, v5, true, this);
+        Core.loadRecord(key, format, id, true, this);
     }
 
     public StreamReader(Digits key, int type) {
         this.kind = (byte) type;
         this.header = new byte[4];
-        Digits v11 = new Digits();
-        digits = v11;
-        Digits v10 = Core.lookupDigits((short) 47);
-        v10 = Core.combineDigits(key.values, v10);
-        v10 = Core.combineDigits(Core.lookupDigits((short) 46).values, v10);
-        Support.copyInto(v10, v11);
+        Digits name = new Digits();
+        digits = name;
+        Digits path = Core.lookupDigits((short) 47);
+        path = Core.combineDigits(key.values, path);
+        path = Core.combineDigits(Core.lookupDigits((short) 46).values, path);
+        Support.copyInto(path, name);
 
         Support.openResource(0, this);
         if (this.stream != null) {
             this.position = 4096;
             this.bufPos = position;
-            int v8 = Core.readInt(this);
-            int v9 = Core.readInt(this);
+            int valueRows = Core.readInt(this);
+            int totalRows = Core.readInt(this);
             bufLen = bufLen + 8;
-            if (v8 == 0 || v8 > v9) {
-                v8 = v9;
+            if (valueRows == 0 || valueRows > totalRows) {
+                valueRows = totalRows;
             }
 
-            this.bufPos = v8;
-            this.position = v9;
-            this.limit = v8;
+            this.bufPos = valueRows;
+            this.position = totalRows;
+            this.limit = valueRows;
             Core.seekStream(0, this);
             return;
         }

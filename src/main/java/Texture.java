@@ -16,17 +16,17 @@ public final class Texture {
       }
   }
 
-  public Texture(Digits t1, int type) {
+  public Texture(Digits file, int type) {
 	this.type=(byte)type;
         data=null;
-	String is = new String(GameLogic.readUpTo(t1,0,GameLogic.lengthUntilZero(t1.values)));
-	String _is = is;
+	String name = new String(GameLogic.readUpTo(file,0,GameLogic.lengthUntilZero(file.values)));
+	String path = name;
 	// resource paths must be absolute
-	if (is.charAt(0) != '/') {
-	 	_is = '/' + is;
+	if (name.charAt(0) != '/') {
+	 	path = '/' + name;
 	}
 	try {
-	image = Image.createImage(_is);
+	image = Image.createImage(path);
 	} catch (Exception e) {
         }
 	if (image != null) {

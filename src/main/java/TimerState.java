@@ -3,7 +3,7 @@ public final class TimerState extends GameObject {
     public int cycle;
     public int stage;
     public boolean done;
-    public int elapsed, limit2, elapsed2;
+    public int elapsed, limit2, doneElapsed;
     public int[] counts = null;
 
     public TimerState() {
@@ -20,7 +20,7 @@ public final class TimerState extends GameObject {
                 limit2 = GameLogic2.randomRange(1, ((GameCanvas)GameLogic.game.screen).board.size);
                 done = true;
                 cycle = 0;
-                elapsed2 = 0;
+                doneElapsed = 0;
                 return;
             }
         } else if (stage != 7 && !done) {
@@ -28,8 +28,8 @@ public final class TimerState extends GameObject {
             return;
         } else {
             if (stage != 7) {
-                elapsed2 += dt;
-                if (elapsed2 >= 3000) {
+                doneElapsed += dt;
+                if (doneElapsed >= 3000) {
                     GameLogic2.finishStep(this);
                     return;
                 }

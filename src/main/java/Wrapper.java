@@ -1,6 +1,6 @@
 public final class Wrapper extends Cell2 {
     public Entity target;
-    public boolean flagD, flagE, flagB;
+    public boolean flagD, useTarget, flagB;
     public short shortC;
     public byte byteF;
     public Block group;
@@ -10,24 +10,24 @@ public final class Wrapper extends Cell2 {
       }
 
               public final Entity resolve() {
-                  return (this.flagE && this.target != null) ? this.target: this;
+                  return (this.useTarget && this.target != null) ? this.target: this;
               }
 
 	public final void readFrom(final TreeNode cf)
 	{
 		super.readFrom(cf);
 			target = (Entity)GameLogic2.readObject((byte)67,true,false,cf);
-		 flagE = GameLogic.readFlag(cf);
+		 useTarget = GameLogic.readFlag(cf);
                  byteF= GameLogic2.readByte(cf);
                  shortC = GameLogic.readShortValue(cf);
 	}
 	
-	public final boolean onInput(Entity i, int aEventID, int aParam) {
+	public final boolean onInput(Entity source, int aEventID, int aParam) {
 		if (aEventID >= -121 && aEventID <= -119 && aParam == 5) {
-		GameLogic2.setFlag((boolean)((aEventID != -121)?true:false),this);
+		GameLogic2.setFlag(aEventID != -121,this);
 		return true;
 		}
-		return super.onInput(i, aEventID, aParam);
+		return super.onInput(source, aEventID, aParam);
 	}
 
 }
