@@ -188,8 +188,8 @@ public final class Core {
     }
 
     /** Opens record id of the record store named key as the reader's stream. */
-    public static void loadRecord(Digits key, byte b, int id, boolean create, StreamReader r) {
-        r.format = b;
+    public static void loadRecord(Digits key, byte format, int id, boolean create, StreamReader r) {
+        r.format = format;
         try {
             javax.microedition.rms.RecordStore s = javax.microedition.rms.RecordStore.openRecordStore(
                     GameLogic.copyWith(key, 0, GameLogic.lengthUntilZero(key.values)), create);

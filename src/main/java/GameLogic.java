@@ -226,7 +226,7 @@ public final class GameLogic {
         }
         // made and kept first, so that rows that refer back to it find it
         v = type.equals("wrap") ? new Wrapper() : type.equals("box") ? new Sprite(0) : type.equals("image") ? new Sprite(2)
-                : type.equals("list") ? new Block() : type.equals("text") ? (Object) new Actor() : new Cell2();
+                : type.equals("list") ? new Block() : type.equals("text") ? new Actor() : new Cell2();
         tree.values[index] = v;
         if (v instanceof Cell2) {
             ((Cell2) v).readFrom(cf);
@@ -646,12 +646,12 @@ public final class GameLogic {
         e.height = h;
     }
 
-    /** Makes a caption: the phase takes the bounds' place and size, and its content scrolls at speed after a wait of to ms. */
-    public static void setRange(Entity content, Cell2 bounds, int speed, int from, int to, int mode, Phase phase) {
+    /** Makes a caption: the phase takes the bounds' place and size, and its content scrolls at speed from start after a wait of delay ms. */
+    public static void setRange(Entity content, Cell2 bounds, int speed, int start, int delay, int mode, Phase phase) {
         setRect(bounds.x, bounds.y, bounds.width, bounds.height, phase);
         phase.speed = speed;
-        phase.position = from;
-        phase.delay = to;
+        phase.position = start;
+        phase.delay = delay;
         Core.setPosition((short) 0, content.y, content);
     }
 

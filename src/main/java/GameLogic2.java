@@ -282,20 +282,20 @@ public final class GameLogic2 {
     }
 
     /**
-     * Repeats the sw by sh part at (a, b) of a tw by th image over the rectangle, from the offset (c, d).
+     * Repeats the sw by sh part at (srcX, srcY) of a tw by th image over the rectangle, from the offset (offsetX, offsetY).
      * MIDP draws no scaled images, so a scaled image is tiled as well.
      */
-    public static void drawTiledRegion(Texture tex, short tw, short th, short a, short b, short c, short d, short sw, short sh,
+    public static void drawTiledRegion(Texture tex, short tw, short th, short srcX, short srcY, short offsetX, short offsetY, short sw, short sh,
             short x, short y, short w, short h, Rect vp) {
         javax.microedition.lcdui.Graphics g = vp.graphics;
-        if (tex.image == null || sw <= 0 || sh <= 0 || a + sw > tw || b + sh > th) {
+        if (tex.image == null || sw <= 0 || sh <= 0 || srcX + sw > tw || srcY + sh > th) {
             return;
         }
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         g.clipRect(x, y, w, h);
-        for (int ty = y - d; ty < y + h; ty += sh) {
-            for (int tx = x - c; tx < x + w; tx += sw) {
-                g.drawRegion(tex.image, a, b, sw, sh, 0, tx, ty, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
+        for (int ty = y - offsetY; ty < y + h; ty += sh) {
+            for (int tx = x - offsetX; tx < x + w; tx += sw) {
+                g.drawRegion(tex.image, srcX, srcY, sw, sh, 0, tx, ty, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
             }
         }
         g.setClip(cx, cy, cw, ch);

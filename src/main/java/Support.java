@@ -205,19 +205,19 @@ public final class Support {
      * (a game: its download address, else its info address; a category: its selected item's link).
      */
     static Digits selectedLink(Actor2 scene) {
-        Ledger level = scene.record;
+        Ledger ledger = scene.record;
         int row = scene.block.value;
         int groups = 0;
-        for (int index = 0; index < level.count; ++index) {
+        for (int index = 0; index < ledger.count; ++index) {
             if (!GameLogic2.hasFlag(index, scene)) {
                 if (row-- == 0) {
-                    Digits download = level.texts[level.count * 4 + index];
-                    return download != null ? download : level.texts[level.count * 3 + index];
+                    Digits download = ledger.texts[ledger.count * 4 + index];
+                    return download != null ? download : ledger.texts[ledger.count * 3 + index];
                 }
             } else if (groups < GameLogic2.getCounter(13, scene.node)) {
                 Block group = (Block) GameLogic2.getItem(0, (Wrapper) GameLogic.getObject(17 + groups++, scene.node));
                 if (group.size > 0 && row-- == 0) {
-                    return level.itemLinks[index][group.value];
+                    return ledger.itemLinks[index][group.value];
                 }
             }
         }
@@ -443,7 +443,7 @@ public final class Support {
         Actor2 scene = z.actor;
         if (scene != null) {
             scene.mode = 5;
-            scene.owner = new Character((Building) null, (Leaf) null, (Leaf) null, 5);
+            scene.owner = new Character(null, null, null, 5);
             scene.owner.byte1 = 1;
             Core.setType((byte) 8, scene);
         }
