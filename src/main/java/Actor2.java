@@ -1,5 +1,5 @@
 public final class Actor2 extends GameObject {
-    public Counter delay;
+    public Counter scoreCounter;
     public boolean ready;
     public int speed;
     public int limit;
@@ -10,11 +10,11 @@ public final class Actor2 extends GameObject {
     public int index;
     public Stage stage;
     public boolean pending;
-    public Counter counter;
+    public Counter levelCounter;
     public int scrollIndex;
     public int count;
     public Character owner;
-    public Container container;
+    public Container leftSoftKey;
     public Buffer buffer;
     public Ledger record;
     public Zone zone;
@@ -22,23 +22,23 @@ public final class Actor2 extends GameObject {
     public byte sub;
     public Cell2 cell;
     public int phase;
-    public Counter wait;
+    public Counter rowsCounter;
     public boolean flag;
     public Tracker tracker;
     public int rank;
     public Layer layer;
-    public Phase phaseObj;
-    public State stateObj;
+    public Phase caption;
+    public State message;
     public Sprite sprite;
-    public Counter timerA;
+    public Counter timeCounter;
     public Marker marker;
     public boolean active;
     public int span;
-    public Counter timerB;
+    public Counter pieceCounter;
     public Info info2;
     public TreeNode node;
     public Actor2 parentActor;
-    public Container container2;
+    public Container rightSoftKey;
     public boolean dirty;
     public boolean musicStopped;
     public int faceCount;
@@ -48,7 +48,7 @@ public final class Actor2 extends GameObject {
     public short extent;
     public Cell2 cellB;
     public byte mode;
-    public Display2 display2;
+    public Display2 marksDisplay;
     public Token token;
     public int flags;
     public Scroll anim;
@@ -57,7 +57,7 @@ public final class Actor2 extends GameObject {
     public short code;
     public Cell2 cursorCell;
     public Counter extra;
-    public int indexA;
+    public int selectedRow;
     public Cell2 itemA, itemB, itemC;
     public Cell2 linked;
     public int param;
@@ -120,7 +120,7 @@ public final class Actor2 extends GameObject {
             case 11:
                 Support.initEntity(index, tableId, this);
                 this.span = 2;
-                phaseObj = new Phase();
+                caption = new Phase();
                 record = new Ledger();
                 break;
             default:
@@ -205,14 +205,14 @@ public final class Actor2 extends GameObject {
                         if (this.owner == null && reason == 3) {
                             Core.setType((byte) 3, this);
                         } else if (reason == 1) {
-                            Core.showContainer(4, -18, container);
-                            Core.showContainer(6, 6, container2);
+                            Core.showContainer(4, -18, leftSoftKey);
+                            Core.showContainer(6, 6, rightSoftKey);
                             if (this.state != 3) {
                                 Core.setType((byte) 3, this);
                             }
                         } else if (reason == 2) {
-                            Core.showContainer(6, 6, container2);
-                            Core.showContainer(4, -18, container);
+                            Core.showContainer(6, 6, rightSoftKey);
+                            Core.showContainer(4, -18, leftSoftKey);
                             if (this.state != 3) {
                                 Core.setType((byte) 3, this);
                                 Core.refreshPlayfield(this.zone);
@@ -271,7 +271,7 @@ public final class Actor2 extends GameObject {
             case 2:
                 if (this.owner == null && this.target != null) {
                     if (Support.isReady(this.target)) {
-                        Support.releaseFields(this.stateObj, Core.game.canvas.registry);
+                        Support.releaseFields(this.message, Core.game.canvas.registry);
                         Support.clearDone(this.target);
                         Core.resetBuffer(this.target);
                         Support.flushPending(this.cell, this.target);
@@ -329,7 +329,7 @@ public final class Actor2 extends GameObject {
             case 5:
                 this.phase += dt;
                 if (this.phase > this.limit) {
-                    Support.releaseFields(this.stateObj, Core.game.canvas.registry);
+                    Support.releaseFields(this.message, Core.game.canvas.registry);
                     Support.dispatchKey(0xFFFFFFFE, this);
                 }
                 return;
@@ -355,7 +355,7 @@ public final class Actor2 extends GameObject {
                         if (starting.info != null) {
                             if (Core.isPlayable(starting.info)) {
                                 this.flag = true;
-                                Counter rowCounter = this.wait;
+                                Counter rowCounter = this.rowsCounter;
                                 if (rowCounter.target != null) {
                                     Support.setSource(null, rowCounter.target);
                                 }
@@ -366,7 +366,7 @@ public final class Actor2 extends GameObject {
                                 } else {
                                     Core.setType((byte) 7, this);
                                 }
-                                this.stateObj.reset();
+                                this.message.reset();
                                 this.ready = true;
                                 return;
                             }
@@ -583,16 +583,16 @@ public final class Actor2 extends GameObject {
                                 break;
                         }
 
-                        timerA.update(0, dt);
-                        timerB.update(0, dt);
-                        counter.update(0, dt);
+                        timeCounter.update(0, dt);
+                        pieceCounter.update(0, dt);
+                        levelCounter.update(0, dt);
                         byte gameState = Core.getSlotState(this.zone.scroll);
                         if (gameState != 4 && gameState != 5) {
                             break;
                         }
                         Cell3 marksPiece = this.zone.activeCell;
                         if (this.zone.marksVisible && Core.isCellOpen(0, 1, marksPiece)) {
-                            Display2 marks = this.display2;
+                            Display2 marks = this.marksDisplay;
                             Core.refreshDisplay(marks);
 
                             for (Actor3 b = Core.getHead(marksPiece.chain); b != null; b = b.next) {
@@ -610,7 +610,7 @@ public final class Actor2 extends GameObject {
                             }
                             break;
                         }
-                        Core.refreshDisplay(this.display2);
+                        Core.refreshDisplay(this.marksDisplay);
                         return;
                     case 4:
                         if (this.sub != 9) {
@@ -619,7 +619,7 @@ public final class Actor2 extends GameObject {
                         }
                         break;
                     case 7:
-                        if (Core.hasFocus(Core.game.canvas.focus, this.stateObj)) {
+                        if (Core.hasFocus(Core.game.canvas.focus, this.message)) {
                             Support.resetVoice((byte) 1, this);
                             return;
                         }
@@ -637,9 +637,9 @@ public final class Actor2 extends GameObject {
                             Core.clearSprite(ending);
                             Core.setActiveState(false, ending);
                             if (this.zone.level == 0) {
-                                Core.showContainer(1, -18, this.container);
+                                Core.showContainer(1, -18, this.leftSoftKey);
                             } else {
-                                Core.showContainer(7, 0, this.container);
+                                Core.showContainer(7, 0, this.leftSoftKey);
                             }
 
                             Support.flushPending(this.cell, this.owner);

@@ -2,8 +2,8 @@ public final class Character extends Cell2 {
 
 	public Layer layer;
 	public Buffer2 wiframe;
-	public Button[] btnrs;
-	public Button buttonr;
+	public Button[] pages;
+	public Button selector;
 	public Textbox textbox;
 	public boolean flagexc;
 	public int tick1;
@@ -22,55 +22,55 @@ public final class Character extends Cell2 {
 	public Leaf leafr;
 	public Actor actor3;
 	public Cell2 descr;
-	public Layer layer3;
+	public Layer closeLayer;
 	public Actor[] actors;
 	public Cell2 cell2;
 	public Actor actor4;
 	public Layer layer4;
-	public int int3;
-	public int int2;
+	public int delay;
+	public int choice;
 	public Leaf leaf2;
-	public Button btnr;
+	public Button page;
 	public Cell2[] cells;
-	public byte byte1;
-	public int state2;
+	public byte result;
+	public int phase;
 	public Buffer2 hiframe;
 	public Info info;
 	public Sprite[] sprites;
-	public Building buildingNav;
+	public Building closeEvent;
 	public boolean collapsed;
 	public Cell2 frame;
 	public TreeNode slot;
 
 	private boolean handleInput(Entity source, int eventType, int keyCode) {
 		if (textbox != null && descr != null) { textbox.handleEvent(source, eventType, keyCode);}
-		if ((btnr != null && btnr.onInput(source, eventType, keyCode)) || super.handleEvent(source, eventType, keyCode))
+		if ((page != null && page.onInput(source, eventType, keyCode)) || super.handleEvent(source, eventType, keyCode))
 			return true;
 		return false;
 	}
 
     public final void update(int type,int dt) {
-            if (state2 == 2) {
-                if (int3 > 0) {
-                    int3 -= dt;
-                    if (int3 <=0) {
+            if (phase == 2) {
+                if (delay > 0) {
+                    delay -= dt;
+                    if (delay <=0) {
                         GameLogic2.resetStateAndRefresh(this);
                         return;
                     }
                 }
             } else
-            if (state2 == 1) {
+            if (phase == 1) {
                 if (GameLogic.isSlotReady((byte)1, ((GameCanvas)GameLogic.game.screen).board.status)) {
                     GameLogic.refreshBoard(this);
                     return;
                 }
             } else
-            if (state2 == 3) {
+            if (phase == 3) {
                 if (GameLogic.isSlotReady((byte)1, ((GameCanvas)GameLogic.game.screen).board.status)) {
-                    GameLogic.setActive(false,layer3);
+                    GameLogic.setActive(false,closeLayer);
                     GameLogic2.updateDisplay(this,GameLogic.game.screen.display);
-                    GameLogic2.dispatchEvent(buildingNav);
-                    state2 = 0;
+                    GameLogic2.dispatchEvent(closeEvent);
+                    phase = 0;
                     GameLogic.setTarget(this,1,0,this);
                     return;
                 }
@@ -80,34 +80,34 @@ public final class Character extends Cell2 {
     public final void render() {
         switch (mode) {
             case 0:
-			    buttonr.render();
+			    selector.render();
 			    break;
             case 24: case 18: case 1: case 8: case 19: case 5:
             case 7: case 9: case 12: case 13: case 14: case 22:
 			    cell2.render();
 			    break;
             case 2: case 25:
-			    btnr.render();
+			    page.render();
 			    break;
             case 17: case 3: case 16: case 26: case 23: case 10:
-			    GameLogic2.drawState(index, true, buttonr);
+			    GameLogic2.drawState(index, true, selector);
 			    break;
             case 11: case 6:
-			    GameLogic2.drawState(0, true, buttonr);
+			    GameLogic2.drawState(0, true, selector);
 			    break;
             case 20:
-			    GameLogic2.drawState(int2, true, buttonr);
+			    GameLogic2.drawState(choice, true, selector);
 			    break;
             case 21:
-			    GameLogic2.drawState(0, true, buttonr);
+			    GameLogic2.drawState(0, true, selector);
 			    break;
             default:
-                if (btnr instanceof Button && GameLogic2.isSlotActive(btnr.flags, (byte)1)) {
-                    Button selected = btnr;
+                if (page instanceof Button && GameLogic2.isSlotActive(page.flags, (byte)1)) {
+                    Button selected = page;
 				    GameLogic.createState(selected.selectedIndex, selected).render();
                     break;
                 }
-				    buttonr.render();
+				    selector.render();
 		}
 	}
 
@@ -119,8 +119,8 @@ public final class Character extends Cell2 {
 				return handleInput(source, eventType, keyCode);
             case 3: case 10: case 16: case 17: case 23: case 26: {
 				boolean handled = false;
-				if (eventType == -127 && keyCode == 1 && buttonr.targetId == source.id) {
-					int num = buttonr.selectedIndex;
+				if (eventType == -127 && keyCode == 1 && selector.targetId == source.id) {
+					int num = selector.selectedIndex;
 					if (num != index)
 						index = num;
 					handled = true;
@@ -132,21 +132,21 @@ public final class Character extends Cell2 {
 			case 4:
 			case 15:
 			case 27:
-				if (eventType == -127 && keyCode == 1 && buttonr.targetId == source.id) {
-					int num = buttonr.selectedIndex;
-					GameLogic.setActive(false,btnr);
-				        btnr = btnrs[num];
-				        GameLogic.setActive(true,btnr);
-                    if (btnr instanceof Button && GameLogic2.isSlotActive(btnr.flags, (byte)1)) {
-                        Button selected = btnr;
+				if (eventType == -127 && keyCode == 1 && selector.targetId == source.id) {
+					int num = selector.selectedIndex;
+					GameLogic.setActive(false,page);
+				        page = pages[num];
+				        GameLogic.setActive(true,page);
+                    if (page instanceof Button && GameLogic2.isSlotActive(page.flags, (byte)1)) {
+                        Button selected = page;
                             GameLogic2.drawState(0, true, selected);
-                            GameLogic.createState(num, buttonr).link = GameLogic.createState(0, selected);
+                            GameLogic.createState(num, selector).link = GameLogic.createState(0, selected);
                     } else {
-						GameLogic2.clearNode(btnr);
+						GameLogic2.clearNode(page);
                     }
-				        GameLogic2.linkSprite(btnr,textbox);
+				        GameLogic2.linkSprite(page,textbox);
 				}
-				if ((buttonr != null && buttonr.onInput(source, eventType, keyCode)) || handleInput(source, eventType, keyCode))
+				if ((selector != null && selector.onInput(source, eventType, keyCode)) || handleInput(source, eventType, keyCode))
 					return true;
 				return false;
 			case 6: {
@@ -154,7 +154,7 @@ public final class Character extends Cell2 {
 				if (eventType == -127) {
 				allowed = GameLogic.checkAccess(keyCode, this);
 				}
-                if (allowed || (btnr != null && btnr.onInput(source, eventType, keyCode)) || handleInput(source, eventType, keyCode))
+                if (allowed || (page != null && page.onInput(source, eventType, keyCode)) || handleInput(source, eventType, keyCode))
 					return true;
 				return false;
 			}
@@ -163,7 +163,7 @@ public final class Character extends Cell2 {
 				if (eventType == -127) {
 				allowed = GameLogic.checkAccess(keyCode, this);
 				}
-                if (allowed || (btnr != null && btnr.onInput(source, eventType, keyCode)) || handleInput(source, eventType, keyCode))
+                if (allowed || (page != null && page.onInput(source, eventType, keyCode)) || handleInput(source, eventType, keyCode))
 					return true;
 				return false;
 			}
@@ -178,7 +178,7 @@ public final class Character extends Cell2 {
 		dir = startIndex;
 		// mode 5 keeps the inherited counter
 		if (mode != 5)
-		int2 = 0;
+		choice = 0;
     }
 
     public Character(byte off, Building building, int count, Leaf leaf, Leaf other, int mode) {
@@ -186,7 +186,7 @@ public final class Character extends Cell2 {
         this.mode = (byte)mode;
 		GameLogic.initState(building, leaf, other, this);
 		dir = off;
-	    int2 = count;
+	    choice = count;
     }
 
 	public Character(Building building, Leaf leaf, Leaf other, int mode) {
@@ -212,14 +212,14 @@ public final class Character extends Cell2 {
 		case 6:
                     GameLogic.initState(building, leaf, other, this);
 		texts = null;
-		int2 = -1;
+		choice = -1;
 		paused = false;
 		return;
 		case 21:
                     GameLogic.initState(building, leaf, other, this);
 		texts = null;
 		cells = null;
-			int2 = -1;
+			choice = -1;
 		paused = false;
 		return;
 		case 5:
@@ -232,12 +232,12 @@ public final class Character extends Cell2 {
 		case 24:
                     GameLogic.initState(building, leaf, other, this);
 		dir = -1;
-             int2 = 1;
+             choice = 1;
 		return;
 		case 9:
                     GameLogic.initState(building, leaf, other, this);
 		index = -1;
-             int2 = 1;
+             choice = 1;
 		return;
 		case 7:
                     GameLogic.initState(building, leaf, other, this);
@@ -255,19 +255,19 @@ public final class Character extends Cell2 {
 		return;
 		case 4:
                     GameLogic.initState(building, leaf, other, this);
-		btnrs = null;
+		pages = null;
 		paused = false;
 		actors = null;
 		sprites = null;
 		return;
 		case 15:
                     GameLogic.initState(building, leaf, other, this);
-		btnrs = null;
+		pages = null;
 		paused = false;
 		return;
 		default:
                     GameLogic.initState(building, leaf, other, this);
-		btnrs = null;
+		pages = null;
 		paused = false;
 	}
 }
@@ -277,7 +277,7 @@ public final class Character extends Cell2 {
 		this.mode = (byte)mode;
                     GameLogic.initState(building, leaf, other, this);
 		index = startIndex;
-		int2 = 0;
+		choice = 0;
 	}
 
     public Character(Building building, int count, Leaf leaf, Leaf other, int mode)  {
@@ -285,10 +285,10 @@ public final class Character extends Cell2 {
 	this.mode = (byte)mode;
         if (mode == 12) {
         	    GameLogic.initState(building, leaf, other, this);
-	    int2 = count;
+	    choice = count;
           } else {
     	    GameLogic.initState(building, leaf, other, this);
-	    int2 = count;
+	    choice = count;
 	}
     }
 

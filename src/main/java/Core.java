@@ -240,21 +240,21 @@ public final class Core {
 
     /**
      * Sets the game scene's sub-state (scene.sub): 3 (play) also ends a pause
-     * (scene.mode 0), 7 shows the scene's message (stateObj) with the focus.
+     * (scene.mode 0), 7 shows the scene's message with the focus.
      */
     public static void setType(byte type, Actor2 scene) {
         scene.sub = type;
         if (type == 3) {
             scene.mode = 0;
-        } else if (type == 7 && scene.stateObj != null) {
-            GameLogic2.setOwner(game.canvas, scene.stateObj);
-            scene.stateObj.unlink();
+        } else if (type == 7 && scene.message != null) {
+            GameLogic2.setOwner(game.canvas, scene.message);
+            scene.message.unlink();
         }
     }
 
     /** Shows the game scene's five counters anew. */
     public static void refreshActor(Actor2 scene) {
-        Counter[] c = {scene.delay, scene.counter, scene.wait, scene.timerA, scene.timerB};
+        Counter[] c = {scene.scoreCounter, scene.levelCounter, scene.rowsCounter, scene.timeCounter, scene.pieceCounter};
         for (int i = 0; i < 5; i++) {
             if (c[i] != null) {
                 c[i].update(1, 0);

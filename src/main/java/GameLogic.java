@@ -387,8 +387,8 @@ public final class GameLogic {
             scene.block.size = n + 1;
         }
         scene.linked = (Cell2) getObject(0, scene.node);
-        GameLogic2.setOwner(scene.linked, scene.container.panel);
-        GameLogic2.setOwner(scene.linked, scene.container2.panel);
+        GameLogic2.setOwner(scene.linked, scene.leftSoftKey.panel);
+        GameLogic2.setOwner(scene.linked, scene.rightSoftKey.panel);
     }
 
     public static void finishBlock(Actor2 scene) {
@@ -408,7 +408,7 @@ public final class GameLogic {
     }
 
     public static void updateSelection(Actor2 scene) {
-        scene.indexA = scene.block.value;
+        scene.selectedRow = scene.block.value;
     }
 
     /** The number of items of a category of the more games list. */
@@ -429,9 +429,9 @@ public final class GameLogic {
         }
         scene.display = game.canvas.session.display;
         scene.sound = game.canvas.session.sound;
-        scene.display2 = z.display;
-        if (scene.stateObj == null) {
-            scene.stateObj = new State();
+        scene.marksDisplay = z.display;
+        if (scene.message == null) {
+            scene.message = new State();
         }
         if (scene.token == null) {
             scene.token = new Token();
@@ -467,7 +467,7 @@ public final class GameLogic {
             }
             z.cells = new Cell2[] {field};
         }
-        Counter[] c = {scene.delay, scene.counter, scene.wait, scene.timerA, scene.timerB};
+        Counter[] c = {scene.scoreCounter, scene.levelCounter, scene.rowsCounter, scene.timeCounter, scene.pieceCounter};
         for (int i = 0; i < 5; i++) {
             c[i].data = z;
             c[i].value = -1;
@@ -487,7 +487,7 @@ public final class GameLogic {
         Zone z = scene.zone;
         scene.cursorCell = z.cells[0];
         GameLogic2.setOwner(game.canvas, z.cells[0]);
-        Counter[] c = {scene.delay, scene.counter, scene.wait, scene.timerA, scene.timerB};
+        Counter[] c = {scene.scoreCounter, scene.levelCounter, scene.rowsCounter, scene.timeCounter, scene.pieceCounter};
         for (int i = 0; i < 5; i++) {
             GameLogic2.setOwner(game.canvas, c[i].entity);
         }
@@ -753,28 +753,28 @@ public final class GameLogic {
         }
     }
 
-    /** The control has opened: it shows, and waits int3 ms (state 2) when it has a time. */
+    /** The control has opened: it shows, and waits delay ms (state 2) when it has a time. */
     public static void refreshBoard(Character c) {
-        c.state2 = c.int3 > 0 ? 2 : 0;
+        c.phase = c.delay > 0 ? 2 : 0;
         Core.setVisible(true, c);
         c.render();
     }
 
-    /** Records a control's result (byte1, read by Support.isReady) and time, and redraws other. */
+    /** Records a control's result (read by Support.isReady) and time, and redraws other. */
     public static void setTarget(Character c, int mode, int value, Character other) {
-        c.byte1 = (byte) mode;
-        c.int3 = value;
+        c.result = (byte) mode;
+        c.delay = value;
         other.render();
     }
 
-    /** Left and right (keys 4 and 5) step int2 through the texts; a paused control keeps every key. */
+    /** Left and right (keys 4 and 5) step the choice through the texts; a paused control keeps every key. */
     public static boolean checkAccess(int key, Character c) {
         if (c.paused) {
             return true;
         }
         if ((key == 4 || key == 5) && c.texts != null && c.texts.length > 0) {
             int n = c.texts.length;
-            c.int2 = ((c.int2 < 0 ? 0 : c.int2) + (key == 5 ? 1 : n - 1)) % n;
+            c.choice = ((c.choice < 0 ? 0 : c.choice) + (key == 5 ? 1 : n - 1)) % n;
             c.render();
             return true;
         }
@@ -787,7 +787,7 @@ public final class GameLogic {
     }
 
     public static void initState(Building building, Leaf leaf, Leaf other, Character c) {
-        c.buildingNav = building;
+        c.closeEvent = building;
         c.leafr = leaf;
         c.leaf2 = other;
     }

@@ -48,8 +48,8 @@ public final class GameLogic2 {
     public static void finishStep(GameObject o) {
         Display2 d = GameLogic.game.canvas.display;
         if (o instanceof Level) {
-            updateDisplay(((Level) o).ref, d);
-            updateDisplay(((Level) o).xRef, d);
+            updateDisplay(((Level) o).clock, d);
+            updateDisplay(((Level) o).animClock, d);
         } else if (o instanceof TimerState) {
             updateDisplay(((TimerState) o).timerObj, d);
         }
@@ -247,8 +247,8 @@ public final class GameLogic2 {
 
     /** Switches a toggle on or off. */
     public static void setFlag(boolean on, Wrapper w) {
-        if (w.flagD != on) {
-            w.flagD = on;
+        if (w.switchedOn != on) {
+            w.switchedOn = on;
             w.render();
         }
     }
@@ -342,15 +342,15 @@ public final class GameLogic2 {
 
     /** The time of state 2 has run out: the control stays as it is and is redrawn. */
     public static void resetStateAndRefresh(Character c) {
-        c.state2 = 0;
-        c.int3 = 0;
+        c.phase = 0;
+        c.delay = 0;
         c.render();
     }
 
-    /** Fire on a control starts its closing (state 3): layer3 plays until board status slot 1. */
+    /** Fire on a control starts its closing (state 3): the close layer plays until board status slot 1. */
     public static void enterState(Character c) {
-        c.state2 = 3;
-        GameLogic.setActive(true, c.layer3);
+        c.phase = 3;
+        GameLogic.setActive(true, c.closeLayer);
         schedule(c, GameLogic.game.canvas.display);
     }
 

@@ -7,10 +7,10 @@ public final class Level extends Cell2 {
         public Anim[] animsG=null;
 	public Sprite[] spritesB=null;
         public int counter2;
-        public Buffer2 ref;
+        public Buffer2 clock;
         public Anim[] animsA=null;
         public Anim[] animsF=null;
-        public Buffer2 xRef;
+        public Buffer2 animClock;
         public Anim[] animsH=null;
         public Actor[] actors=null;
         public int num;
@@ -21,7 +21,7 @@ public final class Level extends Cell2 {
         public Anim[] animsI=null;
 
 	  public final void update(int type, int dt) {
-              if (GameLogic.isRunning(ref) && ref.elapsed >= 1000) {
+              if (GameLogic.isRunning(clock) && clock.elapsed >= 1000) {
                   GameLogic2.finishStep(this);
                   GameLogic2.updateDisplay(this,GameLogic.game.screen.display);
               }
@@ -41,8 +41,8 @@ public final class Level extends Cell2 {
         for (int i = 0; i < this.actors.length; i ++) {
             this.actors[i] = null;
         }
-            this.ref = new Buffer2(13,0);
-            this.xRef = new Buffer2(3,0);
+            this.clock = new Buffer2(13,0);
+            this.animClock = new Buffer2(3,0);
             TreeNode cf = GameLogic2.readRecord(1507374);
             short[] keys1 = GameLogic2.readShortArray(cf,10);
             this.positionAnim = new Anim(0);
@@ -50,19 +50,19 @@ public final class Level extends Cell2 {
             GameLogic2.setSlot(this.positionAnim.slots,1,this.positionAnim);
             GameLogic2.setVisible(false,this.positionAnim);
             GameLogic2.setOwner(this,this.positionAnim.ownerId,this.positionAnim);
-            GameLogic2.setRange(this.positionAnim,0,1000,this.xRef);
+            GameLogic2.setRange(this.positionAnim,0,1000,this.animClock);
             short[] keys2 = GameLogic2.readShortArray(cf,11);
             this.visibilityAnim = new Anim(0);
             this.visibilityAnim.keys = keys2;
             GameLogic2.setSlot(this.visibilityAnim.slots,5,this.visibilityAnim);
             GameLogic2.setOwner(this,this.visibilityAnim.ownerId,this.visibilityAnim);
-            GameLogic2.setRange(this.visibilityAnim,0,1000,this.xRef);
+            GameLogic2.setRange(this.visibilityAnim,0,1000,this.animClock);
             short[] keys3 = GameLogic2.readShortArray(cf,12);
             this.animE = new Anim(0);
             this.animE.keys = keys3;
             GameLogic2.setSlot(this.animE.slots,6,this.animE);
             GameLogic2.setOwner(this,this.animE.ownerId,this.animE);
-            GameLogic2.setRange(this.animE,0,1000,this.xRef);
+            GameLogic2.setRange(this.animE,0,1000,this.animClock);
         this.spritesA = new Sprite[2];
         for (int i = 0; i < this.spritesA.length; i ++) {
             this.spritesA[i] = null;

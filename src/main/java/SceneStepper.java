@@ -167,59 +167,59 @@ final public class SceneStepper extends GameObject{
 							GameLogic2.releaseEntity(closing);
 						}
 
-						if(closing.delay != null) {
-							Counter counter = closing.delay;
+						if(closing.scoreCounter != null) {
+							Counter counter = closing.scoreCounter;
 							GameLogic.releaseResources(counter);
 							if(counter.entity != null) {
 								GameLogic2.setOwner(null,counter.entity);
 							}
 
 							counter.data = null;
-							closing.delay = null;
+							closing.scoreCounter = null;
 						}
 
-						if(closing.counter != null) {
-							Counter counter = closing.counter;
+						if(closing.levelCounter != null) {
+							Counter counter = closing.levelCounter;
 							GameLogic.releaseResources(counter);
 							if(counter.entity != null) {
 								GameLogic2.setOwner(null,counter.entity);
 							}
 
 							counter.data = null;
-							closing.counter = null;
+							closing.levelCounter = null;
 						}
 
-						if(closing.wait != null) {
-							Counter counter = closing.wait;
+						if(closing.rowsCounter != null) {
+							Counter counter = closing.rowsCounter;
 							GameLogic.releaseResources(counter);
 							if(counter.entity != null) {
 								GameLogic2.setOwner(null,counter.entity);
 							}
 
 							counter.data = null;
-							closing.wait = null;
+							closing.rowsCounter = null;
 						}
 
-						if(closing.timerA != null) {
-							Counter counter = closing.timerA;
+						if(closing.timeCounter != null) {
+							Counter counter = closing.timeCounter;
 							GameLogic.releaseResources(counter);
 							if(counter.entity != null) {
 								GameLogic2.setOwner(null,counter.entity);
 							}
 
 							counter.data = null;
-							closing.timerA = null;
+							closing.timeCounter = null;
 						}
 
-						if(closing.timerB != null) {
-							Counter counter = closing.timerB;
+						if(closing.pieceCounter != null) {
+							Counter counter = closing.pieceCounter;
 							GameLogic.releaseResources(counter);
 							if(counter.entity != null) {
 								GameLogic2.setOwner(null,counter.entity);
 							}
 
 							counter.data = null;
-							closing.timerB = null;
+							closing.pieceCounter = null;
 						}
 
 						if(closing.cursorCell != null) {
@@ -309,11 +309,11 @@ final public class SceneStepper extends GameObject{
 							}
 						}
 
-						Phase phase = closing.phaseObj;
+						Phase phase = closing.caption;
 						phase.position = 0;
 						GameLogic2.attachItemToLayout(phase,GameLogic.game.canvas.timeline);
 						GameLogic2.setOwner((Cell2)GameLogic.getObject(0,closing.node),(Wrapper)GameLogic.getObject(11,closing.node));
-						GameLogic2.setOwner(null,closing.phaseObj);
+						GameLogic2.setOwner(null,closing.caption);
 						if(closing.cellRef != null) {
 							GameLogic2.setOwner(null, closing.cellRef);
 							closing.cellRef = null;
@@ -466,11 +466,11 @@ final public class SceneStepper extends GameObject{
 								counterStatus.info = GameLogic2.getItemAt(524304);
 							}
 
-							incoming.delay = new Counter(0);
-							incoming.counter = new Counter(4);
-							incoming.wait = new Counter(2);
-							incoming.timerA = new Counter(3);
-							incoming.timerB = new Counter(1);
+							incoming.scoreCounter = new Counter(0);
+							incoming.levelCounter = new Counter(4);
+							incoming.rowsCounter = new Counter(2);
+							incoming.timeCounter = new Counter(3);
+							incoming.pieceCounter = new Counter(1);
 							if(incoming.zone == null) {
 								GameLogic2.createBoard(incoming);
 							}
@@ -673,10 +673,10 @@ final public class SceneStepper extends GameObject{
 						case 0:
 						case 10:
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,incoming.container.panel);
-							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,incoming.container2.panel);
+							GameLogic.setPanelVisible(false,incoming.leftSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.leftSoftKey.panel);
+							GameLogic.setPanelVisible(false,incoming.rightSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.rightSoftKey.panel);
 							break;
 						case 1:
 							GameLogic.prepareBlock(incoming);
@@ -684,10 +684,10 @@ final public class SceneStepper extends GameObject{
 						case 2:
 						{
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,incoming.container.panel);
-							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,incoming.container2.panel);
+							GameLogic.setPanelVisible(false,incoming.leftSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.leftSoftKey.panel);
+							GameLogic.setPanelVisible(false,incoming.rightSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.rightSoftKey.panel);
 							GameLogic.setFlagBz(incoming);
 							Buffer buffer = GameLogic.game.canvas.view.buffer2;
 							buffer.enabled = false;
@@ -695,16 +695,16 @@ final public class SceneStepper extends GameObject{
 							buffer.offset = 0;
 							int current = buffer.currentIndex;
 							buffer.selectedIndex = current;
-							incoming.indexA = current;
+							incoming.selectedRow = current;
 							Block block = incoming.block;
-							int selected = incoming.indexA;
+							int selected = incoming.selectedRow;
 							GameLogic.shiftPiece(block, 0);
 							GameLogic2.layoutGroup(selected,false,block);
 							Cell cache = GameLogic.getCellCache();
 
 							for (int row = 0; row < incoming.block.size; ++row) {
 								if(cache.unlocked[row]) {
-									GameLogic.getRow(row, incoming.block).shortC = 33;
+									GameLogic.getRow(row, incoming.block).event = 33;
 								}
 							}
 
@@ -733,12 +733,12 @@ final public class SceneStepper extends GameObject{
 						case 3:
 						{
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,incoming.container.panel);
-							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,incoming.container2.panel);
+							GameLogic.setPanelVisible(false,incoming.leftSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.leftSoftKey.panel);
+							GameLogic.setPanelVisible(false,incoming.rightSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.rightSoftKey.panel);
 							Block block = incoming.block;
-							int selected = incoming.indexA;
+							int selected = incoming.selectedRow;
 							GameLogic.shiftPiece(block, 0);
 							GameLogic2.layoutGroup(selected,false,block);
 							GameLogic.updateSelection(incoming);
@@ -748,10 +748,10 @@ final public class SceneStepper extends GameObject{
 						case 4:
 						{
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,incoming.container.panel);
-							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,incoming.container2.panel);
+							GameLogic.setPanelVisible(false,incoming.leftSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.leftSoftKey.panel);
+							GameLogic.setPanelVisible(false,incoming.rightSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.rightSoftKey.panel);
 							short language = GameLogic.getFrameCounter();
 							int row = 0;
 							int selected;
@@ -764,7 +764,7 @@ final public class SceneStepper extends GameObject{
 								}
 
 								int code;
-								switch(GameLogic.getRow(row, incoming.block).shortC) {
+								switch(GameLogic.getRow(row, incoming.block).event) {
 									case -96:
 										code = 38;
 										break;
@@ -790,21 +790,21 @@ final public class SceneStepper extends GameObject{
 								++row;
 							}
 
-							incoming.indexA = selected;
-							GameLogic2.setSelectedIndex(incoming.block,incoming.indexA,true,true);
-							GameLogic.moveFocus(0,-10,incoming.container2);
+							incoming.selectedRow = selected;
+							GameLogic2.setSelectedIndex(incoming.block,incoming.selectedRow,true,true);
+							GameLogic.moveFocus(0,-10,incoming.rightSoftKey);
 							if(incoming.code == 15) {
-								GameLogic.moveFocus(1,-12,incoming.container);
+								GameLogic.moveFocus(1,-12,incoming.leftSoftKey);
 								break;
 							}
 
-							GameLogic.moveFocus(2,-11,incoming.container);
+							GameLogic.moveFocus(2,-11,incoming.leftSoftKey);
 							break;
 						}
 						case 5:
 							GameLogic.prepareBlock(incoming);
-							GameLogic.moveFocus(7,0,incoming.container2);
-							GameLogic.moveFocus(7,0,incoming.container);
+							GameLogic.moveFocus(7,0,incoming.rightSoftKey);
+							GameLogic.moveFocus(7,0,incoming.leftSoftKey);
 							GameLogic.setEnabled(false, GameLogic2.getNode(incoming.node, 1));
 							if(incoming.param != 0) {
 								GameLogic.setupMove(incoming.linked,GameLogic.game.canvas.timeline);
@@ -818,41 +818,41 @@ final public class SceneStepper extends GameObject{
 							break;
 						case 6:
 							GameLogic.prepareBlock(incoming);
-							GameLogic.moveFocus(6,6,incoming.container2);
-							GameLogic.moveFocus(4,-18,incoming.container);
+							GameLogic.moveFocus(6,6,incoming.rightSoftKey);
+							GameLogic.moveFocus(4,-18,incoming.leftSoftKey);
 							GameLogic.refreshPlayfield(incoming);
 							break;
 						case 7:
 						{
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,incoming.container.panel);
-							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,incoming.container2.panel);
+							GameLogic.setPanelVisible(false,incoming.leftSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.leftSoftKey.panel);
+							GameLogic.setPanelVisible(false,incoming.rightSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.rightSoftKey.panel);
 							Block block = incoming.block;
-							int selected = incoming.indexA;
+							int selected = incoming.selectedRow;
 							GameLogic.shiftPiece(block, 0);
 							GameLogic2.layoutGroup(selected,false,block);
 							GameLogic.updateSelection(incoming);
 							GameLogic.game.canvas.view.buffer2.enabled = false;
-							GameLogic.moveFocus(0,-10,incoming.container2);
-							GameLogic.moveFocus(2,-24,incoming.container);
+							GameLogic.moveFocus(0,-10,incoming.rightSoftKey);
+							GameLogic.moveFocus(2,-24,incoming.leftSoftKey);
 							incoming.phase = 0;
 							break;
 						}
 						case 8:
 						{
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,incoming.container.panel);
-							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,incoming.container2.panel);
+							GameLogic.setPanelVisible(false,incoming.leftSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.leftSoftKey.panel);
+							GameLogic.setPanelVisible(false,incoming.rightSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.rightSoftKey.panel);
 							TreeNode tree = incoming.node;
 							Wrapper first = (Wrapper)GameLogic.getObject(5,tree);
 							Wrapper second = (Wrapper)GameLogic.getObject(6,tree);
-							first.shortC = (byte)incoming.param;
-							second.shortC = (byte)incoming.phase;
-							GameLogic2.setSelectedIndex(incoming.block,incoming.indexA,true,true);
+							first.event = (byte)incoming.param;
+							second.event = (byte)incoming.phase;
+							GameLogic2.setSelectedIndex(incoming.block,incoming.selectedRow,true,true);
 							Digits message = GameLogic.getStringRef2(tree,incoming.textId);
 							Block textBlock = GameLogic2.getBlock(tree, 3);
 							Entity area = GameLogic2.getNode(tree, 7);
@@ -899,33 +899,33 @@ final public class SceneStepper extends GameObject{
 
 							GameLogic2.releaseBlockItems(textBlock);
 							if(incoming.code == 30) {
-								GameLogic.moveFocus(0,-11,incoming.container2);
-								GameLogic.moveFocus(1,-12,incoming.container);
+								GameLogic.moveFocus(0,-11,incoming.rightSoftKey);
+								GameLogic.moveFocus(1,-12,incoming.leftSoftKey);
 								break;
 							}
 							if(incoming.code == 7) {
-								GameLogic.moveFocus(0,-10,incoming.container2);
-								GameLogic.moveFocus(2,-11,incoming.container);
+								GameLogic.moveFocus(0,-10,incoming.rightSoftKey);
+								GameLogic.moveFocus(2,-11,incoming.leftSoftKey);
 								break;
 							}
 							if(incoming.code == 19) {
-								GameLogic.moveFocus(7,0,incoming.container2);
-								GameLogic.moveFocus(1,-12,incoming.container);
+								GameLogic.moveFocus(7,0,incoming.rightSoftKey);
+								GameLogic.moveFocus(1,-12,incoming.leftSoftKey);
 								break;
 							}
-							GameLogic.moveFocus(0,-10,incoming.container2);
-							GameLogic.moveFocus(1,-12,incoming.container);
+							GameLogic.moveFocus(0,-10,incoming.rightSoftKey);
+							GameLogic.moveFocus(1,-12,incoming.leftSoftKey);
 							break;
 						}
 						case 9:
 						{
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,incoming.container.panel);
-							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,incoming.container2.panel);
+							GameLogic.setPanelVisible(false,incoming.leftSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.leftSoftKey.panel);
+							GameLogic.setPanelVisible(false,incoming.rightSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.rightSoftKey.panel);
 							Block block = incoming.block;
-							int selected = incoming.indexA;
+							int selected = incoming.selectedRow;
 							GameLogic.shiftPiece(block, 0);
 							GameLogic2.layoutGroup(selected,false,block);
 							GameLogic.updateSelection(incoming);
@@ -934,17 +934,17 @@ final public class SceneStepper extends GameObject{
 						case 11:
 						{
 							GameLogic.prepareBlock(incoming);
-							GameLogic.setPanelVisible(false,incoming.container.panel);
-							GameLogic.setEnabled(false,incoming.container.panel);
-							GameLogic.setPanelVisible(false,incoming.container2.panel);
-							GameLogic.setEnabled(false,incoming.container2.panel);
-							GameLogic.moveFocus(0,-10,incoming.container2);
-							GameLogic.moveFocus(1,-12,incoming.container);
+							GameLogic.setPanelVisible(false,incoming.leftSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.leftSoftKey.panel);
+							GameLogic.setPanelVisible(false,incoming.rightSoftKey.panel);
+							GameLogic.setEnabled(false,incoming.rightSoftKey.panel);
+							GameLogic.moveFocus(0,-10,incoming.rightSoftKey);
+							GameLogic.moveFocus(1,-12,incoming.leftSoftKey);
 							Wrapper header = (Wrapper)GameLogic.getObject(11,incoming.node);
 							Entity headerContent = GameLogic2.getItem(0, header);
-							GameLogic.setRange(headerContent,header,30,0,600,0,incoming.phaseObj);
-							GameLogic2.setOwner(incoming.linked, incoming.phaseObj);
-							GameLogic2.setOwner(incoming.phaseObj, header);
+							GameLogic.setRange(headerContent,header,30,0,600,0,incoming.caption);
+							GameLogic2.setOwner(incoming.linked, incoming.caption);
+							GameLogic2.setOwner(incoming.caption, header);
 							incoming.scrollOrigin = headerContent.x;
 							Actor template = (Actor)GameLogic2.getItem(1,GameLogic.getRow(0,(Block)GameLogic2.getItem(0,(Wrapper)GameLogic.getObject(17,incoming.node))));
 							GameLogic.setRect(template.x, template.y, template.width, template.height,incoming.cellRef);
@@ -1005,7 +1005,7 @@ final public class SceneStepper extends GameObject{
 
 										GameLogic2.linkSprite(templateText.font, innerText);
 										GameLogic.setText(templateText.caption, innerText);
-										copy.shortC = labelTemplate.shortC;
+										copy.event = labelTemplate.event;
 										copy.group = labelGroup;
 										copy.byteF = labelTemplate.byteF;
 										Ledger ledger = incoming.record;
@@ -1072,7 +1072,7 @@ final public class SceneStepper extends GameObject{
 											GameLogic2.setOwnerSprite(iconCell, newIcon);
 											GameLogic.setRect(firstItem.x, firstItem.y, firstItem.width, firstItem.height, entry);
 											entry.byteF = firstItem.byteF;
-											entry.shortC = firstItem.shortC;
+											entry.event = firstItem.event;
 											GameLogic.setEnabled(true, entry);
 											Sprite background = (Sprite)GameLogic2.getItem(0, entry);
 											Sprite templateBackground = (Sprite)GameLogic2.getItem(0, firstItem);
@@ -1106,7 +1106,7 @@ final public class SceneStepper extends GameObject{
 											GameLogic.setText(itemTextValue,itemText);
 											GameLogic2.setLineHeight(itemText.lines[0], itemText.height, itemText);
 											icon.tex = incoming.record.itemIcons[index][item];
-											if(icon.tex != null && !icon.flagT && !icon._flagT) {
+											if(icon.tex != null && !icon.scaled && !icon.tiled) {
 												GameLogic2.setSize(icon.tex.width,icon.tex.height,icon);
 											}
 
@@ -1145,8 +1145,8 @@ final public class SceneStepper extends GameObject{
 							GameLogic.fillRows(rows,list);
 							GameLogic.shiftPiece(labelGroup,0);
 							GameLogic2.layoutGroup(0,false,labelGroup);
-							GameLogic2.setSelectedIndex(list,incoming.indexA,false,false);
-							GameLogic2.layoutGroup(incoming.indexA,false,list);
+							GameLogic2.setSelectedIndex(list,incoming.selectedRow,false,false);
+							GameLogic2.layoutGroup(incoming.selectedRow,false,list);
 							break;
 						}
 						default:
@@ -1154,8 +1154,8 @@ final public class SceneStepper extends GameObject{
 							GameLogic.prepareBlock(incoming);
 							Actor title = (Actor)GameLogic.getObject(3,incoming.node);
 							GameLogic.setText((Digits)GameLogic.getObject(incoming.titleId,incoming.node),title);
-							GameLogic.moveFocus(incoming.param,incoming.indexA,incoming.container2);
-							GameLogic.moveFocus(incoming.phase,incoming.textId,incoming.container);
+							GameLogic.moveFocus(incoming.param,incoming.selectedRow,incoming.rightSoftKey);
+							GameLogic.moveFocus(incoming.phase,incoming.textId,incoming.leftSoftKey);
 							break;
 						}
 					}

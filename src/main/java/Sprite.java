@@ -1,9 +1,9 @@
 public class Sprite extends Entity {
 	public short[] color;
 	public byte kind;
-	public boolean flagT;
+	public boolean scaled;
 	public Texture tex;
-	public boolean _flagT;
+	public boolean tiled;
 	public Font font;
 	public int[] values;
 	public int value;
@@ -16,7 +16,7 @@ public class Sprite extends Entity {
 			case 2:
 				Texture tex = this.tex;
 				if (tex == null) return;
-				if (!flagT && !_flagT) {
+				if (!scaled && !tiled) {
 	  				GameLogic.drawTiledRegion(tex, x, y, (short)0, (short)0, width, height, g);
 				} else {
 	  				GameLogic2.drawTiledRegion(tex, tex.width, tex.height, (short)0, (short)0, (short)0, (short)0, tex.width, tex.height, x, y, width, height, g);
@@ -24,7 +24,7 @@ public class Sprite extends Entity {
 				break;
 			default:
 				if (font == null) return;
-				GameLogic.drawSprite(value, g, x, y, width, height, flagT, _flagT, font);
+				GameLogic.drawSprite(value, g, x, y, width, height, scaled, tiled, font);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class Sprite extends Entity {
 		GameLogic.readHeader(cf, this);
                         tex = (Texture)GameLogic2.readObject((byte)21,true,false,cf);
 			byte b = GameLogic2.readByte(cf);
-			flagT = (b & 0x01)!=0;
-			_flagT = (b & 0x02)!=0;
+			scaled = (b & 0x01)!=0;
+			tiled = (b & 0x02)!=0;
 	}
 }

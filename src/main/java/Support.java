@@ -87,17 +87,17 @@ public final class Support {
     /**
      * Loads a scene's table, its own (it is read anew for each scene, in the
      * language then chosen), and gives it its soft keys: the left one
-     * (container) and the right one (container2).
+     * (leftSoftKey) and the right one (rightSoftKey).
      */
     public static void initEntity(int index, int id, Actor2 scene) {
         scene.info = GameLogic2.getItemAt(id);
         GameLogic.game.canvas.view.loader.slots[id & 0x7FFF] = null;
         scene.node = scene.info.tree;
         scene.sound = GameLogic.game.canvas.session.sound;
-        scene.container = new Container();
-        scene.container.panel = new Panel(2, 0);
-        scene.container2 = new Container();
-        scene.container2.panel = new Panel(64, 2);
+        scene.leftSoftKey = new Container();
+        scene.leftSoftKey.panel = new Panel(2, 0);
+        scene.rightSoftKey = new Container();
+        scene.rightSoftKey.panel = new Panel(64, 2);
     }
 
     /**
@@ -118,7 +118,7 @@ public final class Support {
         scene.phase = v[5];
         scene.textId = v[6];
         scene.titleId = v[7];
-        scene.indexA = v[8];
+        scene.selectedRow = v[8];
         scene.limit = v[9];
         return scene;
     }
@@ -136,7 +136,7 @@ public final class Support {
         }
         if (scene.kind == 6 && event == -18 && scene.sub == 3) {
             GameLogic2.applyOffset(-18, scene);
-            Core.showContainer(7, 0, scene.container);
+            Core.showContainer(7, 0, scene.leftSoftKey);
             return;
         }
         if ((event == -11 || event == -24) && scene.block != null && scene.block.enabled) {
@@ -176,7 +176,7 @@ public final class Support {
             }
             return true;
         }
-        int event = key == 6 ? scene.container.event : key == 7 ? scene.container2.event : 0;
+        int event = key == 6 ? scene.leftSoftKey.event : key == 7 ? scene.rightSoftKey.event : 0;
         if (event != 0) {
             dispatchKey(event, scene);
         }
@@ -197,7 +197,7 @@ public final class Support {
             }
             return;
         }
-        dispatchKey(row != null && row.shortC != 0 ? row.shortC : -10, scene);
+        dispatchKey(row != null && row.event != 0 ? row.event : -10, scene);
     }
 
     /**
@@ -226,11 +226,11 @@ public final class Support {
 
     /** Whether a control has a result (set when it closed). */
     public static boolean isReady(Character c) {
-        return c.byte1 != 0;
+        return c.result != 0;
     }
 
     public static void clearDone(Character c) {
-        c.byte1 = 0;
+        c.result = 0;
     }
 
     /** Puts a control under the scene's cell. */
@@ -242,7 +242,7 @@ public final class Support {
 
     /** A control stops: state 0, no longer stepped. */
     public static void finishStep(Character c) {
-        c.state2 = 0;
+        c.phase = 0;
         GameLogic2.updateDisplay(c, GameLogic.game.canvas.display);
     }
 
@@ -444,7 +444,7 @@ public final class Support {
         if (scene != null) {
             scene.mode = 5;
             scene.owner = new Character(null, null, null, 5);
-            scene.owner.byte1 = 1;
+            scene.owner.result = 1;
             Core.setType((byte) 8, scene);
         }
     }
@@ -624,9 +624,9 @@ public final class Support {
         }
     }
 
-    /** Takes the game scene's message (stateObj) off the screen, with its focus. */
+    /** Takes the game scene's message off the screen, with its focus. */
     public static void releaseBlock(Actor2 scene) {
-        State s = scene.stateObj;
+        State s = scene.message;
         if (s != null && s.parent != null) {
             GameLogic2.setOwner(null, s);
             Core.game.canvas.refresh();

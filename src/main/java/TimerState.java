@@ -3,7 +3,7 @@ public final class TimerState extends GameObject {
     public int cycle;
     public int stage;
     public boolean done;
-    public int elapsed, limit2, doneElapsed;
+    public int elapsed, place, doneElapsed;
     public int[] counts = null;
 
     public TimerState() {
@@ -17,7 +17,7 @@ public final class TimerState extends GameObject {
         if (stage == 7 && !done) {
             elapsed += dt;
             if (elapsed >= 3000) {
-                limit2 = GameLogic2.randomRange(1, ((GameCanvas)GameLogic.game.screen).board.size);
+                place = GameLogic2.randomRange(1, ((GameCanvas)GameLogic.game.screen).board.size);
                 done = true;
                 cycle = 0;
                 doneElapsed = 0;

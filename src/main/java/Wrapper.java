@@ -1,7 +1,7 @@
 public final class Wrapper extends Cell2 {
     public Entity target;
-    public boolean flagD, useTarget, flagB;
-    public short shortC;
+    public boolean switchedOn, useTarget, flagB;
+    public short event;
     public byte byteF;
     public Block group;
 
@@ -19,7 +19,7 @@ public final class Wrapper extends Cell2 {
 			target = (Entity)GameLogic2.readObject((byte)67,true,false,cf);
 		 useTarget = GameLogic.readFlag(cf);
                  byteF= GameLogic2.readByte(cf);
-                 shortC = GameLogic.readShortValue(cf);
+                 event = GameLogic.readShortValue(cf);
 	}
 	
 	public final boolean onInput(Entity source, int aEventID, int aParam) {

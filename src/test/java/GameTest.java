@@ -25,11 +25,11 @@ public class GameTest {
     /** A game scene of a mode, joined the way SceneStepper's states 0 to 4 join it, then set up (sub-states 1, 2). */
     void start(int mode) {
         scene = new Actor2(0, mode, 0, 0, 0, 0, 6);
-        scene.delay = new Counter(0);
-        scene.counter = new Counter(4);
-        scene.wait = new Counter(2);
-        scene.timerA = new Counter(3);
-        scene.timerB = new Counter(1);
+        scene.scoreCounter = new Counter(0);
+        scene.levelCounter = new Counter(4);
+        scene.rowsCounter = new Counter(2);
+        scene.timeCounter = new Counter(3);
+        scene.pieceCounter = new Counter(1);
         GameLogic2.createBoard(scene);
         GameLogic.initBoard(scene);
         z = scene.zone;
@@ -84,19 +84,19 @@ public class GameTest {
         int row = head.posY;
         scene.update(0, 600);
         assertEquals(row + 1, head.posY);
-        assertEquals(1, scene.timerB.value);
+        assertEquals(1, scene.pieceCounter.value);
         scene.update(0, 1500);
-        assertEquals(z.elapsed / 1000, scene.timerA.value);
-        assertTrue(scene.timerA.value >= 2);
+        assertEquals(z.elapsed / 1000, scene.timeCounter.value);
+        assertTrue(scene.timeCounter.value >= 2);
         boolean marked = false;
         for (int i = 0; i < 4; i++) {
-            Cell2 mark = scene.display2.items[i];
+            Cell2 mark = scene.marksDisplay.items[i];
             marked |= mark.visible && mark.children[0].visible && mark.y == (39 - 20) * 4 - 12;
         }
         assertTrue(marked);
 
         Support.dispatchKey(-18, scene);
-        assertEquals(7, scene.container.mode);
+        assertEquals(7, scene.leftSoftKey.mode);
         row = head.posY;
         scene.update(0, 5000);
         assertEquals(row, head.posY);
@@ -104,7 +104,7 @@ public class GameTest {
         assertTrue(scene.onInput(Core.game.canvas, 1, 1));
         assertEquals(3, scene.sub);
         assertEquals(0, scene.mode);
-        assertEquals(4, scene.container.mode);
+        assertEquals(4, scene.leftSoftKey.mode);
         scene.update(0, 600);
         assertEquals(row + 1, head.posY);
     }
@@ -137,10 +137,10 @@ public class GameTest {
     @Test
     public void aGameInTheLoopEndsWithItsRecordAndLeadsOn() throws Exception {
         final SceneStepper s = play();
-        assertEquals(4, scene.container.mode);
+        assertEquals(4, scene.leftSoftKey.mode);
         key(-6);
         assertTrue(Emulator.waitFor(() -> scene.sub == 9));
-        assertEquals(7, scene.container.mode);
+        assertEquals(7, scene.leftSoftKey.mode);
         for (int r = 21; r < 40; r++) {
             int m = 0x3FE;
             for (Actor3 a = z.currentCell.chain.head; a != null; a = a.next) {
@@ -153,8 +153,8 @@ public class GameTest {
         assertTrue(Emulator.waitFor(() -> scene.sub == 5));
         assertEquals(2, z.scroll.state);
         assertEquals(5, z.screen.phase);
-        assertEquals(1, scene.container.mode);
-        assertEquals(-18, scene.container.event);
+        assertEquals(1, scene.leftSoftKey.mode);
+        assertEquals(-18, scene.leftSoftKey.event);
         assertTrue(GameLogic.getCellCache().unlocked[1]);
         assertEquals(987654, GameLogic.getCellCache().values[1]);
         key(-6);
@@ -219,9 +219,9 @@ public class GameTest {
         scene.update(0, 0);
         Cell2 mark = null;
         for (int i = 0; i < 4; i++) {
-            if (scene.display2.items[i].visible) {
+            if (scene.marksDisplay.items[i].visible) {
                 assertNull(mark);
-                mark = scene.display2.items[i];
+                mark = scene.marksDisplay.items[i];
             }
         }
         assertEquals(39, mark.x);
@@ -257,7 +257,7 @@ public class GameTest {
         assertFalse(z.marksVisible);
         assertNull(z.activeCell);
         for (int i = 0; i < 4; i++) {
-            assertFalse(scene.display2.items[i].visible);
+            assertFalse(scene.marksDisplay.items[i].visible);
         }
 
         start(8);

@@ -66,11 +66,11 @@ public class ResourceTest {
         assertSame(box, entry.target);
         assertSame(box, entry.resolve());
         assertEquals(3, entry.byteF);
-        assertEquals(-96, entry.shortC);
+        assertEquals(-96, entry.event);
         assertArrayEquals(new short[] {255, 128, 0}, box.color);
         assertEquals(24, image.tex.width);
-        assertTrue(image.flagT);
-        assertFalse(image._flagT);
+        assertTrue(image.scaled);
+        assertFalse(image.tiled);
         assertSame(root, GameLogic.getObject(0, t));
     }
 

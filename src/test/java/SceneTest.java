@@ -83,10 +83,10 @@ public class SceneTest {
         app.canvas2.keyPressed(-5);
         assertTrue(Emulator.waitFor(() -> Scenes.shown() != menu && Scenes.shown() != null && Scenes.shown().kind == 8));
         Actor2 dialog = Scenes.shown();
-        assertEquals(2, dialog.container.mode);
-        assertEquals(-10, dialog.container2.event);
-        assertEquals("Select", text(dialog.container.panel.label));
-        assertTrue(dialog.container.panel.visible);
+        assertEquals(2, dialog.leftSoftKey.mode);
+        assertEquals(-10, dialog.rightSoftKey.event);
+        assertEquals("Select", text(dialog.leftSoftKey.panel.label));
+        assertTrue(dialog.leftSoftKey.panel.visible);
         app.canvas2.keyPressed(-7);
         assertTrue(Emulator.waitFor(() -> Scenes.shown() != null && Scenes.shown().kind == 0));
     }
@@ -102,7 +102,7 @@ public class SceneTest {
         Wrapper locked = GameLogic.getRow(4, scene.block);
         assertEquals("Mode 4", text(GameLogic2.getItem(0, unlocked)));
         assertEquals("4321", text(GameLogic2.getItem(1, unlocked)));
-        assertEquals(33, unlocked.shortC);
+        assertEquals(33, unlocked.event);
         assertEquals("Locked", text(GameLogic2.getItem(0, locked)));
         assertEquals("X", text(GameLogic2.getItem(1, locked)));
         Scenes.leave(-10, 0);
@@ -136,7 +136,7 @@ public class SceneTest {
         Actor2 question = Scenes.open(25, 8);
         Block text = GameLogic2.getBlock(question.node, 3);
         assertTrue(question.block.visible);
-        assertEquals(-30, GameLogic.getRow(0, question.block).shortC);
+        assertEquals(-30, GameLogic.getRow(0, question.block).event);
         assertFalse(((Entity) GameLogic.getObject(10, question.node)).visible);
         assertEquals(GameLogic.sizeOf(text), text.height);
         Scenes.leave(-10, 0);

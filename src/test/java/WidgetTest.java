@@ -45,7 +45,7 @@ public class WidgetTest {
         image.tex = new Texture(0);
         image.tex.image = Image.createImage(tile);
         image.tex.width = image.tex.height = 2;
-        image._flagT = true;
+        image.tiled = true;
         image.y = 10;
         image.width = 5;
         image.height = 3;
@@ -102,26 +102,26 @@ public class WidgetTest {
     @Test
     public void wrapperTogglesOnEventsMinus121ToMinus119WithParameter5() {
         Wrapper w = new Wrapper();
-        assertTrue(w.onInput(w, -120, 5) && w.flagD);
-        assertTrue(w.onInput(w, -121, 5) && !w.flagD);
-        assertFalse(w.onInput(w, -119, 4) || w.flagD);
+        assertTrue(w.onInput(w, -120, 5) && w.switchedOn);
+        assertTrue(w.onInput(w, -121, 5) && !w.switchedOn);
+        assertFalse(w.onInput(w, -119, 4) || w.switchedOn);
     }
 
     @Test
     public void characterStatesOpenWaitAndCloseWithItsEvent() throws Exception {
         Status status = GameLogic.game.canvas.board.status;
         Character c = new Character(null, null, null, 2);
-        c.btnr = new Button();
-        c.state2 = 1;
-        c.int3 = 100;
+        c.page = new Button();
+        c.phase = 1;
+        c.delay = 100;
         c.update(0, 40);
-        assertEquals(1, c.state2);
+        assertEquals(1, c.phase);
         status.flags |= 2;
         c.update(0, 40);
         c.update(0, 60);
-        assertEquals(2, c.state2);
+        assertEquals(2, c.phase);
         c.update(0, 60);
-        assertEquals(0, c.state2);
+        assertEquals(0, c.phase);
 
         Building nav = new Building();
         nav.event = -120;
@@ -130,50 +130,50 @@ public class WidgetTest {
         Entity focus = GameLogic.game.canvas.focus;
         GameLogic.game.canvas.focus = toggle;
         Character m = new Character(nav, null, null, 0);
-        m.buttonr = new Button();
-        m.layer3 = new Layer();
+        m.selector = new Button();
+        m.closeLayer = new Layer();
         m.onInput(m, -127, 1);
-        assertTrue(m.layer3.active);
-        assertTrue(Emulator.waitFor(() -> toggle.flagD));
+        assertTrue(m.closeLayer.active);
+        assertTrue(Emulator.waitFor(() -> toggle.switchedOn));
         GameLogic.game.canvas.focus = focus;
         status.flags &= ~2;
-        assertTrue(m.state2 == 0 && !m.layer3.active && !contains(m) && Support.isReady(m));
+        assertTrue(m.phase == 0 && !m.closeLayer.active && !contains(m) && Support.isReady(m));
     }
 
     @Test
     public void characterRendersAndHandlesKeysPerMode() {
         Character c = new Character(null, null, null, 3);
-        c.buttonr = new Button();
+        c.selector = new Button();
         c.index = 2;
         c.render();
-        assertEquals(2, c.buttonr.selectedIndex);
-        c.buttonr.selectedIndex = 1;
-        c.buttonr.targetId = c.id;
+        assertEquals(2, c.selector.selectedIndex);
+        c.selector.selectedIndex = 1;
+        c.selector.targetId = c.id;
         assertTrue(c.handleEvent(c, -127, 1));
         assertEquals(1, c.index);
 
         c = new Character(null, null, null, 4);
-        c.buttonr = new Button();
-        c.btnrs = new Button[] {new Button(), new Button()};
-        c.btnr = c.btnrs[0];
-        c.btnrs[1].flags = 2;
+        c.selector = new Button();
+        c.pages = new Button[] {new Button(), new Button()};
+        c.page = c.pages[0];
+        c.pages[1].flags = 2;
         Row row = new Row(), first = new Row();
-        GameLogic2.insertChild(c.buttonr, new Row());
-        GameLogic2.insertChild(c.buttonr, row);
-        GameLogic2.insertChild(c.btnrs[1], first);
-        c.buttonr.selectedIndex = 1;
+        GameLogic2.insertChild(c.selector, new Row());
+        GameLogic2.insertChild(c.selector, row);
+        GameLogic2.insertChild(c.pages[1], first);
+        c.selector.selectedIndex = 1;
         c.handleEvent(c, -127, 1);
-        assertSame(c.btnrs[1], c.btnr);
-        assertFalse(c.btnrs[0].visible);
+        assertSame(c.pages[1], c.page);
+        assertFalse(c.pages[0].visible);
         assertSame(first, row.link);
         c.render();
         assertEquals(1, first.renders);
 
         c = new Character(null, null, null, 6);
-        c.buttonr = new Button();
+        c.selector = new Button();
         c.texts = new Digits[3];
         assertTrue(c.handleEvent(c, -127, 4));
-        assertEquals(2, c.int2);
+        assertEquals(2, c.choice);
         assertFalse(c.handleEvent(c, -127, 2));
     }
 
@@ -196,10 +196,10 @@ public class WidgetTest {
         slots[46] = old;
         level.visible = false;
         GameLogic2.schedule(level, display);
-        GameLogic2.schedule(level.xRef, display);
-        GameLogic2.schedule(level.ref, display);
-        assertTrue(Emulator.waitFor(() -> !GameLogic.isRunning(level.ref) && !GameLogic.isRunning(level.xRef)));
-        assertTrue(level.ref.elapsed >= 1000);
+        GameLogic2.schedule(level.animClock, display);
+        GameLogic2.schedule(level.clock, display);
+        assertTrue(Emulator.waitFor(() -> !GameLogic.isRunning(level.clock) && !GameLogic.isRunning(level.animClock)));
+        assertTrue(level.clock.elapsed >= 1000);
         assertTrue(level.visible);
         GameLogic2.updateDisplay(level, display);
     }
@@ -219,7 +219,7 @@ public class WidgetTest {
             t.timerObj.update(0, 2999);
             assertFalse(t.done);
             t.tick(0, 1);
-            assertTrue(t.done && t.limit2 >= 1 && t.limit2 < 5);
+            assertTrue(t.done && t.place >= 1 && t.place < 5);
             t.stage = 0;
             t.tick(0, 2999);
             assertTrue(contains(t.timerObj));
