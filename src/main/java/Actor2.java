@@ -334,7 +334,7 @@ public final class Actor2 extends GameObject {
                 }
                 return;
             case 6:
-                if (this.pending && Core.getSlotState(this.zone.scroll) != 0) {
+                if (this.pending && Core.getSlotState(this.zone.gameState) != 0) {
                     this.pending = false;
                     Support.dispatchKey(0xFFFFFFEE, this);
                     return;
@@ -397,16 +397,16 @@ public final class Actor2 extends GameObject {
                         Zone z = this.zone;
                         switch (z.mode) {
                             case 0:
-                                if (Core.getSlotState(z.scroll) == 9 && z.layout.ready
+                                if (Core.getSlotState(z.gameState) == 9 && z.layout.ready
                                         && !z.layout.done) {
                                     Support.resetLayout(z.layout);
                                     Support.setActiveState((byte) 14, (byte) 1, z.screen);
                                     Scene playfield = z.scene;
-                                    int topRow = playfield.count;
+                                    int topRow = playfield.topRow;
                                     Display2 zoneDisplay = z.display;
 
                                     for (int r = topRow; r < 40; r++) {
-                                        LineSet row = playfield.pool[r];
+                                        LineSet row = playfield.rows[r];
                                         if (row.mask != 0) {
                                             for (int column = 0; column < 10; column++) {
                                                 if (Support.hasSlot(column, row)) {
@@ -466,10 +466,10 @@ public final class Actor2 extends GameObject {
                                 break;
                             case 6: {
                                 Core.updateStats(dt, z);
-                                byte gameState = Core.getSlotState(z.scroll);
+                                byte gameState = Core.getSlotState(z.gameState);
                                 if (gameState != 2 && gameState != 6 && gameState != 7 && z.mCount > 0) {
                                     z.mCount -= dt;
-                                    if (z.mCount < 0 && z.activeCell != null) {
+                                    if (z.mCount < 0 && z.marksPiece != null) {
                                         Support.clearOverlay(z);
                                         z.mCount = 0;
                                     }
@@ -477,7 +477,7 @@ public final class Actor2 extends GameObject {
                                 break;
                             }
                             case 8:
-                                if (Core.getSlotState(z.scroll) == 9) {
+                                if (Core.getSlotState(z.gameState) == 9) {
                                     z.wait += dt;
                                     boolean flipped;
                                     boolean wasSpawned = z.spawned;
@@ -487,8 +487,8 @@ public final class Actor2 extends GameObject {
                                         Scene playfield = z.scene;
                                         // shift every row one slot to the left, wrapping the first slot to the end
                                         while (i < 1) {
-                                            for (int r = 39; r >= playfield.count; r--) {
-                                                LineSet row = playfield.pool[r];
+                                            for (int r = 39; r >= playfield.topRow; r--) {
+                                                LineSet row = playfield.rows[r];
                                                 row.mask = 0;
                                                 Actor3 first = row.slots[0];
 
@@ -537,7 +537,7 @@ public final class Actor2 extends GameObject {
                                 Core.updateStats(dt, z);
                                 break;
                             case 11: {
-                                byte gameState = Core.getSlotState(z.scroll);
+                                byte gameState = Core.getSlotState(z.gameState);
                                 if (z.blocked == false) {
                                     if (z.spawned == false) {
                                         if ((z.elapsed + dt) >= z.thresholds[0]) {
@@ -573,7 +573,7 @@ public final class Actor2 extends GameObject {
                                     if (z.mCount <= 0 && z.auCount < 39) {
                                         z.auCount++;
                                         Support.advanceLevel(z);
-                                        z.mCount = z.dEnd;
+                                        z.mCount = z.riseInterval;
                                     }
                                 }
                                 if (Core.isSlotReady((byte) 17, z.screen)) {
@@ -586,11 +586,11 @@ public final class Actor2 extends GameObject {
                         timeCounter.update(0, dt);
                         pieceCounter.update(0, dt);
                         levelCounter.update(0, dt);
-                        byte gameState = Core.getSlotState(this.zone.scroll);
+                        byte gameState = Core.getSlotState(this.zone.gameState);
                         if (gameState != 4 && gameState != 5) {
                             break;
                         }
-                        Cell3 marksPiece = this.zone.activeCell;
+                        Cell3 marksPiece = this.zone.marksPiece;
                         if (this.zone.marksVisible && Core.isCellOpen(0, 1, marksPiece)) {
                             Display2 marks = this.marksDisplay;
                             Core.refreshDisplay(marks);
@@ -599,12 +599,12 @@ public final class Actor2 extends GameObject {
                                 if (Core.isMarked(b)) {
                                     int lane = b.lane;
                                     if (Support.canPlace(lane, 0, -1, marksPiece)) {
-                                        Sprite markSprite = (Sprite) Support.getCell(0, marks.items[lane]);
+                                        Sprite markSprite = (Sprite) Support.getCell(0, marks.landingMarks[lane]);
                                         Core.setSpriteVisible(marksPiece.slot & 0x01, markSprite);
                                         Core.setPosition((short) (b.posX * 4 + 3),
                                                 (short) ((b.posY - 20) * 4 - 12),
-                                                marks.items[lane]);
-                                        Core.setVisible(true, marks.items[lane]);
+                                                marks.landingMarks[lane]);
+                                        Core.setVisible(true, marks.landingMarks[lane]);
                                     }
                                 }
                             }
@@ -629,7 +629,7 @@ public final class Actor2 extends GameObject {
                             Support.clearDone(this.owner);
                             Core.resetBuffer(this.owner);
                             Zone ending = this.zone;
-                            if (Core.getSlotState(ending.scroll) == 2) {
+                            if (Core.getSlotState(ending.gameState) == 2) {
                                 Support.setPhase((byte) 5, ending.controlMove.zone.screen);
                             }
 

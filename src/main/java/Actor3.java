@@ -6,7 +6,7 @@ public final class Actor3 {
 	public int posX,posY;
 	public Cell2 model;
 	public Cell3 parent;
-	public int frame,tick;
+	public int body,tick;
 	public Sprite[] parts;
         public Actor3 root,next;
 	public int lane;

@@ -2,7 +2,7 @@ public final class Cell3 {
     public Cell3 parent;
     public int index;
     public boolean used;
-    public int sizeBits;
+    public int turnable;
     public Chain2 chain;
     public Cell3 next;
     public boolean dirtyFlag;
@@ -11,10 +11,10 @@ public final class Cell3 {
     public Scene scene;
     public int group;
     public byte[] bytes;
-    public int offset;
+    public int pivotX;
     public int[] nums;
     public int slot;
-    public int pOff;
+    public int pivotY;
 
     public Cell3(Scene scene, int pieceType) {
 

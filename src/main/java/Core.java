@@ -267,18 +267,18 @@ public final class Core {
         Zone z = scene.zone;
         Scene s = z.scene;
         for (int r = 0; r < 40; r++) {
-            Support.setRow(s.pool[r], -1);
-            s.pool[r] = new LineSet();
+            Support.setRow(s.rows[r], -1);
+            s.rows[r] = new LineSet();
         }
-        s.count = 40;
-        if (z.currentCell != null) {
-            for (Actor3 b = getHead(z.currentCell.chain); b != null; b = b.next) {
+        s.topRow = 40;
+        if (z.piece != null) {
+            for (Actor3 b = getHead(z.piece.chain); b != null; b = b.next) {
                 GameLogic2.setOwner(null, b.model);
             }
         }
-        z.currentCell = null;
+        z.piece = null;
         clearSprite(z);
-        z.scroll.state = 0;
+        z.gameState.state = 0;
     }
 
     /** The scene's control (target) has closed. */
@@ -309,7 +309,7 @@ public final class Core {
                 z.spawned = z.blocked = false;
                 break;
             case 12:
-                z.dEnd = z.mCount = time > 0 ? time : 15000;
+                z.riseInterval = z.mCount = time > 0 ? time : 15000;
                 z.auCount = 0;
                 break;
         }
@@ -328,11 +328,11 @@ public final class Core {
 
     /** Places the widgets of the rows' blocks and of the piece anew and redraws the playfield. */
     public static void refreshPlayfield(Zone z) {
-        for (int r = z.scene.count; r < 40; r++) {
-            Support.setRow(z.scene.pool[r], r);
+        for (int r = z.scene.topRow; r < 40; r++) {
+            Support.setRow(z.scene.rows[r], r);
         }
-        if (z.currentCell != null) {
-            for (Actor3 b = getHead(z.currentCell.chain); b != null; b = b.next) {
+        if (z.piece != null) {
+            for (Actor3 b = getHead(z.piece.chain); b != null; b = b.next) {
                 Support.computeBlockState(b);
             }
         }
@@ -342,13 +342,13 @@ public final class Core {
     }
 
     /**
-     * Steps the game of a zone (z.scroll.state: 0 not begun, 1 a piece enters,
+     * Steps the game of a zone (z.gameState.state: 0 not begun, 1 a piece enters,
      * 2 ended, 4 falling, 5 landed, 6 locked, 7 full rows go, 9 after the lock):
      * the piece falls a row each step (600 ms less 50 a level, at least 100) and
      * locks a step after it lands.
      */
     public static void updateStats(int dt, Zone z) {
-        byte s = z.scroll.state;
+        byte s = z.gameState.state;
         if (s == 0 || s == 2) {
             return;
         }
@@ -363,28 +363,28 @@ public final class Core {
                 if (z.stepCount >= Math.max(100, 600 - 50 * z.level)) {
                     z.stepCount = 0;
                     if (Support.movePiece(0, 1, false, z)) {
-                        z.scroll.state = 4;
+                        z.gameState.state = 4;
                     } else if (s == 4) {
-                        z.scroll.state = 5;
+                        z.gameState.state = 5;
                     } else {
                         Support.lockPiece(z);
                     }
                 }
                 break;
             case 6:
-                z.scroll.state = 7;
+                z.gameState.state = 7;
                 break;
             case 7:
                 int n = Support.clearRows(z);
                 z.score += 100 * n;
                 z.rowCount += n;
-                z.scroll.state = 1;
+                z.gameState.state = 1;
                 if (z.mode == 0 && n > 0) {
                     z.layout.start(0, n);
-                    z.scroll.state = 9;
+                    z.gameState.state = 9;
                 } else if (z.mode == 8) {
                     z.auCount++;
-                    z.scroll.state = 9;
+                    z.gameState.state = 9;
                 }
                 if (z.actor != null) {
                     refreshActor(z.actor);
@@ -392,7 +392,7 @@ public final class Core {
                 break;
             case 9:
                 if (z.mode == 8 ? z.mCount >= z.auCount : z.mode != 0 || !z.layout.ready || z.layout.done) {
-                    z.scroll.state = 1;
+                    z.gameState.state = 1;
                 }
                 break;
         }
@@ -405,7 +405,7 @@ public final class Core {
 
     /** Hides the landing marks. */
     public static void clearSprite(Zone z) {
-        z.activeCell = null;
+        z.marksPiece = null;
         refreshDisplay(z.display);
     }
 
@@ -429,9 +429,9 @@ public final class Core {
 
     /** Hides a display's widgets (the landing marks). */
     public static void refreshDisplay(Display2 d) {
-        for (int i = 0; i < d.items.length; i++) {
-            if (d.items[i] != null) {
-                setVisible(false, d.items[i]);
+        for (int i = 0; i < d.landingMarks.length; i++) {
+            if (d.landingMarks[i] != null) {
+                setVisible(false, d.landingMarks[i]);
             }
         }
     }
@@ -443,7 +443,7 @@ public final class Core {
 
     /** Repeats a held game key (t.id) on the token's zone; a released key stops. */
     public static void insertItemSlot(int id, Token t) {
-        if (game.canvas.inputBuffer[id] != 0 && t.zone != null) {
+        if (game.canvas.keysDown[id] != 0 && t.zone != null) {
             Support.moveByKey(id, t.zone);
         } else {
             t.id = 0;

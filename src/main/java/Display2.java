@@ -4,7 +4,7 @@
  * run at once), its phase and the count of effect sprites drawn.
  */
 public final class Display2 extends Timeline {
-    public Cell2[] items = new Cell2[4];
+    public Cell2[] landingMarks = new Cell2[4];
     public byte[] states = new byte[18];
     public byte phase;
     public int drawn;

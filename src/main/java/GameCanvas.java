@@ -10,7 +10,7 @@ public final class GameCanvas extends Cell2 {
     public Display2 display = session.display;
     public Timeline timeline = new Timeline();
     public Timeline registry = new Timeline();
-    public short[] inputBuffer = new short[29];
+    public short[] keysDown = new short[29];
     public int inputCount;
     public short[] keyCodes = new short[29];
 

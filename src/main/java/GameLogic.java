@@ -457,7 +457,7 @@ public final class GameLogic {
                 GameLogic2.setOwner(mark, line);
                 GameLogic2.setOwner(field, mark);
                 if (i < 4) {
-                    z.display.items[i] = mark;
+                    z.display.landingMarks[i] = mark;
                 } else if (z.mode == 8) {
                     z.cursor = mark;
                     mark.x = 39;
@@ -532,7 +532,7 @@ public final class GameLogic {
     public static boolean isRunning(Timeline t) {
         Display2 d = game.canvas.display;
         for (int i = 0; i < d.count; i++) {
-            if (((Timeline) d).items[i] == t) {
+            if (d.items[i] == t) {
                 return true;
             }
         }

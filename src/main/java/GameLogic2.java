@@ -467,12 +467,12 @@ public final class GameLogic2 {
      * count, phase, 6): it plays mode (0 to 12, scene.index) from level rank;
      * limit, when not 0, is the mode's time in ms (6: the landing marks show,
      * 11: the start threshold, 12: the rows rise every limit); count and phase
-     * are not used. The mode's data is zone.typeCode's; mode 1 has none.
+     * are not used. The mode's data is zone.dataId's; mode 1 has none.
      */
     public static void createBoard(Actor2 scene) {
         Zone z = scene.zone = new Zone(new int[] {scene.rank, scene.limit, scene.count, scene.phase}, scene.index);
-        if (z.typeCode != 0) {
-            z.info = getItemAt(z.typeCode);
+        if (z.dataId != 0) {
+            z.info = getItemAt(z.dataId);
         } else {
             z.info = new Info();
             z.info.tree = new TreeNode();
@@ -500,7 +500,7 @@ public final class GameLogic2 {
 
     /** Sets the piece state of a zone and whether it runs. */
     public static void setZoneState(byte state, boolean on, Zone z) {
-        z.scroll.state = state;
+        z.gameState.state = state;
         z.started = on;
     }
 

@@ -126,16 +126,16 @@ public final class GameMIDlet extends MIDlet implements Runnable {
         }
         GameCanvas canvas = GameLogic.game.canvas;
         if (type == 2) {
-            if (canvas.inputBuffer[key] != 0 && canvas.inputCount > 0) {
+            if (canvas.keysDown[key] != 0 && canvas.inputCount > 0) {
                 canvas.inputCount--;
             }
-            canvas.inputBuffer[key] = 0;
+            canvas.keysDown[key] = 0;
             return;
         }
-        if (canvas.inputBuffer[key] == 0) {
+        if (canvas.keysDown[key] == 0) {
             canvas.inputCount++;
         }
-        canvas.inputBuffer[key] = 1;
+        canvas.keysDown[key] = 1;
         canvas.keyCodes[key] = (short) code;
         Entity focus = canvas.focus;
         for (Entity e = focus; e != null; e = e.link) {

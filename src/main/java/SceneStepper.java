@@ -143,7 +143,7 @@ final public class SceneStepper extends GameObject{
 					{
 						GameLogic.clearPendingAction((byte)9,closing);
 						GameCanvas sceneCanvas = GameLogic.game.canvas;
-						GameLogic.fillShorts(sceneCanvas.inputBuffer,0,29);
+						GameLogic.fillShorts(sceneCanvas.keysDown,0,29);
 						sceneCanvas.inputCount = 0;
 
 						for (short key = 0; key < 29; ++key) {
@@ -1227,7 +1227,7 @@ final public class SceneStepper extends GameObject{
 							}
 						}
 
-						GameLogic.fillShorts(canvas.inputBuffer,0,29);
+						GameLogic.fillShorts(canvas.keysDown,0,29);
 						canvas.inputCount = 0;
 						this.finishedScene = incoming;
 						this.currentScene = null;

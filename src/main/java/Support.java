@@ -273,8 +273,8 @@ public final class Support {
     public static void initState(int[] args, Zone z) {
         z.level = args[0];
         z.scene = new Scene(z);
-        z.scroll = z.controlMove = new MoveState();
-        z.scroll.zone = z;
+        z.gameState = z.controlMove = new MoveState();
+        z.gameState.zone = z;
         z.screen = new Display2();
         z.display = new Display2();
     }
@@ -286,7 +286,7 @@ public final class Support {
     public static boolean moveKey(int key, Actor2 scene) {
         Zone z = scene.zone;
         if (z == null || scene.sub != 3 || scene.mode != 0 || key < 2 || key > 5
-                || z.scroll.state != 4 && z.scroll.state != 5) {
+                || z.gameState.state != 4 && z.gameState.state != 5) {
             return false;
         }
         moveByKey(key, z);
@@ -312,16 +312,16 @@ public final class Support {
      * its turning point, where all its blocks fit; answers whether it did.
      */
     public static boolean movePiece(int dx, int dy, boolean turn, Zone z) {
-        Cell3 c = z.currentCell;
-        if (c == null || turn && c.sizeBits == 0) {
+        Cell3 c = z.piece;
+        if (c == null || turn && c.turnable == 0) {
             return false;
         }
         int[] to = new int[8];
         int n = 0;
         for (Actor3 b = c.chain.head; b != null; b = b.next, n += 2) {
-            to[n] = turn ? c.offset - b.posY + c.pOff : b.posX + dx;
-            to[n + 1] = turn ? c.pOff + b.posX - c.offset : b.posY + dy;
-            if (to[n] < 0 || to[n] > 9 || to[n + 1] < 0 || to[n + 1] > 39 || hasSlot(to[n], c.scene.pool[to[n + 1]])) {
+            to[n] = turn ? c.pivotX - b.posY + c.pivotY : b.posX + dx;
+            to[n + 1] = turn ? c.pivotY + b.posX - c.pivotX : b.posY + dy;
+            if (to[n] < 0 || to[n] > 9 || to[n + 1] < 0 || to[n + 1] > 39 || hasSlot(to[n], c.scene.rows[to[n + 1]])) {
                 return false;
             }
         }
@@ -331,21 +331,21 @@ public final class Support {
             b.posY = to[n + 1];
             computeBlockState(b);
         }
-        c.offset += dx;
-        c.pOff += dy;
+        c.pivotX += dx;
+        c.pivotY += dy;
         followPiece(z);
         return true;
     }
 
-    /** Places the landing marks' piece (z.activeCell, following z.currentCell) where the piece would land. */
+    /** Places the landing marks' piece (z.marksPiece, following z.piece) where the piece would land. */
     public static void followPiece(Zone z) {
-        Cell3 c = z.currentCell;
+        Cell3 c = z.piece;
         if (c == null || !z.marksVisible) {
             return;
         }
-        Cell3 g = z.activeCell;
+        Cell3 g = z.marksPiece;
         if (g == null || g.parent != c) {
-            g = z.activeCell = new Cell3(c.scene, c.type);
+            g = z.marksPiece = new Cell3(c.scene, c.type);
             g.parent = c;
             // bit 0 of its slot shows the marks' lines
             g.slot = 1;
@@ -364,15 +364,15 @@ public final class Support {
         }
     }
 
-    /** A new piece enters (z.scroll.state 4), or the game ends where it cannot. */
+    /** A new piece enters (z.gameState.state 4), or the game ends where it cannot. */
     public static void enterPiece(Zone z) {
-        if (z.currentCell == null) {
+        if (z.piece == null) {
             Cell3 c = new Cell3(z.scene, GameLogic2.randomRange(1, 8));
             if (!Core.isCellOpen(0, 0, c)) {
                 endGame(z);
                 return;
             }
-            z.currentCell = c;
+            z.piece = c;
             z.units++;
             for (Actor3 b = c.chain.head; b != null; b = b.next) {
                 computeBlockState(b);
@@ -381,36 +381,36 @@ public final class Support {
                 }
             }
         }
-        z.scroll.state = 4;
+        z.gameState.state = 4;
         z.stepCount = 0;
         followPiece(z);
     }
 
-    /** The piece's blocks go into their rows (z.scroll.state 6); the marks go. */
+    /** The piece's blocks go into their rows (z.gameState.state 6); the marks go. */
     public static void lockPiece(Zone z) {
         Scene s = z.scene;
-        for (Actor3 b = z.currentCell.chain.head; b != null; b = b.next) {
-            s.pool[b.posY].slots[b.posX] = b;
-            s.pool[b.posY].mask |= 1 << b.posX;
-            s.count = Math.min(s.count, b.posY);
+        for (Actor3 b = z.piece.chain.head; b != null; b = b.next) {
+            s.rows[b.posY].slots[b.posX] = b;
+            s.rows[b.posY].mask |= 1 << b.posX;
+            s.topRow = Math.min(s.topRow, b.posY);
         }
-        z.currentCell = null;
+        z.piece = null;
         Core.clearSprite(z);
-        z.scroll.state = 6;
+        z.gameState.state = 6;
     }
 
     /** Takes the full rows out, the rows above come down; answers how many went. */
     public static int clearRows(Zone z) {
         Scene s = z.scene;
         int n = 0;
-        for (int r = s.count; r < 40; r++) {
-            if (s.pool[r].mask == 0x3FF) {
-                setRow(s.pool[r], -1);
-                for (int i = r; i > s.count; i--) {
-                    s.pool[i] = s.pool[i - 1];
-                    setRow(s.pool[i], i);
+        for (int r = s.topRow; r < 40; r++) {
+            if (s.rows[r].mask == 0x3FF) {
+                setRow(s.rows[r], -1);
+                for (int i = r; i > s.topRow; i--) {
+                    s.rows[i] = s.rows[i - 1];
+                    setRow(s.rows[i], i);
                 }
-                s.pool[s.count++] = new LineSet();
+                s.rows[s.topRow++] = new LineSet();
                 n++;
             }
         }
@@ -431,11 +431,11 @@ public final class Support {
     }
 
     /**
-     * The end of a game (z.scroll.state 2): the mode is unlocked and its best
+     * The end of a game (z.gameState.state 2): the mode is unlocked and its best
      * score stored for the records screen; the scene ends (mode 5, sub-state 8).
      */
     public static void endGame(Zone z) {
-        z.scroll.state = 2;
+        z.gameState.state = 2;
         Cell c = GameLogic.getCellCache();
         c.unlocked[z.mode] = true;
         c.values[z.mode] = Math.max(c.values[z.mode], z.score);
@@ -462,9 +462,9 @@ public final class Support {
                 {0, 0, 1, 0, 0, 1, 1, 1}, {0, -1, 1, -1, -1, 0, 0, 0}, {0, -1, -1, 0, 0, 0, 1, 0}, {-1, -1, 0, -1, 0, 0, 1, 0}};
         c.scene = scene;
         c.chain = new Chain2();
-        c.offset = 4;
-        c.pOff = 21;
-        c.sizeBits = c.type == 0 || c.type == 4 ? 0 : 1;
+        c.pivotX = 4;
+        c.pivotY = 21;
+        c.turnable = c.type == 0 || c.type == 4 ? 0 : 1;
         for (int i = blocks - 1; i >= 0; i--) {
             Actor3 a = makeBlock(scene, c, c.type, 4 + shapes[c.type][2 * i], 21 + shapes[c.type][2 * i + 1]);
             a.lane = i;
@@ -477,7 +477,7 @@ public final class Support {
     public static Actor3 makeBlock(Scene scene, Cell3 c, int body, int x, int y) {
         int[] colors = {0xA0A0A0, 0x00C8DC, 0x283CDC, 0xE68214, 0xE6D21E, 0x28C83C, 0xAA32C8, 0xDC2828, 0x6E6E6E};
         Actor3 a = new Actor3(scene, c);
-        a.frame = body;
+        a.body = body;
         a.posX = x;
         a.posY = y;
         a.model.width = a.model.height = 4;
@@ -516,7 +516,7 @@ public final class Support {
         }
         int x = a == null ? -1 : a.posX + dx;
         int y = a == null ? -1 : a.posY + dy;
-        return x >= 0 && x < 10 && y >= 0 && y < 40 && !hasSlot(x, c.scene.pool[y]);
+        return x >= 0 && x < 10 && y >= 0 && y < 40 && !hasSlot(x, c.scene.rows[y]);
     }
 
     /** Places a block's widget at its slot: column * 4 + 3, (row - 20) * 4 - 12; rows 20 to 39 show. */
@@ -527,7 +527,7 @@ public final class Support {
 
     /** The body of a block: its piece type, 16 for none. */
     public static int getBody(Actor3 a) {
-        return a == null ? 16 : a.frame;
+        return a == null ? 16 : a.body;
     }
 
     public static boolean hasSlot(int column, LineSet row) {
@@ -540,12 +540,12 @@ public final class Support {
      */
     public static void advanceLevel(Zone z) {
         Scene s = z.scene;
-        setRow(s.pool[0], -1);
+        setRow(s.rows[0], -1);
         for (int r = 0; r < 39; r++) {
-            s.pool[r] = s.pool[r + 1];
-            setRow(s.pool[r], r);
+            s.rows[r] = s.rows[r + 1];
+            setRow(s.rows[r], r);
         }
-        LineSet row = s.pool[39] = new LineSet();
+        LineSet row = s.rows[39] = new LineSet();
         int open = GameLogic2.randomRange(0, 10);
         for (int i = 0; i < 10; i++) {
             if (i != open) {
@@ -557,8 +557,8 @@ public final class Support {
                 }
             }
         }
-        s.count = Math.max(0, s.count - 1);
-        if (z.currentCell != null && !Core.isCellOpen(0, 0, z.currentCell)) {
+        s.topRow = Math.max(0, s.topRow - 1);
+        if (z.piece != null && !Core.isCellOpen(0, 0, z.piece)) {
             movePiece(0, -1, false, z);
         }
         followPiece(z);
@@ -567,13 +567,13 @@ public final class Support {
 
     /** Whether the default mode's count runs: a piece falls and the count has a time. */
     public static boolean isCounting(Zone z) {
-        return z.dEnd > 0 && (z.scroll.state == 4 || z.scroll.state == 5);
+        return z.riseInterval > 0 && (z.gameState.state == 4 || z.gameState.state == 5);
     }
 
     /** Mode 0's row effect has run: the next piece enters. */
     public static void nextFrame(Zone z) {
         releaseSlot((byte) 15, z.screen);
-        z.scroll.state = 1;
+        z.gameState.state = 1;
     }
 
     /** Mode 6: the landing marks go for the rest of the game. */
@@ -648,7 +648,7 @@ public final class Support {
 
     /** The game begins: a piece enters. */
     public static void activate(Actor2 scene) {
-        scene.zone.scroll.state = 1;
+        scene.zone.gameState.state = 1;
         scene.zone.started = true;
     }
 

@@ -13,7 +13,7 @@ public final class Zone {
     public boolean marksVisible;
     public byte mode;
     public boolean paused;
-    public Cell3 currentCell;
+    public Cell3 piece;
     public boolean finished;
     public MoveState controlMove;
     public MoveState returnMove;
@@ -28,7 +28,7 @@ public final class Zone {
     public int level;
     public MoveState backMove;
     public int cStart;
-    public int dEnd;
+    public int riseInterval;
     public int eIndex;
     public int fIndex;
     public boolean ghost;
@@ -63,13 +63,13 @@ public final class Zone {
     public boolean spawned;
     public int akCount;
     public boolean locked;
-    public int typeCode;
+    public int dataId;
     public Layer layer;
-    public Cell3 activeCell;
+    public Cell3 marksPiece;
     public Entity holder;
     public Cell2 cursor;
     public boolean keyDown;
-    public MoveState scroll;
+    public MoveState gameState;
     public boolean attached;
     public int auCount;
     public int avCount;
@@ -89,7 +89,7 @@ public final class Zone {
             case 0:
                 Support.initState(args, this);
                 auCount = 0xffffffff;
-                typeCode = 0x000d801b;
+                dataId = 0x000d801b;
                 layout = new Layout();
                 return;
             case 1:
@@ -97,35 +97,35 @@ public final class Zone {
                 return;
             case 2:
                 Support.initState(args, this);
-                typeCode = 0x000d001a;
+                dataId = 0x000d001a;
                 return;
             case 3:
                 Support.initState(args, this);
-                typeCode = 0x000a0014;
+                dataId = 0x000a0014;
                 return;
             case 4:
                 Support.initState(args, this);
                 auCount = 0xffffffff;
                 wait = 0xffffffff;
                 mCount = 0xffffffff;
-                typeCode = 0x000b0016;
+                dataId = 0x000b0016;
                 return;
             case 5:
                 Support.initState(args, this);
                 locked = false;
-                typeCode = 0x000e801d;
+                dataId = 0x000e801d;
                 return;
             case 6:
                 Support.initState(args, this);
-                typeCode = 0x000e001c;
+                dataId = 0x000e001c;
                 return;
             case 7:
                 Support.initState(args, this);
-                typeCode = 0x00090012;
+                dataId = 0x00090012;
                 return;
             case 8:
                 Support.initState(args, this);
-                typeCode = 0x00098013;
+                dataId = 0x00098013;
                 return;
             case 9:
                 Support.initState(args, this);
@@ -134,37 +134,37 @@ public final class Zone {
                 nMode = (byte) 0xffffffff;
                 kind = 6;
                 tone = 6;
-                typeCode = 0x000c0018;
+                dataId = 0x000c0018;
                 keyDown = true;
                 spawned = true;
                 return;
             case 10:
                 Support.initState(args, this);
                 auCount = 0xffffffff;
-                dEnd = 0xffffffff;
+                riseInterval = 0xffffffff;
                 mCount = 0xffffffff;
                 wait = 0xffffffff;
-                typeCode = 0x000a8015;
+                dataId = 0x000a8015;
                 layout = new Layout();
                 return;
             case 11:
 
                 Support.initState(args, this);
                 mCount = 0xffffffff;
-                typeCode = 0x000c8019;
+                dataId = 0x000c8019;
                 layout = new Layout();
                 return;
 
             default:
                 Support.initState(args, this);
                 cStart = 0xffffffff;
-                dEnd = 0xffffffff;
+                riseInterval = 0xffffffff;
                 eIndex = 0xffffffff;
                 wait = 0xffffffff;
                 fIndex = 0xffffffff;
                 mCount = 0xffffffff;
                 auCount = 0xffffffff;
-                typeCode = 0x000b8017;
+                dataId = 0x000b8017;
                 return;
         }
     }

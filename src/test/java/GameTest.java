@@ -47,17 +47,17 @@ public class GameTest {
     void fill(int row, int mask) {
         for (int i = 0; i < 10; i++) {
             if ((mask >> i & 1) != 0) {
-                z.scene.pool[row].slots[i] = Support.makeBlock(z.scene, null, 16, i, row);
-                z.scene.pool[row].mask |= 1 << i;
+                z.scene.rows[row].slots[i] = Support.makeBlock(z.scene, null, 16, i, row);
+                z.scene.rows[row].mask |= 1 << i;
             }
         }
-        z.scene.count = Math.min(z.scene.count, row);
+        z.scene.topRow = Math.min(z.scene.topRow, row);
     }
 
     Cell3 piece(int type) {
-        z.currentCell = new Cell3(z.scene, type);
-        z.scroll.state = 4;
-        return z.currentCell;
+        z.piece = new Cell3(z.scene, type);
+        z.gameState.state = 4;
+        return z.piece;
     }
 
     String blocks(Cell3 c) {
@@ -69,7 +69,7 @@ public class GameTest {
     }
 
     void drop() {
-        for (int i = 0; i < 60 && z.currentCell != null; i++) {
+        for (int i = 0; i < 60 && z.piece != null; i++) {
             Core.updateStats(600, z);
         }
         Core.updateStats(0, z);
@@ -79,8 +79,8 @@ public class GameTest {
     @Test
     public void theGameScenePlaysPausesAndResumes() {
         start(1);
-        assertEquals(4, z.scroll.state);
-        Actor3 head = z.currentCell.chain.head;
+        assertEquals(4, z.gameState.state);
+        Actor3 head = z.piece.chain.head;
         int row = head.posY;
         scene.update(0, 600);
         assertEquals(row + 1, head.posY);
@@ -90,7 +90,7 @@ public class GameTest {
         assertTrue(scene.timeCounter.value >= 2);
         boolean marked = false;
         for (int i = 0; i < 4; i++) {
-            Cell2 mark = scene.marksDisplay.items[i];
+            Cell2 mark = scene.marksDisplay.landingMarks[i];
             marked |= mark.visible && mark.children[0].visible && mark.y == (39 - 20) * 4 - 12;
         }
         assertTrue(marked);
@@ -128,7 +128,7 @@ public class GameTest {
                 s.currentScene = scene;
             }
         }
-        assertTrue(Emulator.waitFor(() -> scene.sub == 3 && scene.zone.scroll.state == 4));
+        assertTrue(Emulator.waitFor(() -> scene.sub == 3 && scene.zone.gameState.state == 4));
         z = scene.zone;
         return s;
     }
@@ -143,7 +143,7 @@ public class GameTest {
         assertEquals(7, scene.leftSoftKey.mode);
         for (int r = 21; r < 40; r++) {
             int m = 0x3FE;
-            for (Actor3 a = z.currentCell.chain.head; a != null; a = a.next) {
+            for (Actor3 a = z.piece.chain.head; a != null; a = a.next) {
                 m &= a.posY == r ? ~(1 << a.posX) : -1;
             }
             fill(r, m);
@@ -151,7 +151,7 @@ public class GameTest {
         z.score = 987654;
         key(-5);
         assertTrue(Emulator.waitFor(() -> scene.sub == 5));
-        assertEquals(2, z.scroll.state);
+        assertEquals(2, z.gameState.state);
         assertEquals(5, z.screen.phase);
         assertEquals(1, scene.leftSoftKey.mode);
         assertEquals(-18, scene.leftSoftKey.event);
@@ -204,7 +204,7 @@ public class GameTest {
             Support.moveKey(4, scene);
         }
         drop();
-        assertEquals(0, z.scene.pool[39].mask);
+        assertEquals(0, z.scene.rows[39].mask);
         assertEquals(1, z.rowCount);
         assertEquals(100, z.score);
         assertNull(head.model.parent);
@@ -219,9 +219,9 @@ public class GameTest {
         scene.update(0, 0);
         Cell2 mark = null;
         for (int i = 0; i < 4; i++) {
-            if (scene.marksDisplay.items[i].visible) {
+            if (scene.marksDisplay.landingMarks[i].visible) {
                 assertNull(mark);
-                mark = scene.marksDisplay.items[i];
+                mark = scene.marksDisplay.landingMarks[i];
             }
         }
         assertEquals(39, mark.x);
@@ -229,10 +229,10 @@ public class GameTest {
         Actor3 last = c.chain.head.next;
         drop();
         assertEquals(3, z.rowCount);
-        assertEquals(1 << 9, z.scene.pool[39].mask);
-        assertEquals(1 << 9, z.scene.pool[38].mask);
-        assertEquals(0, z.scene.pool[37].mask);
-        assertSame(last, z.scene.pool[39].slots[9]);
+        assertEquals(1 << 9, z.scene.rows[39].mask);
+        assertEquals(1 << 9, z.scene.rows[38].mask);
+        assertEquals(0, z.scene.rows[37].mask);
+        assertSame(last, z.scene.rows[39].slots[9]);
         assertEquals((39 - 20) * 4 - 12, last.model.y);
     }
 
@@ -240,46 +240,46 @@ public class GameTest {
     public void eachModeRunsItsPerFrameRule() {
         start(0);
         fill(39, 0x3FF);
-        z.currentCell = null;
-        z.scroll.state = 7;
+        z.piece = null;
+        z.gameState.state = 7;
         Core.updateStats(0, z);
-        assertEquals(9, z.scroll.state);
+        assertEquals(9, z.gameState.state);
         assertTrue(z.layout.ready && !z.layout.done);
         fill(39, 1);
         scene.update(0, 16);
         assertTrue(z.layout.done);
         assertEquals(0, z.screen.states[14]);
-        assertEquals(4, z.scroll.state);
+        assertEquals(4, z.gameState.state);
 
         start(6);
         z.mCount = 100;
         scene.update(0, 150);
         assertFalse(z.marksVisible);
-        assertNull(z.activeCell);
+        assertNull(z.marksPiece);
         for (int i = 0; i < 4; i++) {
-            assertFalse(scene.marksDisplay.items[i].visible);
+            assertFalse(scene.marksDisplay.landingMarks[i].visible);
         }
 
         start(8);
-        z.currentCell = null;
+        z.piece = null;
         fill(39, 1);
-        Actor3 block = z.scene.pool[39].slots[0];
-        z.scroll.state = 7;
+        Actor3 block = z.scene.rows[39].slots[0];
+        z.gameState.state = 7;
         Core.updateStats(0, z);
-        assertEquals(9, z.scroll.state);
+        assertEquals(9, z.gameState.state);
         scene.update(0, 100);
         // one shift to the left: the first slot wraps to the end
-        assertSame(block, z.scene.pool[39].slots[9]);
+        assertSame(block, z.scene.rows[39].slots[9]);
         assertEquals(9, block.posX);
-        assertEquals(1 << 9, z.scene.pool[39].mask);
+        assertEquals(1 << 9, z.scene.rows[39].mask);
         assertEquals(43, z.cursor.x);
-        assertEquals(1, z.scroll.state);
+        assertEquals(1, z.gameState.state);
 
         start(11);
         z.elapsed = z.thresholds[0] - 10;
         scene.update(0, 20);
         assertTrue(z.spawned && z.layout.ready && !z.layout.done);
-        z.scroll.state = 6;
+        z.gameState.state = 6;
         scene.update(0, 0);
         assertTrue(z.layout.done);
 
@@ -287,8 +287,8 @@ public class GameTest {
         z.mCount = 10;
         scene.update(0, 20);
         assertEquals(1, z.auCount);
-        assertEquals(z.dEnd, z.mCount);
-        assertEquals(9, Integer.bitCount(z.scene.pool[39].mask));
+        assertEquals(z.riseInterval, z.mCount);
+        assertEquals(9, Integer.bitCount(z.scene.rows[39].mask));
         assertEquals(0, z.screen.states[17]);
     }
 }

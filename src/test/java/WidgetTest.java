@@ -233,7 +233,7 @@ public class WidgetTest {
 
     boolean contains(GameObject o) {
         for (int i = 0; i < display.count; i++) {
-            if (((Timeline) display).items[i] == o) {
+            if (display.items[i] == o) {
                 return true;
             }
         }
