@@ -73,27 +73,27 @@ public final class Actor2 extends GameObject {
         this.kind = (byte) kind;
         switch (kind) {
             case 0:
-                Support.initEntity(index, tableId, this);
+                Support.initScene(index, tableId, this);
                 this.span = 2;
                 break;
             case 2:
-                Support.initEntity(index, tableId, this);
+                Support.initScene(index, tableId, this);
                 this.span = 2;
                 this.phase = 0;
                 this.savedBounds = new short[4];
                 break;
             case 3:
-                Support.initEntity(index, tableId, this);
+                Support.initScene(index, tableId, this);
                 this.span = 2;
                 this.phase = 0;
                 break;
             case 4:
-                Support.initEntity(index, tableId, this);
+                Support.initScene(index, tableId, this);
                 this.span = 2;
                 this.span = 4;
                 break;
             case 6:
-                Support.initEntity(index, tableId, this);
+                Support.initScene(index, tableId, this);
                 display = Core.game.canvas.session.display;
                 this.state = 0;
                 this.mode = 0;
@@ -104,34 +104,34 @@ public final class Actor2 extends GameObject {
                 this.tracker = new Tracker();
                 break;
             case 7:
-                Support.initEntity(index, tableId, this);
+                Support.initScene(index, tableId, this);
                 this.span = 2;
                 this.phase = 0;
                 break;
             case 8:
             case 10:
-                Support.initEntity(index, tableId, this);
+                Support.initScene(index, tableId, this);
                 this.span = 2;
                 break;
             case 9:
-                Support.initEntity(index, tableId, this);
+                Support.initScene(index, tableId, this);
                 this.span = 2;
                 break;
             case 11:
-                Support.initEntity(index, tableId, this);
+                Support.initScene(index, tableId, this);
                 this.span = 2;
                 caption = new Phase();
                 record = new Ledger();
                 break;
             default:
-                Support.initEntity(index, tableId, this);
+                Support.initScene(index, tableId, this);
                 break;
         }
     }
 
     public Actor2(int index, int gameMode, int rank, int limit, int count, int phase, int kind) {
         this.kind = (byte) kind;
-        Support.initEntity(index, 1441836, this);
+        Support.initScene(index, 1441836, this);
         this.index = gameMode;
         this.rank = rank;
         this.count = count;
@@ -142,7 +142,7 @@ public final class Actor2 extends GameObject {
 
     public Actor2(int index, int tableId, int limit, int phase, int count, int kind) {
         this.kind = (byte) kind;
-        Support.initEntity(index, tableId, this);
+        Support.initScene(index, tableId, this);
         this.span = 2;
         this.limit = limit;
         this.phase = phase;
@@ -152,7 +152,7 @@ public final class Actor2 extends GameObject {
 
     public Actor2(int index, int tableId, int limit, int kind) {
         this.kind = (byte) kind;
-        Support.initEntity(index, tableId, this);
+        Support.initScene(index, tableId, this);
         this.limit = limit;
         this.span = 1;
     }
@@ -163,7 +163,7 @@ public final class Actor2 extends GameObject {
         switch (this.kind) {
             case 0x02:
                 if (key == 1) {
-                    Support.freeBuffers(this);
+                    Support.chooseRow(this);
                     chosen = true;
                 }
                 if(!chosen) {
@@ -174,7 +174,7 @@ public final class Actor2 extends GameObject {
                 return true;
             case 0x03:
                 if (key == 1) {
-                    Support.freeBuffers(this);
+                    Support.chooseRow(this);
                     chosen = true;
                 }
                 if(!chosen) {
@@ -196,23 +196,23 @@ public final class Actor2 extends GameObject {
                     if (this.state == 17 && this.sub != 8) {
                         Character endPanel = this.owner;
                         short entryCode = Core.findEntry(endPanel.slot.key, endPanel.slot).code;
-                        Support.releaseBlock(this);
+                        Support.hideMessage(this);
                         if (reason == 17 && entryCode != 1) {
                             Support.dispatchKey(0xFFFFFFF0, this);
                         }
                     } else {
-                        Support.releaseBlock(this);
+                        Support.hideMessage(this);
                         if (this.owner == null && reason == 3) {
                             Core.setType((byte) 3, this);
                         } else if (reason == 1) {
-                            Core.showContainer(4, -18, leftSoftKey);
-                            Core.showContainer(6, 6, rightSoftKey);
+                            GameLogic.setSoftKey(4, -18, leftSoftKey);
+                            GameLogic.setSoftKey(6, 6, rightSoftKey);
                             if (this.state != 3) {
                                 Core.setType((byte) 3, this);
                             }
                         } else if (reason == 2) {
-                            Core.showContainer(6, 6, rightSoftKey);
-                            Core.showContainer(4, -18, leftSoftKey);
+                            GameLogic.setSoftKey(6, 6, rightSoftKey);
+                            GameLogic.setSoftKey(4, -18, leftSoftKey);
                             if (this.state != 3) {
                                 Core.setType((byte) 3, this);
                                 Core.refreshPlayfield(this.zone);
@@ -238,7 +238,7 @@ public final class Actor2 extends GameObject {
 
             case 0x07:
                 if (key == 1) {
-                    Support.freeBuffers(this);
+                    Support.chooseRow(this);
                     chosen = true;
                 }
                 if(!chosen) {
@@ -274,7 +274,7 @@ public final class Actor2 extends GameObject {
                         Support.releaseFields(this.message, Core.game.canvas.registry);
                         Support.clearDone(this.target);
                         Core.resetBuffer(this.target);
-                        Support.flushPending(this.cell, this.target);
+                        Support.attachControl(this.cell, this.target);
                         if (this.phase == 3) {
                             this.rank = this.block.value;
                             boolean saved = this.savedBounds[3] > 0;
@@ -343,9 +343,9 @@ public final class Actor2 extends GameObject {
                 switch (this.sub) {
                     case 1:
                         Core.game.canvas.refresh();
-                        Support.unlinkNode(this);
+                        Support.removeEndPanel(this);
                         this.token = null;
-                        Support.releaseRef(this);
+                        Support.endPause(this);
                         Core.refreshBoard(this);
                         this.ready = false;
                         Core.setType((byte) 2, this);
@@ -360,7 +360,7 @@ public final class Actor2 extends GameObject {
                                     Support.setSource(null, rowCounter.target);
                                 }
                                 Core.setupGame(this);
-                                Support.activate(this);
+                                Support.startGame(this);
                                 if (Core.game.canvas.session.settings.level == 0) {
                                     Core.setType((byte) 3, this);
                                 } else {
@@ -375,7 +375,7 @@ public final class Actor2 extends GameObject {
 
                         return;
                     case 3:
-                        if (Core.checkAccess((byte) 6, display)) {
+                        if (Core.isSlotTaken((byte) 6, display)) {
                             return;
                         }
                         Token held = this.token;
@@ -389,7 +389,7 @@ public final class Actor2 extends GameObject {
                         if (key != 0) {
                             held.timer -= dt;
                             if (held.timer < 0) {
-                                Core.insertItemSlot(key, held);
+                                Core.repeatKey(key, held);
                                 held.timer += 33;
                             }
                         }
@@ -409,7 +409,7 @@ public final class Actor2 extends GameObject {
                                         LineSet row = playfield.rows[r];
                                         if (row.mask != 0) {
                                             for (int column = 0; column < 10; column++) {
-                                                if (Support.hasSlot(column, row)) {
+                                                if (Support.isFilled(column, row)) {
                                                     Actor3 b = row.slots[column];
                                                     if (Support.getBody(b) != 16) {
                                                         int style = 0;
@@ -452,7 +452,7 @@ public final class Actor2 extends GameObject {
                                     Support.releaseSlot((byte) 14, z.screen);
                                 }
 
-                                Core.updateStats(dt, z);
+                                Core.stepGame(dt, z);
                                 break;
                             case 1:
                             case 2:
@@ -462,15 +462,15 @@ public final class Actor2 extends GameObject {
                             case 7:
                             case 9:
                             case 10:
-                                Core.updateStats(dt, z);
+                                Core.stepGame(dt, z);
                                 break;
                             case 6: {
-                                Core.updateStats(dt, z);
+                                Core.stepGame(dt, z);
                                 byte gameState = Core.getSlotState(z.gameState);
                                 if (gameState != 2 && gameState != 6 && gameState != 7 && z.mCount > 0) {
                                     z.mCount -= dt;
                                     if (z.mCount < 0 && z.marksPiece != null) {
-                                        Support.clearOverlay(z);
+                                        Support.dropMarks(z);
                                         z.mCount = 0;
                                     }
                                 }
@@ -504,7 +504,7 @@ public final class Actor2 extends GameObject {
                                                         y = row.slots[column].posY;
                                                         b.posX = column;
                                                         b.posY = y;
-                                                        Support.computeBlockState(b);
+                                                        Support.placeBlock(b);
                                                         row.mask = row.mask | (1 << column);
                                                     }
                                                 }
@@ -534,7 +534,7 @@ public final class Actor2 extends GameObject {
 
                                 }
 
-                                Core.updateStats(dt, z);
+                                Core.stepGame(dt, z);
                                 break;
                             case 11: {
                                 byte gameState = Core.getSlotState(z.gameState);
@@ -563,16 +563,16 @@ public final class Actor2 extends GameObject {
                                     Support.releaseSlot((byte) 12, z.screen);
                                 }
 
-                                Core.updateStats(dt, z);
+                                Core.stepGame(dt, z);
                                 break;
                             }
                             default:
-                                Core.updateStats(dt, z);
+                                Core.stepGame(dt, z);
                                 if (Support.isCounting(z)) {
                                     z.mCount -= dt;
                                     if (z.mCount <= 0 && z.auCount < 39) {
                                         z.auCount++;
-                                        Support.advanceLevel(z);
+                                        Support.raiseRows(z);
                                         z.mCount = z.riseInterval;
                                     }
                                 }
@@ -591,12 +591,12 @@ public final class Actor2 extends GameObject {
                             break;
                         }
                         Cell3 marksPiece = this.zone.marksPiece;
-                        if (this.zone.marksVisible && Core.isCellOpen(0, 1, marksPiece)) {
+                        if (this.zone.marksVisible && Core.canMovePiece(0, 1, marksPiece)) {
                             Display2 marks = this.marksDisplay;
                             Core.refreshDisplay(marks);
 
                             for (Actor3 b = Core.getHead(marksPiece.chain); b != null; b = b.next) {
-                                if (Core.isMarked(b)) {
+                                if (Core.isLowestInColumn(b)) {
                                     int lane = b.lane;
                                     if (Support.canPlace(lane, 0, -1, marksPiece)) {
                                         Sprite markSprite = (Sprite) Support.getCell(0, marks.landingMarks[lane]);
@@ -634,17 +634,17 @@ public final class Actor2 extends GameObject {
                             }
 
                             Support.setActive(false, ending.cells);
-                            Core.clearSprite(ending);
+                            Core.hideMarks(ending);
                             Core.setActiveState(false, ending);
                             if (this.zone.level == 0) {
-                                Core.showContainer(1, -18, this.leftSoftKey);
+                                GameLogic.setSoftKey(1, -18, this.leftSoftKey);
                             } else {
-                                Core.showContainer(7, 0, this.leftSoftKey);
+                                GameLogic.setSoftKey(7, 0, this.leftSoftKey);
                             }
 
-                            Support.flushPending(this.cell, this.owner);
+                            Support.attachControl(this.cell, this.owner);
                             Support.finishStep(this.owner);
-                            this.owner.unlink();
+                            this.owner.takeFocus();
                             Support.startPlayer(3, Core.game.canvas.session.sound);
                             if (this.state == 3) {
                                 Core.setType((byte) 6, this);

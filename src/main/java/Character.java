@@ -68,7 +68,7 @@ public final class Character extends Cell2 {
             if (phase == 3) {
                 if (GameLogic.isSlotReady((byte)1, ((GameCanvas)GameLogic.game.screen).board.status)) {
                     GameLogic.setActive(false,closeLayer);
-                    GameLogic2.updateDisplay(this,GameLogic.game.screen.display);
+                    GameLogic2.unschedule(this,GameLogic.game.screen.display);
                     GameLogic2.dispatchEvent(closeEvent);
                     phase = 0;
                     GameLogic.setTarget(this,1,0,this);

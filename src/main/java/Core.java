@@ -24,7 +24,7 @@ public final class Core {
     }
 
     /** Sets a widget's position and size, marking the old and the new area. */
-    public static void drawBox(short x, short y, short w, short h, Entity e) {
+    public static void setBounds(short x, short y, short w, short h, Entity e) {
         GameLogic.setRect(x, y, w, h, e);
     }
 
@@ -44,11 +44,6 @@ public final class Core {
             }
         }
         return false;
-    }
-
-    /** A soft key's label and event: GameLogic.moveFocus under the name the game scene calls. */
-    public static void showContainer(int mode, int event, Container c) {
-        GameLogic.moveFocus(mode, event, c);
     }
 
     /** Shows a sprite for an odd frame, hides it for an even one. */
@@ -248,7 +243,7 @@ public final class Core {
             scene.mode = 0;
         } else if (type == 7 && scene.message != null) {
             GameLogic2.setOwner(game.canvas, scene.message);
-            scene.message.unlink();
+            scene.message.takeFocus();
         }
     }
 
@@ -277,7 +272,7 @@ public final class Core {
             }
         }
         z.piece = null;
-        clearSprite(z);
+        hideMarks(z);
         z.gameState.state = 0;
     }
 
@@ -333,7 +328,7 @@ public final class Core {
         }
         if (z.piece != null) {
             for (Actor3 b = getHead(z.piece.chain); b != null; b = b.next) {
-                Support.computeBlockState(b);
+                Support.placeBlock(b);
             }
         }
         if (z.cells != null) {
@@ -347,7 +342,7 @@ public final class Core {
      * the piece falls a row each step (600 ms less 50 a level, at least 100) and
      * locks a step after it lands.
      */
-    public static void updateStats(int dt, Zone z) {
+    public static void stepGame(int dt, Zone z) {
         byte s = z.gameState.state;
         if (s == 0 || s == 2) {
             return;
@@ -398,13 +393,13 @@ public final class Core {
         }
     }
 
-    /** The piece state of a zone (see updateStats). */
+    /** The piece state of a zone (see stepGame). */
     public static byte getSlotState(MoveState m) {
         return m == null ? 0 : m.state;
     }
 
     /** Hides the landing marks. */
-    public static void clearSprite(Zone z) {
+    public static void hideMarks(Zone z) {
         z.marksPiece = null;
         refreshDisplay(z.display);
     }
@@ -414,7 +409,7 @@ public final class Core {
     }
 
     /** Whether a display's slot is taken (the game waits then). */
-    public static boolean checkAccess(byte slot, Display2 d) {
+    public static boolean isSlotTaken(byte slot, Display2 d) {
         return d != null && d.states[slot] != 0;
     }
 
@@ -442,7 +437,7 @@ public final class Core {
     }
 
     /** Repeats a held game key (t.id) on the token's zone; a released key stops. */
-    public static void insertItemSlot(int id, Token t) {
+    public static void repeatKey(int id, Token t) {
         if (game.canvas.keysDown[id] != 0 && t.zone != null) {
             Support.moveByKey(id, t.zone);
         } else {
@@ -451,7 +446,7 @@ public final class Core {
     }
 
     /** Whether the piece that c follows (c itself when it follows none) can move by (dx, dy). */
-    public static boolean isCellOpen(int dx, int dy, Cell3 c) {
+    public static boolean canMovePiece(int dx, int dy, Cell3 c) {
         if (c == null) {
             return false;
         }
@@ -469,7 +464,7 @@ public final class Core {
     }
 
     /** Whether a block is the lowest of its piece in its column. */
-    public static boolean isMarked(Actor3 a) {
+    public static boolean isLowestInColumn(Actor3 a) {
         if (a.parent == null) {
             return false;
         }

@@ -33,7 +33,7 @@ public abstract class Entity extends Drawable {
         return this;
     }
 
-    public void unlink() {
+    public void takeFocus() {
         GameCanvas canvas = Core.game.canvas;
         Entity current = self();
         Entity old = canvas.focus;
@@ -88,16 +88,16 @@ public abstract class Entity extends Drawable {
                     Core.setPosition(first, second, this);
                     return;
                 case 2:
-                    Support.setRange(first, second, this);
+                    Support.setSize(first, second, this);
                     return;
                 case 3:
-                    Core.drawBox((short) (x + (width >> 1) - (first >> 1)),
+                    Core.setBounds((short) (x + (width >> 1) - (first >> 1)),
                             (short) (y + (height >> 1) - (second >> 1)), first, second,
                             this);
                     return;
                 case 4:
                     short[] bnds = Support.computeBounds(anim);
-                    Core.drawBox(bnds[0], bnds[1], bnds[2], bnds[3], this);
+                    Core.setBounds(bnds[0], bnds[1], bnds[2], bnds[3], this);
                     return;
                 case 5:
                     Core.setVisible((Support.getTotal(anim) & 0x01) != 0, this);

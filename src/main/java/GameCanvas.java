@@ -16,7 +16,7 @@ public final class GameCanvas extends Cell2 {
 
     public void refresh() {
         if (focus != this) {
-            unlink();
+            takeFocus();
         }
     }
 

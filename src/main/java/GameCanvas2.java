@@ -49,7 +49,7 @@ public final class GameCanvas2 extends Canvas
 	  				this.screenH=GameLogic.defaults.bounds[3];
 	  				this.initialized=true;
 			    }
-			      GameLogic.drawRegion(this.screenX,this.screenY,this.screenW,this.screenH,world);
+			      GameLogic.storeClip(this.screenX,this.screenY,this.screenW,this.screenH,world);
     			  world.graphics=g;
         		  Rect r = GameLogic.defaults;
 	  			  if (!r.trackDirty) {
@@ -130,9 +130,9 @@ public final class GameCanvas2 extends Canvas
                     r.clipH=(short)(clipBottom-r.clipY);
 					r.rectIndex++;
                     if ((r.clipW > 0) && (r.clipH > 0)) {
-					GameLogic.game.screen.render(r); GameLogic.fillRect(savedX,savedY,savedW,savedH,r);
+					GameLogic.game.screen.render(r); GameLogic.restoreClip(savedX,savedY,savedW,savedH,r);
                     } else {
-					GameLogic.fillRect(savedX,savedY,savedW,savedH,r);
+					GameLogic.restoreClip(savedX,savedY,savedW,savedH,r);
                     }
 	  			}
                     }

@@ -18,7 +18,7 @@ public final class GameLogic {
     // ---- screen
 
     /** Sets the clip of the whole region to draw. */
-    public static void drawRegion(short x, short y, short w, short h, Rect r) {
+    public static void storeClip(short x, short y, short w, short h, Rect r) {
         r.clipX = x;
         r.clipY = y;
         r.clipW = w;
@@ -26,8 +26,8 @@ public final class GameLogic {
     }
 
     /** Restores the clip to the given rectangle. */
-    public static void fillRect(short x, short y, short w, short h, Rect r) {
-        drawRegion(x, y, w, h, r);
+    public static void restoreClip(short x, short y, short w, short h, Rect r) {
+        storeClip(x, y, w, h, r);
         if (r.graphics != null) {
             r.graphics.setClip(x, y, w, h);
         }
@@ -77,7 +77,7 @@ public final class GameLogic {
         }
     }
 
-    public static int getShortValue(int value, int mask, int shift) {
+    public static int getBits(int value, int mask, int shift) {
         return (value & mask) >> shift;
     }
 
@@ -196,8 +196,8 @@ public final class GameLogic {
     }
 
     /** The current language code. */
-    public static short getFrameCounter() {
-        return (short) getCellCache().language;
+    public static short getLanguage() {
+        return (short) getRecords().language;
     }
 
     /** Chooses the more games' language: an index into the codes that "hdr" lists. */
@@ -335,7 +335,7 @@ public final class GameLogic {
     }
 
     /** The stored records and settings, read once from the record store. */
-    public static Cell getCellCache() {
+    public static Cell getRecords() {
         if (records == null) {
             records = new Cell();
             records.unlocked[0] = true;
@@ -396,14 +396,14 @@ public final class GameLogic {
     }
 
     /** Gives a soft key its label (string 100 + mode; mode 7 hides it) and the event it sends. */
-    public static void moveFocus(int mode, int event, Container c) {
+    public static void setSoftKey(int mode, int event, Container c) {
         c.mode = mode;
         c.event = event;
         setText(getString(100 + mode, null).text, c.panel.label);
         setEnabled(mode != 7, c.panel);
     }
 
-    public static void setFlagBz(Actor2 scene) {
+    public static void enableBlock(Actor2 scene) {
         scene.block.enabled = true;
     }
 
@@ -412,7 +412,7 @@ public final class GameLogic {
     }
 
     /** The number of items of a category of the more games list. */
-    public static int getOperand(int row, Actor2 scene) {
+    public static int getItemCount(int row, Actor2 scene) {
         return scene.record.itemCounts[row];
     }
 
@@ -544,7 +544,7 @@ public final class GameLogic {
     }
 
     /** Puts the cursor at the right end of a group's selected item. */
-    public static void setupSlots(Block group, Cell2 cursor, Scroll scroll) {
+    public static void placeCursor(Block group, Cell2 cursor, Scroll scroll) {
         Wrapper row = getRow(group.value, group);
         setPosition((short) (row.width - cursor.width), (short) ((row.height - cursor.height) / 2), cursor);
     }
@@ -728,7 +728,7 @@ public final class GameLogic {
     }
 
     /** Shows the first rows of a list and hides the others. */
-    public static void fillRows(int rows, Block b) {
+    public static void showRows(int rows, Block b) {
         b.size = rows;
         for (int i = 0; getRow(i, b) != null; i++) {
             Core.setVisible(i < rows, getRow(i, b));
@@ -736,7 +736,7 @@ public final class GameLogic {
     }
 
     /** Scrolls a list so that the given row is the first shown, and lays the rows out one under another. */
-    public static void shiftPiece(Block b, int offset) {
+    public static void scrollTo(Block b, int offset) {
         b.offset = offset;
         short y = 0;
         for (int i = 0; i < b.size; i++) {
@@ -793,7 +793,7 @@ public final class GameLogic {
     }
 
     /** Draws a number in the rectangle: left-aligned, centred when scaled, right-aligned when tiled. */
-    public static void drawSprite(int value, Rect g, short x, short y, short w, short h, boolean scaled, boolean tiled, Font font) {
+    public static void drawNumber(int value, Rect g, short x, short y, short w, short h, boolean scaled, boolean tiled, Font font) {
         Graphics gr = g.graphics;
         gr.setFont(javax.microedition.lcdui.Font.getDefaultFont());
         gr.setColor(font.color);

@@ -23,7 +23,7 @@ public final class GameLogic2 {
     }
 
     /** Removes an object from a timeline. */
-    public static void updateDisplay(GameObject o, Timeline t) {
+    public static void unschedule(GameObject o, Timeline t) {
         for (int i = 0; i < t.count; i++) {
             if (t.items[i] == o) {
                 System.arraycopy(t.items, i + 1, t.items, i, t.count - i - 1);
@@ -48,19 +48,19 @@ public final class GameLogic2 {
     public static void finishStep(GameObject o) {
         Display2 d = GameLogic.game.canvas.display;
         if (o instanceof Level) {
-            updateDisplay(((Level) o).clock, d);
-            updateDisplay(((Level) o).animClock, d);
+            unschedule(((Level) o).clock, d);
+            unschedule(((Level) o).animClock, d);
         } else if (o instanceof TimerState) {
-            updateDisplay(((TimerState) o).timerObj, d);
+            unschedule(((TimerState) o).timerObj, d);
         }
     }
 
     public static void setPaused(Cell2 c, Timeline t) {
-        updateDisplay(c, t);
+        unschedule(c, t);
     }
 
     public static void attachItemToLayout(Phase p, Timeline t) {
-        updateDisplay(p, t);
+        unschedule(p, t);
         Entity content = getPhaseItem(0, p);
         if (content != null) {
             Core.setPosition((short) -p.position, content.y, content);
@@ -185,10 +185,10 @@ public final class GameLogic2 {
     /** Selects a row of a list, scrolls it into view and puts the selection bar (the list's border) behind it. */
     public static void layoutGroup(int selected, boolean animate, Block b) {
         b.value = selected;
-        GameLogic.shiftPiece(b, Math.min(selected, b.offset));
+        GameLogic.scrollTo(b, Math.min(selected, b.offset));
         Wrapper row = GameLogic.getRow(selected, b);
         while (row != null && row.y + row.height > b.height && b.offset < selected) {
-            GameLogic.shiftPiece(b, b.offset + 1);
+            GameLogic.scrollTo(b, b.offset + 1);
         }
         if (row != null && b.border != null) {
             GameLogic.setRect(row.x, row.y, row.width, row.height, b.border);
@@ -232,11 +232,11 @@ public final class GameLogic2 {
     }
 
     public static void copyFrame(short[] color, Sprite s) {
-        copyShorts4(color, s);
+        setSpriteColor(color, s);
     }
 
     /** Sets the colour of a colour box. */
-    public static void copyShorts4(short[] rgb, Sprite s) {
+    public static void setSpriteColor(short[] rgb, Sprite s) {
         for (int i = 0; i < s.color.length; i++) {
             if (s.color[i] != rgb[i]) {
                 s.color[i] = rgb[i];
@@ -246,7 +246,7 @@ public final class GameLogic2 {
     }
 
     /** Switches a toggle on or off. */
-    public static void setFlag(boolean on, Wrapper w) {
+    public static void setToggle(boolean on, Wrapper w) {
         if (w.switchedOn != on) {
             w.switchedOn = on;
             w.render();
@@ -272,7 +272,7 @@ public final class GameLogic2 {
     }
 
     /** Fills (or outlines) a rectangle in an RGB colour, in the current translation. */
-    public static void fillClippedRect(short x, short y, short w, short h, boolean fill, short r, short g, short b, Rect vp) {
+    public static void fillColorRect(short x, short y, short w, short h, boolean fill, short r, short g, short b, Rect vp) {
         vp.graphics.setColor(r, g, b);
         if (fill) {
             vp.graphics.fillRect(x, y, w, h);
@@ -384,7 +384,7 @@ public final class GameLogic2 {
     }
 
     /** Whether an entry of the more games list is a category. */
-    public static boolean hasFlag(int row, Actor2 scene) {
+    public static boolean isCategory(int row, Actor2 scene) {
         return scene.record.types[row] == 1;
     }
 
@@ -422,7 +422,7 @@ public final class GameLogic2 {
 
     /** Takes a leaving scene out of the loop. */
     public static void releaseFrame(Actor2 scene) {
-        updateDisplay(scene, GameLogic.game.canvas.timeline);
+        unschedule(scene, GameLogic.game.canvas.timeline);
         scene.flags = 0;
     }
 
@@ -554,7 +554,7 @@ public final class GameLogic2 {
         GameLoader loader = GameLogic.game.canvas.view.loader;
         int slot = id & 0x7FFF;
         int pack = id >>> 16 & 0x7FFF;
-        int language = (id & 0x8000) != 0 ? 0x4000 | GameLogic.getFrameCounter() << 16 : 0;
+        int language = (id & 0x8000) != 0 ? 0x4000 | GameLogic.getLanguage() << 16 : 0;
         Info info = loader.slots[slot];
         if (info == null || info.flags != language || info.tree == null) {
             info = loader.slots[slot] = new Info();
@@ -566,7 +566,7 @@ public final class GameLogic2 {
                 if (((Integer) row[0]).intValue() == pack) {
                     Digits name = new Digits((Digits) row[1]);
                     if (language != 0) {
-                        info.tree = new TreeNode(GameLogic.appendDigits(new Digits("_" + GameLogic.getFrameCounter()).values, new Digits(name)));
+                        info.tree = new TreeNode(GameLogic.appendDigits(new Digits("_" + GameLogic.getLanguage()).values, new Digits(name)));
                     }
                     if (info.tree == null || info.tree.values == null) {
                         info.tree = new TreeNode(name);
@@ -621,7 +621,7 @@ public final class GameLogic2 {
     }
 
     public static Cell getCellB() {
-        return GameLogic.getCellCache();
+        return GameLogic.getRecords();
     }
 
     /** The image of a resource file; null where there is none. */

@@ -23,7 +23,7 @@ public final class Level extends Cell2 {
 	  public final void update(int type, int dt) {
               if (GameLogic.isRunning(clock) && clock.elapsed >= 1000) {
                   GameLogic2.finishStep(this);
-                  GameLogic2.updateDisplay(this,GameLogic.game.screen.display);
+                  GameLogic2.unschedule(this,GameLogic.game.screen.display);
               }
           }
 

@@ -281,7 +281,7 @@ final public class SceneStepper extends GameObject{
 						int groupLimit = GameLogic2.getCounter(13,closing.node);
 
 						for (int row = 0; row < count; ++row) {
-							if(groups < groupLimit && GameLogic2.hasFlag(row,closing)) {
+							if(groups < groupLimit && GameLogic2.isCategory(row,closing)) {
 								Block group = (Block)GameLogic2.getItem(0,(Wrapper)GameLogic.getObject(17 + groups,closing.node));
 								int items = group.size;
 
@@ -378,7 +378,7 @@ final public class SceneStepper extends GameObject{
 					Info info = loader.slots[slot];
 					if(info != null && info.tree != null && GameLogic.isLoaded(info)) {
 						boolean stale = false;
-						if((info.flags & 0x4000) != 0 && (short)GameLogic.getShortValue(info.flags, 16711680, 16) != GameLogic.getFrameCounter()) {
+						if((info.flags & 0x4000) != 0 && (short)GameLogic.getBits(info.flags, 16711680, 16) != GameLogic.getLanguage()) {
 							stale = true;
 						}
 
@@ -482,7 +482,7 @@ final public class SceneStepper extends GameObject{
 						{
 							GameLogic2.setVisible(incoming);
 							incoming.cellRef = new Actor();
-							short language = GameLogic.getFrameCounter();
+							short language = GameLogic.getLanguage();
 							Ledger ledger = incoming.record;
 							GameLogic.readHeader(GameLogic2.loadResource(GameLogic.getStringAsDigits("hdr")));
 							int languageIndex = GameLogic2.getIndex(language);
@@ -688,7 +688,7 @@ final public class SceneStepper extends GameObject{
 							GameLogic.setEnabled(false,incoming.leftSoftKey.panel);
 							GameLogic.setPanelVisible(false,incoming.rightSoftKey.panel);
 							GameLogic.setEnabled(false,incoming.rightSoftKey.panel);
-							GameLogic.setFlagBz(incoming);
+							GameLogic.enableBlock(incoming);
 							Buffer buffer = GameLogic.game.canvas.view.buffer2;
 							buffer.enabled = false;
 							buffer.mode = 1;
@@ -698,9 +698,9 @@ final public class SceneStepper extends GameObject{
 							incoming.selectedRow = current;
 							Block block = incoming.block;
 							int selected = incoming.selectedRow;
-							GameLogic.shiftPiece(block, 0);
+							GameLogic.scrollTo(block, 0);
 							GameLogic2.layoutGroup(selected,false,block);
-							Cell cache = GameLogic.getCellCache();
+							Cell cache = GameLogic.getRecords();
 
 							for (int row = 0; row < incoming.block.size; ++row) {
 								if(cache.unlocked[row]) {
@@ -711,7 +711,7 @@ final public class SceneStepper extends GameObject{
 							Cell values = GameLogic2.getCellB();
 
 							for (int row = 0; row < incoming.block.size; ++row) {
-								Cell rowCache = GameLogic.getCellCache();
+								Cell rowCache = GameLogic.getRecords();
 								Wrapper entry = GameLogic.getRow(row, incoming.block);
 								Actor name = (Actor)GameLogic2.getItem(0,entry);
 								Actor value = (Actor)GameLogic2.getItem(1,entry);
@@ -739,10 +739,10 @@ final public class SceneStepper extends GameObject{
 							GameLogic.setEnabled(false,incoming.rightSoftKey.panel);
 							Block block = incoming.block;
 							int selected = incoming.selectedRow;
-							GameLogic.shiftPiece(block, 0);
+							GameLogic.scrollTo(block, 0);
 							GameLogic2.layoutGroup(selected,false,block);
 							GameLogic.updateSelection(incoming);
-							GameLogic.setFlagBz(incoming);
+							GameLogic.enableBlock(incoming);
 							break;
 						}
 						case 4:
@@ -752,7 +752,7 @@ final public class SceneStepper extends GameObject{
 							GameLogic.setEnabled(false,incoming.leftSoftKey.panel);
 							GameLogic.setPanelVisible(false,incoming.rightSoftKey.panel);
 							GameLogic.setEnabled(false,incoming.rightSoftKey.panel);
-							short language = GameLogic.getFrameCounter();
+							short language = GameLogic.getLanguage();
 							int row = 0;
 							int selected;
 
@@ -792,19 +792,19 @@ final public class SceneStepper extends GameObject{
 
 							incoming.selectedRow = selected;
 							GameLogic2.setSelectedIndex(incoming.block,incoming.selectedRow,true,true);
-							GameLogic.moveFocus(0,-10,incoming.rightSoftKey);
+							GameLogic.setSoftKey(0,-10,incoming.rightSoftKey);
 							if(incoming.code == 15) {
-								GameLogic.moveFocus(1,-12,incoming.leftSoftKey);
+								GameLogic.setSoftKey(1,-12,incoming.leftSoftKey);
 								break;
 							}
 
-							GameLogic.moveFocus(2,-11,incoming.leftSoftKey);
+							GameLogic.setSoftKey(2,-11,incoming.leftSoftKey);
 							break;
 						}
 						case 5:
 							GameLogic.prepareBlock(incoming);
-							GameLogic.moveFocus(7,0,incoming.rightSoftKey);
-							GameLogic.moveFocus(7,0,incoming.leftSoftKey);
+							GameLogic.setSoftKey(7,0,incoming.rightSoftKey);
+							GameLogic.setSoftKey(7,0,incoming.leftSoftKey);
 							GameLogic.setEnabled(false, GameLogic2.getNode(incoming.node, 1));
 							if(incoming.param != 0) {
 								GameLogic.setupMove(incoming.linked,GameLogic.game.canvas.timeline);
@@ -818,8 +818,8 @@ final public class SceneStepper extends GameObject{
 							break;
 						case 6:
 							GameLogic.prepareBlock(incoming);
-							GameLogic.moveFocus(6,6,incoming.rightSoftKey);
-							GameLogic.moveFocus(4,-18,incoming.leftSoftKey);
+							GameLogic.setSoftKey(6,6,incoming.rightSoftKey);
+							GameLogic.setSoftKey(4,-18,incoming.leftSoftKey);
 							GameLogic.refreshPlayfield(incoming);
 							break;
 						case 7:
@@ -831,12 +831,12 @@ final public class SceneStepper extends GameObject{
 							GameLogic.setEnabled(false,incoming.rightSoftKey.panel);
 							Block block = incoming.block;
 							int selected = incoming.selectedRow;
-							GameLogic.shiftPiece(block, 0);
+							GameLogic.scrollTo(block, 0);
 							GameLogic2.layoutGroup(selected,false,block);
 							GameLogic.updateSelection(incoming);
 							GameLogic.game.canvas.view.buffer2.enabled = false;
-							GameLogic.moveFocus(0,-10,incoming.rightSoftKey);
-							GameLogic.moveFocus(2,-24,incoming.leftSoftKey);
+							GameLogic.setSoftKey(0,-10,incoming.rightSoftKey);
+							GameLogic.setSoftKey(2,-24,incoming.leftSoftKey);
 							incoming.phase = 0;
 							break;
 						}
@@ -899,22 +899,22 @@ final public class SceneStepper extends GameObject{
 
 							GameLogic2.releaseBlockItems(textBlock);
 							if(incoming.code == 30) {
-								GameLogic.moveFocus(0,-11,incoming.rightSoftKey);
-								GameLogic.moveFocus(1,-12,incoming.leftSoftKey);
+								GameLogic.setSoftKey(0,-11,incoming.rightSoftKey);
+								GameLogic.setSoftKey(1,-12,incoming.leftSoftKey);
 								break;
 							}
 							if(incoming.code == 7) {
-								GameLogic.moveFocus(0,-10,incoming.rightSoftKey);
-								GameLogic.moveFocus(2,-11,incoming.leftSoftKey);
+								GameLogic.setSoftKey(0,-10,incoming.rightSoftKey);
+								GameLogic.setSoftKey(2,-11,incoming.leftSoftKey);
 								break;
 							}
 							if(incoming.code == 19) {
-								GameLogic.moveFocus(7,0,incoming.rightSoftKey);
-								GameLogic.moveFocus(1,-12,incoming.leftSoftKey);
+								GameLogic.setSoftKey(7,0,incoming.rightSoftKey);
+								GameLogic.setSoftKey(1,-12,incoming.leftSoftKey);
 								break;
 							}
-							GameLogic.moveFocus(0,-10,incoming.rightSoftKey);
-							GameLogic.moveFocus(1,-12,incoming.leftSoftKey);
+							GameLogic.setSoftKey(0,-10,incoming.rightSoftKey);
+							GameLogic.setSoftKey(1,-12,incoming.leftSoftKey);
 							break;
 						}
 						case 9:
@@ -926,7 +926,7 @@ final public class SceneStepper extends GameObject{
 							GameLogic.setEnabled(false,incoming.rightSoftKey.panel);
 							Block block = incoming.block;
 							int selected = incoming.selectedRow;
-							GameLogic.shiftPiece(block, 0);
+							GameLogic.scrollTo(block, 0);
 							GameLogic2.layoutGroup(selected,false,block);
 							GameLogic.updateSelection(incoming);
 							break;
@@ -938,8 +938,8 @@ final public class SceneStepper extends GameObject{
 							GameLogic.setEnabled(false,incoming.leftSoftKey.panel);
 							GameLogic.setPanelVisible(false,incoming.rightSoftKey.panel);
 							GameLogic.setEnabled(false,incoming.rightSoftKey.panel);
-							GameLogic.moveFocus(0,-10,incoming.rightSoftKey);
-							GameLogic.moveFocus(1,-12,incoming.leftSoftKey);
+							GameLogic.setSoftKey(0,-10,incoming.rightSoftKey);
+							GameLogic.setSoftKey(1,-12,incoming.leftSoftKey);
 							Wrapper header = (Wrapper)GameLogic.getObject(11,incoming.node);
 							Entity headerContent = GameLogic2.getItem(0, header);
 							GameLogic.setRange(headerContent,header,30,0,600,0,incoming.caption);
@@ -966,10 +966,10 @@ final public class SceneStepper extends GameObject{
 							int groupLimit = GameLogic2.getCounter(13,incoming.node);
 							Block labelGroup = (Block)GameLogic.getObject(3,incoming.node);
 							int count = incoming.record.count;
-							GameLogic.fillRows(count,list);
+							GameLogic.showRows(count,list);
 
 							for (int index = 0; index < count; ++index) {
-								if(!GameLogic2.hasFlag(index,incoming)) {
+								if(!GameLogic2.isCategory(index,incoming)) {
 									// single game: one label row
 									Wrapper labelTemplate = (Wrapper)GameLogic.getObject(16,incoming.node);
 									Wrapper label;
@@ -1020,12 +1020,12 @@ final public class SceneStepper extends GameObject{
 									++labels;
 									GameLogic.insertItem(list, label, rows);
 									++rows;
-								} else if(groups < groupLimit && GameLogic2.hasFlag(index,incoming)) {
+								} else if(groups < groupLimit && GameLogic2.isCategory(index,incoming)) {
 									// category: a group of items with icons
 									Wrapper groupEntry = (Wrapper)GameLogic.getObject(17 + groups,incoming.node);
 									Block group = (Block)GameLogic2.getItem(0,groupEntry);
-									int items = GameLogic.getOperand(index,incoming);
-									GameLogic.fillRows(items,group);
+									int items = GameLogic.getItemCount(index,incoming);
+									GameLogic.showRows(items,group);
 									Wrapper firstItem = GameLogic.getRow(0, group);
 									short buttonX = 0;
 									short buttonY = 0;
@@ -1123,9 +1123,9 @@ final public class SceneStepper extends GameObject{
 										}
 									}
 
-									GameLogic.fillRows(items,group);
+									GameLogic.showRows(items,group);
 									group.size = items;
-									GameLogic.shiftPiece(group,0);
+									GameLogic.scrollTo(group,0);
 									GameLogic2.layoutGroup(0,false,group);
 									++groups;
 									if(items > 0) {
@@ -1138,12 +1138,12 @@ final public class SceneStepper extends GameObject{
 							if(groups > 0) {
 								Block firstGroup = (Block)GameLogic2.getItem(0,(Wrapper)GameLogic.getObject(17,incoming.node));
 								GameLogic2.setOwner(firstGroup.parent, incoming.cursorCell);
-								GameLogic.setupSlots(firstGroup,incoming.cursorCell,incoming.anim);
+								GameLogic.placeCursor(firstGroup,incoming.cursorCell,incoming.anim);
 							}
 
 							list.size = rows;
-							GameLogic.fillRows(rows,list);
-							GameLogic.shiftPiece(labelGroup,0);
+							GameLogic.showRows(rows,list);
+							GameLogic.scrollTo(labelGroup,0);
 							GameLogic2.layoutGroup(0,false,labelGroup);
 							GameLogic2.setSelectedIndex(list,incoming.selectedRow,false,false);
 							GameLogic2.layoutGroup(incoming.selectedRow,false,list);
@@ -1154,8 +1154,8 @@ final public class SceneStepper extends GameObject{
 							GameLogic.prepareBlock(incoming);
 							Actor title = (Actor)GameLogic.getObject(3,incoming.node);
 							GameLogic.setText((Digits)GameLogic.getObject(incoming.titleId,incoming.node),title);
-							GameLogic.moveFocus(incoming.param,incoming.selectedRow,incoming.rightSoftKey);
-							GameLogic.moveFocus(incoming.phase,incoming.textId,incoming.leftSoftKey);
+							GameLogic.setSoftKey(incoming.param,incoming.selectedRow,incoming.rightSoftKey);
+							GameLogic.setSoftKey(incoming.phase,incoming.textId,incoming.leftSoftKey);
 							break;
 						}
 					}

@@ -11,7 +11,7 @@ public class Sprite extends Entity {
 	public final void render(Rect g) {
 		switch (kind) {
 			case 0:
-				GameLogic2.fillClippedRect(x, y, width, height, true, this.color[0],this.color[1],this.color[2], g);
+				GameLogic2.fillColorRect(x, y, width, height, true, this.color[0],this.color[1],this.color[2], g);
 				break;
 			case 2:
 				Texture tex = this.tex;
@@ -24,7 +24,7 @@ public class Sprite extends Entity {
 				break;
 			default:
 				if (font == null) return;
-				GameLogic.drawSprite(value, g, x, y, width, height, scaled, tiled, font);
+				GameLogic.drawNumber(value, g, x, y, width, height, scaled, tiled, font);
 		}
 	}
 
@@ -51,7 +51,7 @@ public class Sprite extends Entity {
 				 	rgb[1] = (short) (((byte)values[1]) & 0xFF);
 				 	rgb[2] = (short) (((byte)values[2]) & 0xFF);
 					}
-				  GameLogic2.copyShorts4(rgb,this);
+				  GameLogic2.setSpriteColor(rgb,this);
 				  } else {
         			int[] values = anim.regs;
 				        values[4] = this.color[0];

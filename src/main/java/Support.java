@@ -20,7 +20,7 @@ public final class Support {
     }
 
     /** Sets a widget's size, marking the old and the new area. */
-    public static void setRange(short w, short h, Entity e) {
+    public static void setSize(short w, short h, Entity e) {
         if (e.width != w || e.height != h) {
             GameLogic.markDirty(e);
             e.width = w;
@@ -51,7 +51,7 @@ public final class Support {
     }
 
     public static void applyBoundsToWidget(short[] b, Character c) {
-        Core.drawBox(b[0], b[1], b[2], b[3], c);
+        Core.setBounds(b[0], b[1], b[2], b[3], c);
     }
 
     /** Child index of a widget; null where there is none. */
@@ -89,7 +89,7 @@ public final class Support {
      * language then chosen), and gives it its soft keys: the left one
      * (leftSoftKey) and the right one (rightSoftKey).
      */
-    public static void initEntity(int index, int id, Actor2 scene) {
+    public static void initScene(int index, int id, Actor2 scene) {
         scene.info = GameLogic2.getItemAt(id);
         GameLogic.game.canvas.view.loader.slots[id & 0x7FFF] = null;
         scene.node = scene.info.tree;
@@ -131,16 +131,16 @@ public final class Support {
     public static void dispatchKey(int event, Actor2 scene) {
         if (event >= -96 && event <= -92) {
             int[] codes = {38, 31, 1, 28, 7};
-            GameLogic.getCellCache().language = codes[event + 96];
-            Core.saveRecord(GameLogic.getCellCache());
+            GameLogic.getRecords().language = codes[event + 96];
+            Core.saveRecord(GameLogic.getRecords());
         }
         if (scene.kind == 6 && event == -18 && scene.sub == 3) {
             GameLogic2.applyOffset(-18, scene);
-            Core.showContainer(7, 0, scene.leftSoftKey);
+            GameLogic.setSoftKey(7, 0, scene.leftSoftKey);
             return;
         }
         if ((event == -11 || event == -24) && scene.block != null && scene.block.enabled) {
-            freeBuffers(scene);
+            chooseRow(scene);
             return;
         }
         if (event == -30) {
@@ -169,7 +169,7 @@ public final class Support {
         Block list = scene.block;
         if (list != null && list.enabled && list.size > 0 && (key == 1 || key == 2 || key == 3)) {
             if (key == 1) {
-                freeBuffers(scene);
+                chooseRow(scene);
             } else {
                 GameLogic2.layoutGroup((list.value + (key == 2 ? list.size - 1 : 1)) % list.size, true, list);
                 GameLogic.updateSelection(scene);
@@ -187,7 +187,7 @@ public final class Support {
      * Chooses the list's selected row: it sends the row's value (a list without one goes back, -10);
      * in more games a row with an address opens it on the device instead.
      */
-    public static void freeBuffers(Actor2 scene) {
+    public static void chooseRow(Actor2 scene) {
         Wrapper row = scene.block == null ? null : GameLogic.getRow(scene.block.value, scene.block);
         Digits link = scene.kind == 11 ? selectedLink(scene) : null;
         if (link != null) {
@@ -209,7 +209,7 @@ public final class Support {
         int row = scene.block.value;
         int groups = 0;
         for (int index = 0; index < ledger.count; ++index) {
-            if (!GameLogic2.hasFlag(index, scene)) {
+            if (!GameLogic2.isCategory(index, scene)) {
                 if (row-- == 0) {
                     Digits download = ledger.texts[ledger.count * 4 + index];
                     return download != null ? download : ledger.texts[ledger.count * 3 + index];
@@ -234,7 +234,7 @@ public final class Support {
     }
 
     /** Puts a control under the scene's cell. */
-    public static void flushPending(Cell2 cell, Character c) {
+    public static void attachControl(Cell2 cell, Character c) {
         if (cell != null && c.parent != cell) {
             GameLogic2.setOwner(cell, c);
         }
@@ -243,7 +243,7 @@ public final class Support {
     /** A control stops: state 0, no longer stepped. */
     public static void finishStep(Character c) {
         c.phase = 0;
-        GameLogic2.updateDisplay(c, GameLogic.game.canvas.display);
+        GameLogic2.unschedule(c, GameLogic.game.canvas.display);
     }
 
     /** The scene's control (target) has closed: the focus goes back to the root. */
@@ -254,7 +254,7 @@ public final class Support {
 
     public static void releaseFields(State s, Timeline registry) {
         if (s != null) {
-            GameLogic2.updateDisplay(s, registry);
+            GameLogic2.unschedule(s, registry);
         }
     }
 
@@ -270,7 +270,7 @@ public final class Support {
     // ---- the game
 
     /** Sets up a zone: its level (args[0]), its rows, its piece state and its displays. */
-    public static void initState(int[] args, Zone z) {
+    public static void initZone(int[] args, Zone z) {
         z.level = args[0];
         z.scene = new Scene(z);
         z.gameState = z.controlMove = new MoveState();
@@ -321,7 +321,7 @@ public final class Support {
         for (Actor3 b = c.chain.head; b != null; b = b.next, n += 2) {
             to[n] = turn ? c.pivotX - b.posY + c.pivotY : b.posX + dx;
             to[n + 1] = turn ? c.pivotY + b.posX - c.pivotX : b.posY + dy;
-            if (to[n] < 0 || to[n] > 9 || to[n + 1] < 0 || to[n + 1] > 39 || hasSlot(to[n], c.scene.rows[to[n + 1]])) {
+            if (to[n] < 0 || to[n] > 9 || to[n + 1] < 0 || to[n + 1] > 39 || isFilled(to[n], c.scene.rows[to[n + 1]])) {
                 return false;
             }
         }
@@ -329,7 +329,7 @@ public final class Support {
         for (Actor3 b = c.chain.head; b != null; b = b.next, n += 2) {
             b.posX = to[n];
             b.posY = to[n + 1];
-            computeBlockState(b);
+            placeBlock(b);
         }
         c.pivotX += dx;
         c.pivotY += dy;
@@ -368,14 +368,14 @@ public final class Support {
     public static void enterPiece(Zone z) {
         if (z.piece == null) {
             Cell3 c = new Cell3(z.scene, GameLogic2.randomRange(1, 8));
-            if (!Core.isCellOpen(0, 0, c)) {
+            if (!Core.canMovePiece(0, 0, c)) {
                 endGame(z);
                 return;
             }
             z.piece = c;
             z.units++;
             for (Actor3 b = c.chain.head; b != null; b = b.next) {
-                computeBlockState(b);
+                placeBlock(b);
                 if (z.cells != null) {
                     GameLogic2.setOwner(z.cells[0], b.model);
                 }
@@ -395,7 +395,7 @@ public final class Support {
             s.topRow = Math.min(s.topRow, b.posY);
         }
         z.piece = null;
-        Core.clearSprite(z);
+        Core.hideMarks(z);
         z.gameState.state = 6;
     }
 
@@ -425,7 +425,7 @@ public final class Support {
                 GameLogic2.setOwner(null, a.model);
             } else if (a != null) {
                 a.posY = y;
-                computeBlockState(a);
+                placeBlock(a);
             }
         }
     }
@@ -436,7 +436,7 @@ public final class Support {
      */
     public static void endGame(Zone z) {
         z.gameState.state = 2;
-        Cell c = GameLogic.getCellCache();
+        Cell c = GameLogic.getRecords();
         c.unlocked[z.mode] = true;
         c.values[z.mode] = Math.max(c.values[z.mode], z.score);
         Core.saveRecord(c);
@@ -516,11 +516,11 @@ public final class Support {
         }
         int x = a == null ? -1 : a.posX + dx;
         int y = a == null ? -1 : a.posY + dy;
-        return x >= 0 && x < 10 && y >= 0 && y < 40 && !hasSlot(x, c.scene.rows[y]);
+        return x >= 0 && x < 10 && y >= 0 && y < 40 && !isFilled(x, c.scene.rows[y]);
     }
 
     /** Places a block's widget at its slot: column * 4 + 3, (row - 20) * 4 - 12; rows 20 to 39 show. */
-    public static void computeBlockState(Actor3 a) {
+    public static void placeBlock(Actor3 a) {
         Core.setPosition((short) (a.posX * 4 + 3), (short) ((a.posY - 20) * 4 - 12), a.model);
         Core.setVisible(a.posY >= 20, a.model);
     }
@@ -530,7 +530,7 @@ public final class Support {
         return a == null ? 16 : a.body;
     }
 
-    public static boolean hasSlot(int column, LineSet row) {
+    public static boolean isFilled(int column, LineSet row) {
         return (row.mask & 1 << column) != 0;
     }
 
@@ -538,7 +538,7 @@ public final class Support {
      * The rows rise by one: the top row goes, a row of risen blocks with one
      * open slot comes in at the bottom, the piece keeps clear (effect slot 17).
      */
-    public static void advanceLevel(Zone z) {
+    public static void raiseRows(Zone z) {
         Scene s = z.scene;
         setRow(s.rows[0], -1);
         for (int r = 0; r < 39; r++) {
@@ -551,14 +551,14 @@ public final class Support {
             if (i != open) {
                 row.slots[i] = makeBlock(s, null, 16, i, 39);
                 row.mask |= 1 << i;
-                computeBlockState(row.slots[i]);
+                placeBlock(row.slots[i]);
                 if (z.cells != null) {
                     GameLogic2.setOwner(z.cells[0], row.slots[i].model);
                 }
             }
         }
         s.topRow = Math.max(0, s.topRow - 1);
-        if (z.piece != null && !Core.isCellOpen(0, 0, z.piece)) {
+        if (z.piece != null && !Core.canMovePiece(0, 0, z.piece)) {
             movePiece(0, -1, false, z);
         }
         followPiece(z);
@@ -577,9 +577,9 @@ public final class Support {
     }
 
     /** Mode 6: the landing marks go for the rest of the game. */
-    public static void clearOverlay(Zone z) {
+    public static void dropMarks(Zone z) {
         z.marksVisible = false;
-        Core.clearSprite(z);
+        Core.hideMarks(z);
     }
 
     public static void resetLayout(Layout l) {
@@ -625,7 +625,7 @@ public final class Support {
     }
 
     /** Takes the game scene's message off the screen, with its focus. */
-    public static void releaseBlock(Actor2 scene) {
+    public static void hideMessage(Actor2 scene) {
         State s = scene.message;
         if (s != null && s.parent != null) {
             GameLogic2.setOwner(null, s);
@@ -633,13 +633,13 @@ public final class Support {
         }
     }
 
-    public static void releaseRef(Actor2 scene) {
+    public static void endPause(Actor2 scene) {
         scene.mode = 0;
         scene.target = null;
     }
 
     /** Takes the end-of-game panel (owner) away. */
-    public static void unlinkNode(Actor2 scene) {
+    public static void removeEndPanel(Actor2 scene) {
         if (scene.owner != null) {
             GameLogic2.setOwner(null, scene.owner);
             scene.owner = null;
@@ -647,7 +647,7 @@ public final class Support {
     }
 
     /** The game begins: a piece enters. */
-    public static void activate(Actor2 scene) {
+    public static void startGame(Actor2 scene) {
         scene.zone.gameState.state = 1;
         scene.zone.started = true;
     }

@@ -24,7 +24,7 @@ public final class TimerState extends GameObject {
                 return;
             }
         } else if (stage != 7 && !done) {
-            GameLogic2.updateDisplay(timerObj, GameLogic.game.screen.display);
+            GameLogic2.unschedule(timerObj, GameLogic.game.screen.display);
             return;
         } else {
             if (stage != 7) {

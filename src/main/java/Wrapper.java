@@ -24,7 +24,7 @@ public final class Wrapper extends Cell2 {
 	
 	public final boolean onInput(Entity source, int aEventID, int aParam) {
 		if (aEventID >= -121 && aEventID <= -119 && aParam == 5) {
-		GameLogic2.setFlag(aEventID != -121,this);
+		GameLogic2.setToggle(aEventID != -121,this);
 		return true;
 		}
 		return super.onInput(source, aEventID, aParam);

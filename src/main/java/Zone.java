@@ -87,48 +87,48 @@ public final class Zone {
 
         switch (gameMode) {
             case 0:
-                Support.initState(args, this);
+                Support.initZone(args, this);
                 auCount = 0xffffffff;
                 dataId = 0x000d801b;
                 layout = new Layout();
                 return;
             case 1:
-                Support.initState(args, this);
+                Support.initZone(args, this);
                 return;
             case 2:
-                Support.initState(args, this);
+                Support.initZone(args, this);
                 dataId = 0x000d001a;
                 return;
             case 3:
-                Support.initState(args, this);
+                Support.initZone(args, this);
                 dataId = 0x000a0014;
                 return;
             case 4:
-                Support.initState(args, this);
+                Support.initZone(args, this);
                 auCount = 0xffffffff;
                 wait = 0xffffffff;
                 mCount = 0xffffffff;
                 dataId = 0x000b0016;
                 return;
             case 5:
-                Support.initState(args, this);
+                Support.initZone(args, this);
                 locked = false;
                 dataId = 0x000e801d;
                 return;
             case 6:
-                Support.initState(args, this);
+                Support.initZone(args, this);
                 dataId = 0x000e001c;
                 return;
             case 7:
-                Support.initState(args, this);
+                Support.initZone(args, this);
                 dataId = 0x00090012;
                 return;
             case 8:
-                Support.initState(args, this);
+                Support.initZone(args, this);
                 dataId = 0x00098013;
                 return;
             case 9:
-                Support.initState(args, this);
+                Support.initZone(args, this);
                 auCount = 0xffffffff;
                 aiMode = (byte) 0xffffffff;
                 nMode = (byte) 0xffffffff;
@@ -139,7 +139,7 @@ public final class Zone {
                 spawned = true;
                 return;
             case 10:
-                Support.initState(args, this);
+                Support.initZone(args, this);
                 auCount = 0xffffffff;
                 riseInterval = 0xffffffff;
                 mCount = 0xffffffff;
@@ -149,14 +149,14 @@ public final class Zone {
                 return;
             case 11:
 
-                Support.initState(args, this);
+                Support.initZone(args, this);
                 mCount = 0xffffffff;
                 dataId = 0x000c8019;
                 layout = new Layout();
                 return;
 
             default:
-                Support.initState(args, this);
+                Support.initZone(args, this);
                 cStart = 0xffffffff;
                 riseInterval = 0xffffffff;
                 eIndex = 0xffffffff;

@@ -70,10 +70,10 @@ public class GameTest {
 
     void drop() {
         for (int i = 0; i < 60 && z.piece != null; i++) {
-            Core.updateStats(600, z);
+            Core.stepGame(600, z);
         }
-        Core.updateStats(0, z);
-        Core.updateStats(0, z);
+        Core.stepGame(0, z);
+        Core.stepGame(0, z);
     }
 
     @Test
@@ -155,8 +155,8 @@ public class GameTest {
         assertEquals(5, z.screen.phase);
         assertEquals(1, scene.leftSoftKey.mode);
         assertEquals(-18, scene.leftSoftKey.event);
-        assertTrue(GameLogic.getCellCache().unlocked[1]);
-        assertEquals(987654, GameLogic.getCellCache().values[1]);
+        assertTrue(GameLogic.getRecords().unlocked[1]);
+        assertEquals(987654, GameLogic.getRecords().values[1]);
         key(-6);
         assertTrue(Emulator.waitFor(() -> s.finishedScene != null && s.finishedScene.kind == 10));
     }
@@ -242,7 +242,7 @@ public class GameTest {
         fill(39, 0x3FF);
         z.piece = null;
         z.gameState.state = 7;
-        Core.updateStats(0, z);
+        Core.stepGame(0, z);
         assertEquals(9, z.gameState.state);
         assertTrue(z.layout.ready && !z.layout.done);
         fill(39, 1);
@@ -265,7 +265,7 @@ public class GameTest {
         fill(39, 1);
         Actor3 block = z.scene.rows[39].slots[0];
         z.gameState.state = 7;
-        Core.updateStats(0, z);
+        Core.stepGame(0, z);
         assertEquals(9, z.gameState.state);
         scene.update(0, 100);
         // one shift to the left: the first slot wraps to the end

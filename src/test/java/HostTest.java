@@ -80,7 +80,7 @@ public class HostTest {
         synchronized (GameLogic.lock) {
             GameLogic2.setOwner(root, probe);
             probe.link = root;
-            probe.unlink();
+            probe.takeFocus();
         }
         assertSame(probe, root.focus);
         app.canvas2.keyPressed(-5);
@@ -112,7 +112,7 @@ public class HostTest {
 
         app.canvas2.showNotify();
         assertTrue(Emulator.waitFor(() -> !app.paused && steps[0] > seen));
-        GameLogic2.updateDisplay(counter, GameLogic.game.canvas.timeline);
+        GameLogic2.unschedule(counter, GameLogic.game.canvas.timeline);
 
         // paused and started again within one sleep of the loop: one loop runs on
         app.pauseApp();

@@ -15,7 +15,7 @@ public class MoreGamesTest {
         Emulator.start();
         for (int visit = 0; visit < 2; visit++) {
             // English has no localized icon; German has one for the first game
-            GameLogic.getCellCache().language = visit == 0 ? 1 : 7;
+            GameLogic.getRecords().language = visit == 0 ? 1 : 7;
             final Actor2 more = Scenes.open(24, 11);
             assertEquals(visit == 1, more.record.icons[4] != null);
             assertNotNull(more.record.icons[0]);
@@ -41,7 +41,7 @@ public class MoreGamesTest {
             Scenes.leave(-10, 0);
             assertNull(more.record.texts);
         }
-        GameLogic.getCellCache().language = 1;
+        GameLogic.getRecords().language = 1;
     }
 
     static void choose(int row, Actor2 more) {

@@ -81,7 +81,7 @@ public class ResourceTest {
         assertEquals(24, new Texture(new Digits("mgilog.png"), 0).width);
         assertEquals(24, new Texture(new Digits("/mgilog.png"), 0).width);
 
-        Cell records = GameLogic.getCellCache();
+        Cell records = GameLogic.getRecords();
         int language = records.language;
         records.language = 1;
         Info english = GameLogic2.getItemAt(-2145419205);
@@ -93,9 +93,9 @@ public class ResourceTest {
         records.values[4] = 1234;
         Core.saveRecord(records);
         GameLogic.records = null;
-        assertEquals(1234, GameLogic.getCellCache().values[4]);
-        assertEquals(7, GameLogic.getCellCache().language);
-        GameLogic.getCellCache().language = language;
-        Core.saveRecord(GameLogic.getCellCache());
+        assertEquals(1234, GameLogic.getRecords().values[4]);
+        assertEquals(7, GameLogic.getRecords().language);
+        GameLogic.getRecords().language = language;
+        Core.saveRecord(GameLogic.getRecords());
     }
 }

@@ -10,7 +10,7 @@ public class SceneTest {
     @Before
     public void setUp() throws Exception {
         app = Emulator.start();
-        GameLogic.getCellCache().language = 1;
+        GameLogic.getRecords().language = 1;
     }
 
     static String text(Object e) {
@@ -93,7 +93,7 @@ public class SceneTest {
 
     @Test
     public void recordsShowStoredValuesForUnlockedModesAndLockedTextForOthers() throws Exception {
-        Cell records = GameLogic.getCellCache();
+        Cell records = GameLogic.getRecords();
         records.unlocked[3] = true;
         records.values[3] = 4321;
         records.unlocked[4] = false;
@@ -110,7 +110,7 @@ public class SceneTest {
 
     @Test
     public void languageRowMatchesTheCurrentLanguageAndChoosingOneChangesTheStrings() throws Exception {
-        GameLogic.getCellCache().language = 7;
+        GameLogic.getRecords().language = 7;
         Actor2 options = Scenes.open(22, 7);
         Actor2 language = Scenes.leave(26, 4);
         assertEquals(1, language.block.value);
@@ -120,14 +120,14 @@ public class SceneTest {
             Support.dispatchKey(-11, language);
         }
         assertTrue(Emulator.waitFor(() -> Scenes.shown() != null && Scenes.shown().kind == 0 && Scenes.shown().state == 6));
-        assertEquals(1, GameLogic.getFrameCounter());
+        assertEquals(1, GameLogic.getLanguage());
         assertEquals("Play", text(GameLogic.getObject(6, Scenes.shown().node)));
 
         // a language that no row names selects the first row
-        GameLogic.getCellCache().language = 31;
+        GameLogic.getRecords().language = 31;
         Scenes.open(22, 7);
         assertEquals(0, Scenes.leave(26, 4).block.value);
-        GameLogic.getCellCache().language = 1;
+        GameLogic.getRecords().language = 1;
         Scenes.leave(-10, 7);
     }
 

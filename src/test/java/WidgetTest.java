@@ -38,7 +38,7 @@ public class WidgetTest {
         Cell2 parent = new Cell2();
         parent.x = parent.y = 10;
         Sprite box = new Sprite(0), image = new Sprite(2), number = new Sprite(1);
-        GameLogic2.copyShorts4(new short[] {255, 0, 0}, box);
+        GameLogic2.setSpriteColor(new short[] {255, 0, 0}, box);
         box.x = 2;
         box.y = 3;
         box.width = box.height = 4;
@@ -87,7 +87,7 @@ public class WidgetTest {
         s.drawState(5, true, anim(0, 2));
         assertFalse(s.visible);
         Anim c = anim(1, 1, 2, 3);
-        GameLogic2.copyShorts4(new short[] {10, 20, 30}, s);
+        GameLogic2.setSpriteColor(new short[] {10, 20, 30}, s);
         s.drawState(8, false, c);
         s.drawState(8, true, c);
         assertArrayEquals(new short[] {11, 22, 33}, s.color);
@@ -201,7 +201,7 @@ public class WidgetTest {
         assertTrue(Emulator.waitFor(() -> !GameLogic.isRunning(level.clock) && !GameLogic.isRunning(level.animClock)));
         assertTrue(level.clock.elapsed >= 1000);
         assertTrue(level.visible);
-        GameLogic2.updateDisplay(level, display);
+        GameLogic2.unschedule(level, display);
     }
 
     @Test
