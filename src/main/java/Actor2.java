@@ -33,7 +33,7 @@ public final class Actor2 extends GameObject {
     public Counter timeCounter;
     public Marker marker;
     public boolean active;
-    public int span;
+    public int resourceFlags;
     public Counter pieceCounter;
     public Info info2;
     public TreeNode node;
@@ -74,23 +74,23 @@ public final class Actor2 extends GameObject {
         switch (kind) {
             case 0:
                 Support.initScene(index, tableId, this);
-                this.span = 2;
+                this.resourceFlags = 2;
                 break;
             case 2:
                 Support.initScene(index, tableId, this);
-                this.span = 2;
+                this.resourceFlags = 2;
                 this.phase = 0;
                 this.savedBounds = new short[4];
                 break;
             case 3:
                 Support.initScene(index, tableId, this);
-                this.span = 2;
+                this.resourceFlags = 2;
                 this.phase = 0;
                 break;
             case 4:
                 Support.initScene(index, tableId, this);
-                this.span = 2;
-                this.span = 4;
+                this.resourceFlags = 2;
+                this.resourceFlags = 4;
                 break;
             case 6:
                 Support.initScene(index, tableId, this);
@@ -100,26 +100,26 @@ public final class Actor2 extends GameObject {
                 this.sub = 0;
                 this.flag = true;
                 this.ready = true;
-                this.span = 16;
+                this.resourceFlags = 16;
                 this.tracker = new Tracker();
                 break;
             case 7:
                 Support.initScene(index, tableId, this);
-                this.span = 2;
+                this.resourceFlags = 2;
                 this.phase = 0;
                 break;
             case 8:
             case 10:
                 Support.initScene(index, tableId, this);
-                this.span = 2;
+                this.resourceFlags = 2;
                 break;
             case 9:
                 Support.initScene(index, tableId, this);
-                this.span = 2;
+                this.resourceFlags = 2;
                 break;
             case 11:
                 Support.initScene(index, tableId, this);
-                this.span = 2;
+                this.resourceFlags = 2;
                 caption = new Phase();
                 record = new Ledger();
                 break;
@@ -137,24 +137,24 @@ public final class Actor2 extends GameObject {
         this.count = count;
         this.limit = limit;
         this.phase = phase;
-        this.span = 4;
+        this.resourceFlags = 4;
     }
 
     public Actor2(int index, int tableId, int limit, int phase, int count, int kind) {
         this.kind = (byte) kind;
         Support.initScene(index, tableId, this);
-        this.span = 2;
+        this.resourceFlags = 2;
         this.limit = limit;
         this.phase = phase;
         this.count = count;
-        this.span = 4;
+        this.resourceFlags = 4;
     }
 
     public Actor2(int index, int tableId, int limit, int kind) {
         this.kind = (byte) kind;
         Support.initScene(index, tableId, this);
         this.limit = limit;
-        this.span = 1;
+        this.resourceFlags = 1;
     }
 
     public final boolean onInput(Entity ctx, int key, int action) {
@@ -203,18 +203,18 @@ public final class Actor2 extends GameObject {
                     } else {
                         Support.hideMessage(this);
                         if (this.owner == null && reason == 3) {
-                            Core.setType((byte) 3, this);
+                            Core.setSubState((byte) 3, this);
                         } else if (reason == 1) {
                             GameLogic.setSoftKey(4, -18, leftSoftKey);
                             GameLogic.setSoftKey(6, 6, rightSoftKey);
                             if (this.state != 3) {
-                                Core.setType((byte) 3, this);
+                                Core.setSubState((byte) 3, this);
                             }
                         } else if (reason == 2) {
                             GameLogic.setSoftKey(6, 6, rightSoftKey);
                             GameLogic.setSoftKey(4, -18, leftSoftKey);
                             if (this.state != 3) {
-                                Core.setType((byte) 3, this);
+                                Core.setSubState((byte) 3, this);
                                 Core.refreshPlayfield(this.zone);
                             }
 
@@ -224,10 +224,10 @@ public final class Actor2 extends GameObject {
                                 && reason != 6
                                 && this.owner == null
                                 && this.sub != 9) {
-                            Support.dispatchKey(Support.computeKey(this.tracker), this);
+                            Support.dispatchKey(Support.nextEvent(this.tracker), this);
                         }
                     }
-                    Core.refreshActor(this);
+                    Core.refreshCounters(this);
                 }
                 if(!handled) {
                     if (!Support.handleAction(ctx, key, action, this)) {
@@ -271,9 +271,9 @@ public final class Actor2 extends GameObject {
             case 2:
                 if (this.owner == null && this.target != null) {
                     if (Support.isReady(this.target)) {
-                        Support.releaseFields(this.message, Core.game.canvas.registry);
+                        Support.removeUpdater(this.message, Core.game.canvas.registry);
                         Support.clearDone(this.target);
-                        Core.resetBuffer(this.target);
+                        Core.rewindFrames(this.target);
                         Support.attachControl(this.cell, this.target);
                         if (this.phase == 3) {
                             this.rank = this.block.value;
@@ -289,7 +289,7 @@ public final class Actor2 extends GameObject {
                             Character control = this.target;
                             short[] controlBounds = Support.boundsArray(Support.makeBounds(control.x,
                                     (short) (control.y + control.frame.y), control.width, control.frame.height));
-                            short boxHeight = (short) (Support.getFrame(Support.fetchResource(1671219), 2).height + 31);
+                            short boxHeight = (short) (Support.getWidget(Support.fetchResource(1671219), 2).height + 31);
                             // round up to the next multiple of 5
                             short rounded = (short) (boxHeight / 5 * 5);
                             if (boxHeight != rounded) {
@@ -321,7 +321,7 @@ public final class Actor2 extends GameObject {
                             return;
                         }
 
-                        Core.resetSlot(this);
+                        Core.clearTarget(this);
                     }
 
                 }
@@ -329,12 +329,12 @@ public final class Actor2 extends GameObject {
             case 5:
                 this.phase += dt;
                 if (this.phase > this.limit) {
-                    Support.releaseFields(this.message, Core.game.canvas.registry);
+                    Support.removeUpdater(this.message, Core.game.canvas.registry);
                     Support.dispatchKey(0xFFFFFFFE, this);
                 }
                 return;
             case 6:
-                if (this.pending && Core.getSlotState(this.zone.gameState) != 0) {
+                if (this.pending && Core.stateOf(this.zone.gameState) != 0) {
                     this.pending = false;
                     Support.dispatchKey(0xFFFFFFEE, this);
                     return;
@@ -346,9 +346,9 @@ public final class Actor2 extends GameObject {
                         Support.removeEndPanel(this);
                         this.token = null;
                         Support.endPause(this);
-                        Core.refreshBoard(this);
+                        Core.clearBoard(this);
                         this.ready = false;
-                        Core.setType((byte) 2, this);
+                        Core.setSubState((byte) 2, this);
                         return;
                     case 2:
                         Zone starting = this.zone;
@@ -362,9 +362,9 @@ public final class Actor2 extends GameObject {
                                 Core.setupGame(this);
                                 Support.startGame(this);
                                 if (Core.game.canvas.session.settings.level == 0) {
-                                    Core.setType((byte) 3, this);
+                                    Core.setSubState((byte) 3, this);
                                 } else {
-                                    Core.setType((byte) 7, this);
+                                    Core.setSubState((byte) 7, this);
                                 }
                                 this.message.reset();
                                 this.ready = true;
@@ -397,9 +397,9 @@ public final class Actor2 extends GameObject {
                         Zone z = this.zone;
                         switch (z.mode) {
                             case 0:
-                                if (Core.getSlotState(z.gameState) == 9 && z.layout.ready
+                                if (Core.stateOf(z.gameState) == 9 && z.layout.ready
                                         && !z.layout.done) {
-                                    Support.resetLayout(z.layout);
+                                    Support.finishLayout(z.layout);
                                     Support.setActiveState((byte) 14, (byte) 1, z.screen);
                                     Scene playfield = z.scene;
                                     int topRow = playfield.topRow;
@@ -432,7 +432,7 @@ public final class Actor2 extends GameObject {
                                                             frameRow = 33;
                                                         }
 
-                                                        short[] frame = Support.getNibbleArray(Support.fetchResource(884763), frameRow);
+                                                        short[] frame = Support.getRowShorts(Support.fetchResource(884763), frameRow);
                                                         Core.drawSprite((byte) 15, b.image, frame, column * 60 + 333, 240, zoneDisplay);
                                                     }
                                                 }
@@ -444,8 +444,8 @@ public final class Actor2 extends GameObject {
                                 }
 
                                 if (Core.isSlotReady((byte) 15, z.screen)) {
-                                    Core.clearPalette(z.display);
-                                    Support.nextFrame(z);
+                                    Core.resetDrawnCount(z.display);
+                                    Support.endRowEffect(z);
                                 }
 
                                 if (Core.isSlotReady((byte) 14, z.screen)) {
@@ -466,7 +466,7 @@ public final class Actor2 extends GameObject {
                                 break;
                             case 6: {
                                 Core.stepGame(dt, z);
-                                byte gameState = Core.getSlotState(z.gameState);
+                                byte gameState = Core.stateOf(z.gameState);
                                 if (gameState != 2 && gameState != 6 && gameState != 7 && z.mCount > 0) {
                                     z.mCount -= dt;
                                     if (z.mCount < 0 && z.marksPiece != null) {
@@ -477,7 +477,7 @@ public final class Actor2 extends GameObject {
                                 break;
                             }
                             case 8:
-                                if (Core.getSlotState(z.gameState) == 9) {
+                                if (Core.stateOf(z.gameState) == 9) {
                                     z.wait += dt;
                                     boolean flipped;
                                     boolean wasSpawned = z.spawned;
@@ -537,7 +537,7 @@ public final class Actor2 extends GameObject {
                                 Core.stepGame(dt, z);
                                 break;
                             case 11: {
-                                byte gameState = Core.getSlotState(z.gameState);
+                                byte gameState = Core.stateOf(z.gameState);
                                 if (z.blocked == false) {
                                     if (z.spawned == false) {
                                         if ((z.elapsed + dt) >= z.thresholds[0]) {
@@ -548,7 +548,7 @@ public final class Actor2 extends GameObject {
                                 }
 
                                 if (gameState == 6 && z.layout.ready && !z.layout.done) {
-                                    Support.resetLayout(z.layout);
+                                    Support.finishLayout(z.layout);
                                     Support.setActiveState((byte) 12, (byte) 1, z.screen);
                                     if (z.auCount != 0) {
                                         Support.setActiveState((byte) 13, (byte) 1, z.screen);
@@ -586,20 +586,20 @@ public final class Actor2 extends GameObject {
                         timeCounter.update(0, dt);
                         pieceCounter.update(0, dt);
                         levelCounter.update(0, dt);
-                        byte gameState = Core.getSlotState(this.zone.gameState);
+                        byte gameState = Core.stateOf(this.zone.gameState);
                         if (gameState != 4 && gameState != 5) {
                             break;
                         }
                         Cell3 marksPiece = this.zone.marksPiece;
                         if (this.zone.marksVisible && Core.canMovePiece(0, 1, marksPiece)) {
                             Display2 marks = this.marksDisplay;
-                            Core.refreshDisplay(marks);
+                            Core.hideLandingMarks(marks);
 
                             for (Actor3 b = Core.getHead(marksPiece.chain); b != null; b = b.next) {
                                 if (Core.isLowestInColumn(b)) {
                                     int lane = b.lane;
                                     if (Support.canPlace(lane, 0, -1, marksPiece)) {
-                                        Sprite markSprite = (Sprite) Support.getCell(0, marks.landingMarks[lane]);
+                                        Sprite markSprite = (Sprite) Support.getChild(0, marks.landingMarks[lane]);
                                         Core.setSpriteVisible(marksPiece.slot & 0x01, markSprite);
                                         Core.setPosition((short) (b.posX * 4 + 3),
                                                 (short) ((b.posY - 20) * 4 - 12),
@@ -610,32 +610,32 @@ public final class Actor2 extends GameObject {
                             }
                             break;
                         }
-                        Core.refreshDisplay(this.marksDisplay);
+                        Core.hideLandingMarks(this.marksDisplay);
                         return;
                     case 4:
                         if (this.sub != 9) {
                             this.tracker.count = 0;
-                            Support.dispatchKey(Support.computeKey(this.tracker), this);
+                            Support.dispatchKey(Support.nextEvent(this.tracker), this);
                         }
                         break;
                     case 7:
                         if (Core.hasFocus(Core.game.canvas.focus, this.message)) {
-                            Support.resetVoice((byte) 1, this);
+                            Support.keepSoundPlaying((byte) 1, this);
                             return;
                         }
                         break;
                     case 8:
                         if (this.target == null && Support.isReady(this.owner)) {
                             Support.clearDone(this.owner);
-                            Core.resetBuffer(this.owner);
+                            Core.rewindFrames(this.owner);
                             Zone ending = this.zone;
-                            if (Core.getSlotState(ending.gameState) == 2) {
+                            if (Core.stateOf(ending.gameState) == 2) {
                                 Support.setPhase((byte) 5, ending.controlMove.zone.screen);
                             }
 
                             Support.setActive(false, ending.cells);
                             Core.hideMarks(ending);
-                            Core.setActiveState(false, ending);
+                            Core.setStarted(false, ending);
                             if (this.zone.level == 0) {
                                 GameLogic.setSoftKey(1, -18, this.leftSoftKey);
                             } else {
@@ -647,9 +647,9 @@ public final class Actor2 extends GameObject {
                             this.owner.takeFocus();
                             Support.startPlayer(3, Core.game.canvas.session.sound);
                             if (this.state == 3) {
-                                Core.setType((byte) 6, this);
+                                Core.setSubState((byte) 6, this);
                             } else {
-                                Core.setType((byte) 5, this);
+                                Core.setSubState((byte) 5, this);
                             }
 
                             if (this.musicStopped == false) {
@@ -673,7 +673,7 @@ public final class Actor2 extends GameObject {
                             return;
                         }
 
-                        Core.resetSlot(this);
+                        Core.clearTarget(this);
                     }
 
                 }

@@ -61,7 +61,7 @@ public final class Character extends Cell2 {
             } else
             if (phase == 1) {
                 if (GameLogic.isSlotReady((byte)1, ((GameCanvas)GameLogic.game.screen).board.status)) {
-                    GameLogic.refreshBoard(this);
+                    GameLogic.openControl(this);
                     return;
                 }
             } else
@@ -71,7 +71,7 @@ public final class Character extends Cell2 {
                     GameLogic2.unschedule(this,GameLogic.game.screen.display);
                     GameLogic2.dispatchEvent(closeEvent);
                     phase = 0;
-                    GameLogic.setTarget(this,1,0,this);
+                    GameLogic.setResult(this,1,0,this);
                     return;
                 }
             }
@@ -104,7 +104,7 @@ public final class Character extends Cell2 {
             default:
                 if (page instanceof Button && GameLogic2.isSlotActive(page.flags, (byte)1)) {
                     Button selected = page;
-				    GameLogic.createState(selected.selectedIndex, selected).render();
+				    GameLogic.getPageRow(selected.selectedIndex, selected).render();
                     break;
                 }
 				    selector.render();
@@ -115,7 +115,7 @@ public final class Character extends Cell2 {
 		switch (mode) {
 			case 0:
 				if (eventType == -127 && keyCode == 1)
-                    GameLogic2.enterState(this);
+                    GameLogic2.startClosing(this);
 				return handleInput(source, eventType, keyCode);
             case 3: case 10: case 16: case 17: case 23: case 26: {
 				boolean handled = false;
@@ -140,9 +140,9 @@ public final class Character extends Cell2 {
                     if (page instanceof Button && GameLogic2.isSlotActive(page.flags, (byte)1)) {
                         Button selected = page;
                             GameLogic2.drawState(0, true, selected);
-                            GameLogic.createState(num, selector).link = GameLogic.createState(0, selected);
+                            GameLogic.getPageRow(num, selector).link = GameLogic.getPageRow(0, selected);
                     } else {
-						GameLogic2.clearNode(page);
+						GameLogic2.resetPage(page);
                     }
 				        GameLogic2.linkSprite(page,textbox);
 				}
@@ -152,7 +152,7 @@ public final class Character extends Cell2 {
 			case 6: {
 				boolean allowed = false;
 				if (eventType == -127) {
-				allowed = GameLogic.checkAccess(keyCode, this);
+				allowed = GameLogic.stepChoice(keyCode, this);
 				}
                 if (allowed || (page != null && page.onInput(source, eventType, keyCode)) || handleInput(source, eventType, keyCode))
 					return true;
@@ -161,7 +161,7 @@ public final class Character extends Cell2 {
 			case 21: {
 				boolean allowed = false;
 				if (eventType == -127) {
-				allowed = GameLogic.checkAccess(keyCode, this);
+				allowed = GameLogic.stepChoice(keyCode, this);
 				}
                 if (allowed || (page != null && page.onInput(source, eventType, keyCode)) || handleInput(source, eventType, keyCode))
 					return true;
@@ -174,7 +174,7 @@ public final class Character extends Cell2 {
     public Character(Building building, Leaf leaf, Leaf other, byte startIndex, int mode) {
 	super();
         this.mode = (byte)mode;
-		GameLogic.initState(building, leaf, other, this);
+		GameLogic.initControl(building, leaf, other, this);
 		dir = startIndex;
 		// mode 5 keeps the inherited counter
 		if (mode != 5)
@@ -184,7 +184,7 @@ public final class Character extends Cell2 {
     public Character(byte off, Building building, int count, Leaf leaf, Leaf other, int mode) {
 	super();
         this.mode = (byte)mode;
-		GameLogic.initState(building, leaf, other, this);
+		GameLogic.initControl(building, leaf, other, this);
 		dir = off;
 	    choice = count;
     }
@@ -197,7 +197,7 @@ public final class Character extends Cell2 {
 		case 26:
 		case 3:
 		case 10:
-                    GameLogic.initState(building, leaf, other, this);
+                    GameLogic.initControl(building, leaf, other, this);
 		tick1 = 0;
 		return;
 		case 23:
@@ -207,16 +207,16 @@ public final class Character extends Cell2 {
 		case 20:
 		case 11:
 		case 0:
-                    GameLogic.initState(building, leaf, other, this);
+                    GameLogic.initControl(building, leaf, other, this);
 		return;
 		case 6:
-                    GameLogic.initState(building, leaf, other, this);
+                    GameLogic.initControl(building, leaf, other, this);
 		texts = null;
 		choice = -1;
 		paused = false;
 		return;
 		case 21:
-                    GameLogic.initState(building, leaf, other, this);
+                    GameLogic.initControl(building, leaf, other, this);
 		texts = null;
 		cells = null;
 			choice = -1;
@@ -226,47 +226,47 @@ public final class Character extends Cell2 {
 		case 12:
 		case 18:
 		case 1:
-                    GameLogic.initState(building, leaf, other, this);
+                    GameLogic.initControl(building, leaf, other, this);
 		return;
 		case 13:
 		case 24:
-                    GameLogic.initState(building, leaf, other, this);
+                    GameLogic.initControl(building, leaf, other, this);
 		dir = -1;
              choice = 1;
 		return;
 		case 9:
-                    GameLogic.initState(building, leaf, other, this);
+                    GameLogic.initControl(building, leaf, other, this);
 		index = -1;
              choice = 1;
 		return;
 		case 7:
-                    GameLogic.initState(building, leaf, other, this);
+                    GameLogic.initControl(building, leaf, other, this);
 	 tick1 = 6000;
 		return;
 		case 14:
 		case 22:
 		case 25:
-                    GameLogic.initState(building, leaf, other, this);
+                    GameLogic.initControl(building, leaf, other, this);
 		tick1 = 0;
 		return;
 		case 2:
-                    GameLogic.initState(building, leaf, other, this);
+                    GameLogic.initControl(building, leaf, other, this);
 		paused = false;
 		return;
 		case 4:
-                    GameLogic.initState(building, leaf, other, this);
+                    GameLogic.initControl(building, leaf, other, this);
 		pages = null;
 		paused = false;
 		actors = null;
 		sprites = null;
 		return;
 		case 15:
-                    GameLogic.initState(building, leaf, other, this);
+                    GameLogic.initControl(building, leaf, other, this);
 		pages = null;
 		paused = false;
 		return;
 		default:
-                    GameLogic.initState(building, leaf, other, this);
+                    GameLogic.initControl(building, leaf, other, this);
 		pages = null;
 		paused = false;
 	}
@@ -275,7 +275,7 @@ public final class Character extends Cell2 {
     public Character(Building building, Leaf leaf, Leaf other, int startIndex, int mode) {
 		super();
 		this.mode = (byte)mode;
-                    GameLogic.initState(building, leaf, other, this);
+                    GameLogic.initControl(building, leaf, other, this);
 		index = startIndex;
 		choice = 0;
 	}
@@ -284,10 +284,10 @@ public final class Character extends Cell2 {
 	super();
 	this.mode = (byte)mode;
         if (mode == 12) {
-        	    GameLogic.initState(building, leaf, other, this);
+        	    GameLogic.initControl(building, leaf, other, this);
 	    choice = count;
           } else {
-    	    GameLogic.initState(building, leaf, other, this);
+    	    GameLogic.initControl(building, leaf, other, this);
 	    choice = count;
 	}
     }

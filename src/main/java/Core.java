@@ -29,7 +29,7 @@ public final class Core {
     }
 
     /** Keeps a bounds as the base (regs 4 to 7) of a relative animation. */
-    public static void setRegs4(short x, short y, short w, short h, Anim a) {
+    public static void setAnimBase(short x, short y, short w, short h, Anim a) {
         a.regs[4] = x;
         a.regs[5] = y;
         a.regs[6] = w;
@@ -52,7 +52,7 @@ public final class Core {
     }
 
     /** Takes a control's buffers back to their start. */
-    public static void resetBuffer(Character c) {
+    public static void rewindFrames(Character c) {
         if (c.wiframe != null) {
             c.wiframe.elapsed = 0;
         }
@@ -64,7 +64,7 @@ public final class Core {
     // ---- resources
 
     /** One character as a Digits: 47 is '/', 46 is '.'. */
-    public static Digits lookupDigits(short c) {
+    public static Digits charDigits(short c) {
         return new Digits(new short[] {c});
     }
 
@@ -117,7 +117,7 @@ public final class Core {
             }
             String s = new String(b.toByteArray(), "UTF-8");
             if (quoted) {
-                return GameLogic.getNamedStore(s);
+                return GameLogic.toDigits(s);
             }
             try {
                 return new Integer(Integer.parseInt(s));
@@ -237,7 +237,7 @@ public final class Core {
      * Sets the game scene's sub-state (scene.sub): 3 (play) also ends a pause
      * (scene.mode 0), 7 shows the scene's message with the focus.
      */
-    public static void setType(byte type, Actor2 scene) {
+    public static void setSubState(byte type, Actor2 scene) {
         scene.sub = type;
         if (type == 3) {
             scene.mode = 0;
@@ -248,7 +248,7 @@ public final class Core {
     }
 
     /** Shows the game scene's five counters anew. */
-    public static void refreshActor(Actor2 scene) {
+    public static void refreshCounters(Actor2 scene) {
         Counter[] c = {scene.scoreCounter, scene.levelCounter, scene.rowsCounter, scene.timeCounter, scene.pieceCounter};
         for (int i = 0; i < 5; i++) {
             if (c[i] != null) {
@@ -258,7 +258,7 @@ public final class Core {
     }
 
     /** Empties the playfield for a new game: no blocks, no piece, no marks. */
-    public static void refreshBoard(Actor2 scene) {
+    public static void clearBoard(Actor2 scene) {
         Zone z = scene.zone;
         Scene s = z.scene;
         for (int r = 0; r < 40; r++) {
@@ -277,7 +277,7 @@ public final class Core {
     }
 
     /** The scene's control (target) has closed. */
-    public static void resetSlot(Actor2 scene) {
+    public static void clearTarget(Actor2 scene) {
         scene.target = null;
     }
 
@@ -313,7 +313,7 @@ public final class Core {
         }
         scene.token = new Token();
         scene.token.zone = z;
-        refreshActor(scene);
+        refreshCounters(scene);
     }
 
     /** Whether the data of a game mode is loaded. */
@@ -382,7 +382,7 @@ public final class Core {
                     z.gameState.state = 9;
                 }
                 if (z.actor != null) {
-                    refreshActor(z.actor);
+                    refreshCounters(z.actor);
                 }
                 break;
             case 9:
@@ -394,17 +394,17 @@ public final class Core {
     }
 
     /** The piece state of a zone (see stepGame). */
-    public static byte getSlotState(MoveState m) {
+    public static byte stateOf(MoveState m) {
         return m == null ? 0 : m.state;
     }
 
     /** Hides the landing marks. */
     public static void hideMarks(Zone z) {
         z.marksPiece = null;
-        refreshDisplay(z.display);
+        hideLandingMarks(z.display);
     }
 
-    public static void setActiveState(boolean on, Zone z) {
+    public static void setStarted(boolean on, Zone z) {
         z.started = on;
     }
 
@@ -418,12 +418,12 @@ public final class Core {
         return d.states[slot] != 0;
     }
 
-    public static void clearPalette(Display2 d) {
+    public static void resetDrawnCount(Display2 d) {
         d.drawn = 0;
     }
 
     /** Hides a display's widgets (the landing marks). */
-    public static void refreshDisplay(Display2 d) {
+    public static void hideLandingMarks(Display2 d) {
         for (int i = 0; i < d.landingMarks.length; i++) {
             if (d.landingMarks[i] != null) {
                 setVisible(false, d.landingMarks[i]);

@@ -19,7 +19,7 @@ public final class Digits {
 	 * @param s  string contents to be stored
 	 */
 	public Digits(String s) {
-		GameLogic2.assignDigits(GameLogic.getNamedStore(s), this);
+		GameLogic2.assignDigits(GameLogic.toDigits(s), this);
 	}
 
         public final boolean equals(Object obj) {

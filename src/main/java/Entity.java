@@ -115,7 +115,7 @@ public abstract class Entity extends Drawable {
                     anim.regs[1+4] = height;
                     return;
                 case 4:
-                    Core.setRegs4(x, y, width, height, anim);
+                    Core.setAnimBase(x, y, width, height, anim);
                     return;
                 case 5:
                     anim.regs[4] = (visible) ? 1 : 0;

@@ -16,7 +16,7 @@ public final class GameCanvas2 extends Canvas
   {
     super();	
     this.setFullScreenMode(true);
-    this.world= GameLogic.defaults;
+    this.world= GameLogic.world;
   }
   public final void hideNotify()
   {
@@ -43,15 +43,15 @@ public final class GameCanvas2 extends Canvas
   {
 		  synchronized (GameLogic.lock) {
 			    if (!initialized) {
-	  				this.screenX=GameLogic.defaults.bounds[0];
-	  				this.screenY=GameLogic.defaults.bounds[1];
-	  				this.screenW=GameLogic.defaults.bounds[2];
-	  				this.screenH=GameLogic.defaults.bounds[3];
+	  				this.screenX=GameLogic.world.bounds[0];
+	  				this.screenY=GameLogic.world.bounds[1];
+	  				this.screenW=GameLogic.world.bounds[2];
+	  				this.screenH=GameLogic.world.bounds[3];
 	  				this.initialized=true;
 			    }
 			      GameLogic.storeClip(this.screenX,this.screenY,this.screenW,this.screenH,world);
     			  world.graphics=g;
-        		  Rect r = GameLogic.defaults;
+        		  Rect r = GameLogic.world;
 	  			  if (!r.trackDirty) {
  				    r.rectCount=0;
         			    GameLogic.addDirtyRect((short)0,(short)0,(short)(r.screenSize[0]),(short)(r.screenSize[1]),r);

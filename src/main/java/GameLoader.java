@@ -10,7 +10,7 @@ public final class GameLoader
   {
     super();
     Digits digits = new Digits();
-    store = new TreeNode(GameLogic.appendDigits(GameLogic.getNamedStore("gamelib").values, digits));
+    store = new TreeNode(GameLogic.appendDigits(GameLogic.toDigits("gamelib").values, digits));
       slots = new Info[62];
       indices = new int[62];
   }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameLogic {
     public static final Object lock = new Object();
-    public static final Rect defaults = new Rect();
+    public static final Rect world = new Rect();
     public static GameMIDlet app;
     public static Game game;
     public static boolean redrawNeeded;
@@ -64,7 +64,7 @@ public final class GameLogic {
             x += p.x;
             y += p.y;
         }
-        addDirtyRect((short) (x + e.x), (short) (y + e.y), e.width, e.height, defaults);
+        addDirtyRect((short) (x + e.x), (short) (y + e.y), e.width, e.height, world);
     }
 
     public static void drawLayer(Entity e) {
@@ -126,7 +126,7 @@ public final class GameLogic {
     }
 
     /** The text of a String as a Digits. */
-    public static Digits getNamedStore(String s) {
+    public static Digits toDigits(String s) {
         Digits d = new Digits();
         short[] v = new short[s.length()];
         for (int i = 0; i < v.length; i++) {
@@ -160,7 +160,7 @@ public final class GameLogic {
     }
 
     public static Digits getStringAsDigits(String s) {
-        return getNamedStore(s);
+        return toDigits(s);
     }
 
     /** String id of the current language's string table (of "hdr" while mode 12 is set). */
@@ -491,14 +491,14 @@ public final class GameLogic {
         for (int i = 0; i < 5; i++) {
             GameLogic2.setOwner(game.canvas, c[i].entity);
         }
-        Core.refreshActor(scene);
+        Core.refreshCounters(scene);
         Core.refreshPlayfield(z);
     }
 
     /** Releases the second group of resources when the coming scene needs none. */
-    public static void refreshBoard(Status s) {
+    public static void releaseMenuResources(Status s) {
         if ((s.flags & 2) != 0) {
-            GameLogic2.clearCounters(-2145288132, game.canvas.view.loader);
+            GameLogic2.freeSlot(-2145288132, game.canvas.view.loader);
             s.flags &= ~2;
         }
     }
@@ -623,7 +623,7 @@ public final class GameLogic {
     }
 
     /** Sets the number a number sprite shows. */
-    public static void setPosition(int value, Sprite s) {
+    public static void setValue(int value, Sprite s) {
         if (s.value != value) {
             s.value = value;
             markDirty(s);
@@ -665,7 +665,7 @@ public final class GameLogic {
         setText(text, (Actor) b.items[0]);
     }
 
-    public static short sizeOf(Block b) {
+    public static short getTextHeight(Block b) {
         return ((Actor) GameLogic2.getCellItem(0, b)).height;
     }
 
@@ -754,21 +754,21 @@ public final class GameLogic {
     }
 
     /** The control has opened: it shows, and waits delay ms (state 2) when it has a time. */
-    public static void refreshBoard(Character c) {
+    public static void openControl(Character c) {
         c.phase = c.delay > 0 ? 2 : 0;
         Core.setVisible(true, c);
         c.render();
     }
 
     /** Records a control's result (read by Support.isReady) and time, and redraws other. */
-    public static void setTarget(Character c, int mode, int value, Character other) {
+    public static void setResult(Character c, int mode, int value, Character other) {
         c.result = (byte) mode;
         c.delay = value;
         other.render();
     }
 
     /** Left and right (keys 4 and 5) step the choice through the texts; a paused control keeps every key. */
-    public static boolean checkAccess(int key, Character c) {
+    public static boolean stepChoice(int key, Character c) {
         if (c.paused) {
             return true;
         }
@@ -782,11 +782,11 @@ public final class GameLogic {
     }
 
     /** Row index of a control's page. */
-    public static Cell2 createState(int index, Button b) {
+    public static Cell2 getPageRow(int index, Button b) {
         return index >= 0 && index < b.count ? (Cell2) b.children[index] : null;
     }
 
-    public static void initState(Building building, Leaf leaf, Leaf other, Character c) {
+    public static void initControl(Building building, Leaf leaf, Leaf other, Character c) {
         c.closeEvent = building;
         c.leafr = leaf;
         c.leaf2 = other;

@@ -34,7 +34,7 @@ public final class GameLogic2 {
     }
 
     /** Whether the stepper's helper is scheduled. */
-    public static boolean isActiveState(SceneStepper s) {
+    public static boolean isHelperScheduled(SceneStepper s) {
         Timeline t = GameLogic.game.canvas.timeline;
         for (int i = 0; i < t.count; i++) {
             if (t.items[i] == s.sceneHelper) {
@@ -254,7 +254,7 @@ public final class GameLogic2 {
     }
 
     /** Takes a page back to its first row. */
-    public static void clearNode(Button b) {
+    public static void resetPage(Button b) {
         drawState(0, true, b);
     }
 
@@ -308,13 +308,13 @@ public final class GameLogic2 {
     }
 
     /** Stops a caption and puts its content back at the start. */
-    public static void releaseSlotPhase(Phase p) {
+    public static void stopCaption(Phase p) {
         p.position = 0;
         attachItemToLayout(p, GameLogic.game.canvas.timeline);
     }
 
     /** Lets a caption run with the loop. */
-    public static void releasePhase(Phase p) {
+    public static void runCaption(Phase p) {
         schedule(p, GameLogic.game.canvas.timeline);
     }
 
@@ -348,7 +348,7 @@ public final class GameLogic2 {
     }
 
     /** Fire on a control starts its closing (state 3): the close layer plays until board status slot 1. */
-    public static void enterState(Character c) {
+    public static void startClosing(Character c) {
         c.phase = 3;
         GameLogic.setActive(true, c.closeLayer);
         schedule(c, GameLogic.game.canvas.display);
@@ -374,13 +374,13 @@ public final class GameLogic2 {
     // ---- scenes
 
     /** Marks that a scene has entered (its loading done) or, once shown, that it may leave. */
-    public static void enterState(Actor2 scene) {
+    public static void markEntered(Actor2 scene) {
         scene.flags |= scene.state == 8 ? 2 : 1;
     }
 
     /** The scene's kind flags: 1, 2 and 4 ask for the menus' resources, 16 for the game's sound. */
-    public static boolean checkFlagBool(int flag, Actor2 scene) {
-        return (scene.span & flag) != 0;
+    public static boolean hasResourceFlag(int flag, Actor2 scene) {
+        return (scene.resourceFlags & flag) != 0;
     }
 
     /** Whether an entry of the more games list is a category. */
@@ -404,15 +404,15 @@ public final class GameLogic2 {
         stepper.currentScene = queued;
     }
 
-    public static void applyMode(int mode, Token t) {
+    public static void setNextId(int mode, Token t) {
         t.nextId = mode;
     }
 
     /** The pause event (-18) on a game scene: paused (mode 1, sub-state 9); select goes on. */
-    public static void applyOffset(int event, Actor2 scene) {
+    public static void handlePause(int event, Actor2 scene) {
         if (event == -18) {
             scene.mode = 1;
-            Core.setType((byte) 9, scene);
+            Core.setSubState((byte) 9, scene);
         }
     }
 
@@ -469,7 +469,7 @@ public final class GameLogic2 {
      * 11: the start threshold, 12: the rows rise every limit); count and phase
      * are not used. The mode's data is zone.dataId's; mode 1 has none.
      */
-    public static void createBoard(Actor2 scene) {
+    public static void createZone(Actor2 scene) {
         Zone z = scene.zone = new Zone(new int[] {scene.rank, scene.limit, scene.count, scene.phase}, scene.index);
         if (z.dataId != 0) {
             z.info = getItemAt(z.dataId);
@@ -482,11 +482,11 @@ public final class GameLogic2 {
 
     /** A game scene begins its game (sub-state 1), or goes on with its kept game (resumeFlag). */
     public static void finishState(Actor2 scene) {
-        Core.setType((byte) (scene.resumeFlag ? 3 : 1), scene);
+        Core.setSubState((byte) (scene.resumeFlag ? 3 : 1), scene);
     }
 
     /** A kept game's effects end. */
-    public static void closeZone(Zone z) {
+    public static void clearEffects(Zone z) {
         for (int i = 0; i < z.screen.states.length; i++) {
             z.screen.states[i] = 0;
         }
@@ -514,7 +514,7 @@ public final class GameLogic2 {
     }
 
     /** The default entry's texts: strings 1 to 3 of "hdr". */
-    public static void loadConfig(MenuTable t) {
+    public static void loadDefaultTexts(MenuTable t) {
         for (int i = 1; i < 4; i++) {
             t.defaultTexts[i] = GameLogic.getString(i, null);
         }
@@ -578,11 +578,11 @@ public final class GameLogic2 {
         return info;
     }
 
-    public static void loadCounters(int id, GameLoader loader) {
+    public static void loadSlot(int id, GameLoader loader) {
         getItemAt(id);
     }
 
-    public static void clearCounters(int id, GameLoader loader) {
+    public static void freeSlot(int id, GameLoader loader) {
         if (loader.slots[id & 0x7FFF] != null) {
             GameLogic.releaseSlot(loader.slots[id & 0x7FFF]);
         }
@@ -593,7 +593,7 @@ public final class GameLogic2 {
     }
 
     /** The place of a language code among those that "hdr" lists; -1 where it is not there. */
-    public static int getIndex(short language) {
+    public static int getLanguageIndex(short language) {
         short[] codes = readShortArray(GameLogic.header, 0);
         for (int i = 0; i < codes.length; i++) {
             if (codes[i] == language) {
@@ -616,7 +616,7 @@ public final class GameLogic2 {
     }
 
     /** The number in row index of a table. */
-    public static int getCounter(int index, TreeNode tree) {
+    public static int getRowNumber(int index, TreeNode tree) {
         return ((Integer) ((Object[]) tree.values[index])[0]).intValue();
     }
 

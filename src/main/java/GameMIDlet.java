@@ -28,7 +28,7 @@ public final class GameMIDlet extends MIDlet implements Runnable {
             game.canvas = game.screen = new GameCanvas();
             GameLogic.game = Core.game = game;
             canvas2 = new GameCanvas2();
-            Rect world = GameLogic.defaults;
+            Rect world = GameLogic.world;
             world.screenSize[0] = game.canvas.width = world.bounds[2] = (short) canvas2.getWidth();
             world.screenSize[1] = game.canvas.height = world.bounds[3] = (short) canvas2.getHeight();
             world.trackDirty = true;
@@ -86,7 +86,7 @@ public final class GameMIDlet extends MIDlet implements Runnable {
                 step(canvas.timeline, dt);
                 step(canvas.display, dt);
             }
-            if (GameLogic.defaults.rectCount > 0 || GameLogic.redrawNeeded || repaintRequested) {
+            if (GameLogic.world.rectCount > 0 || GameLogic.redrawNeeded || repaintRequested) {
                 canvas2.repaint();
                 canvas2.serviceRepaints();
             }

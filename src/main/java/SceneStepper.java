@@ -52,7 +52,7 @@ final public class SceneStepper extends GameObject{
 
 				if(scene.state == 8)
 				{
-					GameLogic2.enterState(scene);
+					GameLogic2.markEntered(scene);
 					scene.state = 2;
 				}
 			}
@@ -117,7 +117,7 @@ final public class SceneStepper extends GameObject{
 							GameLogic.markDirty(blockEntity);
 						}
 
-						GameLogic.refreshBoard(GameLogic.game.canvas.view.frame);
+						GameLogic.releaseMenuResources(GameLogic.game.canvas.view.frame);
 						Status frame = GameLogic.game.canvas.view.frame;
 						if((frame.flags & 1) != 0)
 						{
@@ -126,9 +126,9 @@ final public class SceneStepper extends GameObject{
 							GameLoader loader = effectCanvas.view.loader;
 							GameLogic.applyEffect((byte)0x0,1,effectCanvas.view.layer);
 
-							GameLogic2.clearCounters(-2145419205,loader);
-							GameLogic2.clearCounters(1900602,loader);
-							GameLogic2.clearCounters(1114146,loader);
+							GameLogic2.freeSlot(-2145419205,loader);
+							GameLogic2.freeSlot(1900602,loader);
+							GameLogic2.freeSlot(1114146,loader);
 							frame.flags &= ~1;
 						}
 
@@ -278,7 +278,7 @@ final public class SceneStepper extends GameObject{
 					{
 						int count = closing.record.count;
 						int groups = 0;
-						int groupLimit = GameLogic2.getCounter(13,closing.node);
+						int groupLimit = GameLogic2.getRowNumber(13,closing.node);
 
 						for (int row = 0; row < count; ++row) {
 							if(groups < groupLimit && GameLogic2.isCategory(row,closing)) {
@@ -406,20 +406,20 @@ final public class SceneStepper extends GameObject{
 					boolean wasActive = loader.active;
 					loader.active = true;
 					Status frame = GameLogic.game.canvas.view.frame;
-					if(!GameLogic2.checkFlagBool(2,incoming) && !GameLogic2.checkFlagBool(1,incoming) && !GameLogic2.checkFlagBool(4,incoming)) {
-						GameLogic.refreshBoard(frame);
+					if(!GameLogic2.hasResourceFlag(2,incoming) && !GameLogic2.hasResourceFlag(1,incoming) && !GameLogic2.hasResourceFlag(4,incoming)) {
+						GameLogic.releaseMenuResources(frame);
 					} else {
 						if((frame.flags & 1) == 0) {
 							GameLoader groupLoader = GameLogic.game.canvas.view.loader;
 
-							GameLogic2.loadCounters(-2145419205,groupLoader);
-							GameLogic2.loadCounters(1900602,groupLoader);
-							GameLogic2.loadCounters(1114146,groupLoader);
+							GameLogic2.loadSlot(-2145419205,groupLoader);
+							GameLogic2.loadSlot(1900602,groupLoader);
+							GameLogic2.loadSlot(1114146,groupLoader);
 							frame.flags |= 1;
 						}
 
 						if((frame.flags & 2) == 0) {
-							GameLogic2.loadCounters(-2145288132,GameLogic.game.canvas.view.loader);
+							GameLogic2.loadSlot(-2145288132,GameLogic.game.canvas.view.loader);
 							frame.flags |= 2;
 						}
 
@@ -435,14 +435,14 @@ final public class SceneStepper extends GameObject{
 					}
 
 					Token token = GameLogic.game.canvas.view.token;
-					if(!GameLogic2.checkFlagBool(2,incoming) && !GameLogic2.checkFlagBool(4,incoming)) {
-						if(GameLogic2.checkFlagBool(16,incoming)) {
-							GameLogic2.applyMode(2,token);
+					if(!GameLogic2.hasResourceFlag(2,incoming) && !GameLogic2.hasResourceFlag(4,incoming)) {
+						if(GameLogic2.hasResourceFlag(16,incoming)) {
+							GameLogic2.setNextId(2,token);
 						} else {
-							GameLogic2.applyMode(4,token);
+							GameLogic2.setNextId(4,token);
 						}
 					} else {
-						GameLogic2.applyMode(3,token);
+						GameLogic2.setNextId(3,token);
 					}
 
 					switch(incoming.kind) {
@@ -472,7 +472,7 @@ final public class SceneStepper extends GameObject{
 							incoming.timeCounter = new Counter(3);
 							incoming.pieceCounter = new Counter(1);
 							if(incoming.zone == null) {
-								GameLogic2.createBoard(incoming);
+								GameLogic2.createZone(incoming);
 							}
 
 							GameLogic.initBoard(incoming);
@@ -485,7 +485,7 @@ final public class SceneStepper extends GameObject{
 							short language = GameLogic.getLanguage();
 							Ledger ledger = incoming.record;
 							GameLogic.readHeader(GameLogic2.loadResource(GameLogic.getStringAsDigits("hdr")));
-							int languageIndex = GameLogic2.getIndex(language);
+							int languageIndex = GameLogic2.getLanguageIndex(language);
 							if(languageIndex >= 0) {
 								GameLogic.setLanguage(languageIndex);
 							} else {
@@ -495,7 +495,7 @@ final public class SceneStepper extends GameObject{
 							GameLogic2.setMode(12);
 							MenuTable table = new MenuTable();
 							GameLogic.readMenuTable(GameLogic2.loadResource(GameLogic.getStringAsDigits("moregames")), table);
-							GameLogic2.loadConfig(table);
+							GameLogic2.loadDefaultTexts(table);
 							ledger.count = table.entries.length;
 							int count = ledger.count;
 							ledger.types = new byte[ledger.count];
@@ -628,7 +628,7 @@ final public class SceneStepper extends GameObject{
 
 					incoming.state = 1;
 					loader.active = wasActive;
-					GameLogic2.enterState(incoming);
+					GameLogic2.markEntered(incoming);
 				}
 
 				// state 1: wait until the resources are loaded
@@ -882,12 +882,12 @@ final public class SceneStepper extends GameObject{
 								int middle = area.height / 2;
 								int half;
 								if(incoming.code == 19) {
-									half = GameLogic.sizeOf(textBlock) / 2;
+									half = GameLogic.getTextHeight(textBlock) / 2;
 								} else {
-									half = (GameLogic.sizeOf(textBlock) + incoming.block.height) / 2;
+									half = (GameLogic.getTextHeight(textBlock) + incoming.block.height) / 2;
 								}
 
-								short textHeight = GameLogic.sizeOf(textBlock);
+								short textHeight = GameLogic.getTextHeight(textBlock);
 								Cell2 scrollCell = (Cell2) GameLogic2.getBlockItem(1, textBlock);
 								GameLogic.setPosition((short) 0, (short) 0, scrollCell);
 								GameLogic.setEnabled(false, scrollCell);
@@ -963,7 +963,7 @@ final public class SceneStepper extends GameObject{
 							int groups = 0;
 							int labels = 0;
 							int rows = 0;
-							int groupLimit = GameLogic2.getCounter(13,incoming.node);
+							int groupLimit = GameLogic2.getRowNumber(13,incoming.node);
 							Block labelGroup = (Block)GameLogic.getObject(3,incoming.node);
 							int count = incoming.record.count;
 							GameLogic.showRows(count,list);
@@ -1110,10 +1110,10 @@ final public class SceneStepper extends GameObject{
 												GameLogic2.setSize(icon.tex.width,icon.tex.height,icon);
 											}
 
-											GameLogic2.releaseSlotPhase(phase);
+											GameLogic2.stopCaption(phase);
 											GameLogic2.startPhase(phase);
 											if(phase.running) {
-												GameLogic2.releasePhase(phase);
+												GameLogic2.runCaption(phase);
 											}
 
 											GameLogic.refreshBlock(phase);
@@ -1183,22 +1183,22 @@ final public class SceneStepper extends GameObject{
 								if(zoneMode != 10) {
 									if(zoneMode != 11) {
 										if(zoneMode != 0) {
-											GameLogic2.closeZone(zone);
+											GameLogic2.clearEffects(zone);
 										} else {
-											GameLogic2.closeZone(zone);
+											GameLogic2.clearEffects(zone);
 											GameLogic2.releaseSlots(zone.layout);
 										}
 									} else {
-										GameLogic2.closeZone(zone);
+										GameLogic2.clearEffects(zone);
 										GameLogic2.releaseSlots(zone.layout);
 									}
 								} else {
-									GameLogic2.closeZone(zone);
+									GameLogic2.clearEffects(zone);
 									GameLogic2.releaseSlots(zone.layout);
 								}
 
 								if(incoming.subKind == 6) {
-									GameLogic2.applyOffset(-18,incoming);
+									GameLogic2.handlePause(-18,incoming);
 									if(GameLogic.lengthUntilZero(incoming.zone.label) == 0) {
 										GameLogic2.setZoneState((byte)1, false,incoming.zone);
 									}
@@ -1243,7 +1243,7 @@ final public class SceneStepper extends GameObject{
 			}
 		}
 
-		if(!GameLogic2.isActiveState(this)) {
+		if(!GameLogic2.isHelperScheduled(this)) {
 			GameLogic2.schedule(this.sceneHelper, GameLogic.game.canvas.timeline);
 		}
 

@@ -75,7 +75,7 @@ public class Sprite extends Entity {
 				        values[i] += regs[4+i];
 				    }
 				    }
-	                GameLogic.setPosition(values[0], this);
+	                GameLogic.setValue(values[0], this);
 				  } else {
         			int[] values = new int[1];
 				        values[0] = value;

@@ -24,9 +24,9 @@ public final class StreamReader extends Resource {
         this.header = new byte[4];
         Digits name = new Digits();
         digits = name;
-        Digits path = Core.lookupDigits((short) 47);
+        Digits path = Core.charDigits((short) 47);
         path = Core.combineDigits(key.values, path);
-        path = Core.combineDigits(Core.lookupDigits((short) 46).values, path);
+        path = Core.combineDigits(Core.charDigits((short) 46).values, path);
         Support.copyInto(path, name);
 
         Support.openResource(0, this);

@@ -55,17 +55,17 @@ public final class Support {
     }
 
     /** Child index of a widget; null where there is none. */
-    public static Entity getCell(int index, Cell2 c) {
+    public static Entity getChild(int index, Cell2 c) {
         return index < c.count ? c.children[index] : null;
     }
 
     /** Widget index of a table. */
-    public static Entity getFrame(TreeNode t, int index) {
+    public static Entity getWidget(TreeNode t, int index) {
         return t == null ? null : (Entity) GameLogic.getObject(index, t);
     }
 
     /** Row of a table as numbers; null where the table has no such row. */
-    public static short[] getNibbleArray(TreeNode t, int row) {
+    public static short[] getRowShorts(TreeNode t, int row) {
         return t == null || t.values == null || row >= t.values.length ? null : GameLogic2.readShortArray(t, row);
     }
 
@@ -135,7 +135,7 @@ public final class Support {
             Core.saveRecord(GameLogic.getRecords());
         }
         if (scene.kind == 6 && event == -18 && scene.sub == 3) {
-            GameLogic2.applyOffset(-18, scene);
+            GameLogic2.handlePause(-18, scene);
             GameLogic.setSoftKey(7, 0, scene.leftSoftKey);
             return;
         }
@@ -214,7 +214,7 @@ public final class Support {
                     Digits download = ledger.texts[ledger.count * 4 + index];
                     return download != null ? download : ledger.texts[ledger.count * 3 + index];
                 }
-            } else if (groups < GameLogic2.getCounter(13, scene.node)) {
+            } else if (groups < GameLogic2.getRowNumber(13, scene.node)) {
                 Block group = (Block) GameLogic2.getItem(0, (Wrapper) GameLogic.getObject(17 + groups++, scene.node));
                 if (group.size > 0 && row-- == 0) {
                     return ledger.itemLinks[index][group.value];
@@ -252,7 +252,7 @@ public final class Support {
         GameLogic.game.canvas.refresh();
     }
 
-    public static void releaseFields(State s, Timeline registry) {
+    public static void removeUpdater(State s, Timeline registry) {
         if (s != null) {
             GameLogic2.unschedule(s, registry);
         }
@@ -445,7 +445,7 @@ public final class Support {
             scene.mode = 5;
             scene.owner = new Character(null, null, null, 5);
             scene.owner.result = 1;
-            Core.setType((byte) 8, scene);
+            Core.setSubState((byte) 8, scene);
         }
     }
 
@@ -571,7 +571,7 @@ public final class Support {
     }
 
     /** Mode 0's row effect has run: the next piece enters. */
-    public static void nextFrame(Zone z) {
+    public static void endRowEffect(Zone z) {
         releaseSlot((byte) 15, z.screen);
         z.gameState.state = 1;
     }
@@ -582,7 +582,7 @@ public final class Support {
         Core.hideMarks(z);
     }
 
-    public static void resetLayout(Layout l) {
+    public static void finishLayout(Layout l) {
         l.done = true;
     }
 
@@ -603,7 +603,7 @@ public final class Support {
     }
 
     /** The event that leads on from the game scene. */
-    public static int computeKey(Tracker t) {
+    public static int nextEvent(Tracker t) {
         return -16;
     }
 
@@ -618,7 +618,7 @@ public final class Support {
     }
 
     /** Keeps a sound of the scene playing. */
-    public static void resetVoice(byte id, Actor2 scene) {
+    public static void keepSoundPlaying(byte id, Actor2 scene) {
         if (!GameLogic.isSoundPlaying(id, scene.sound)) {
             GameLogic.playSound(id, (byte) 1, scene.sound);
         }

@@ -30,7 +30,7 @@ public class GameTest {
         scene.rowsCounter = new Counter(2);
         scene.timeCounter = new Counter(3);
         scene.pieceCounter = new Counter(1);
-        GameLogic2.createBoard(scene);
+        GameLogic2.createZone(scene);
         GameLogic.initBoard(scene);
         z = scene.zone;
         z.info = new Info();
@@ -176,7 +176,7 @@ public class GameTest {
     @Test
     public void piecesMoveTurnLockAndFullRowsClear() {
         start(1);
-        Core.refreshBoard(scene);
+        Core.clearBoard(scene);
         Cell3 c = piece(1);
         for (int i = 0; i < 6; i++) {
             assertTrue(Support.moveKey(4, scene));
@@ -187,7 +187,7 @@ public class GameTest {
         assertTrue(Support.moveKey(5, scene));
         assertEquals("1,21 2,21 3,21 4,21 ", blocks(c));
 
-        Core.refreshBoard(scene);
+        Core.clearBoard(scene);
         c = piece(6);
         assertTrue(Support.moveKey(2, scene));
         assertEquals("5,21 4,20 4,21 4,22 ", blocks(c));
@@ -196,7 +196,7 @@ public class GameTest {
         Support.moveKey(2, scene);
         assertEquals(before, blocks(c));
 
-        Core.refreshBoard(scene);
+        Core.clearBoard(scene);
         fill(39, 0x3F0);
         c = piece(1);
         Actor3 head = c.chain.head;

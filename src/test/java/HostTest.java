@@ -41,7 +41,7 @@ public class HostTest {
     public void startShowsTheCanvasFullScreenAndPaintsTheRoot() throws Exception {
         assertSame(app.canvas2, Display.getDisplay(app).getCurrent());
         assertSame(GameLogic.game.canvas, Core.game.screen);
-        assertSame(GameLogic.defaults, app.canvas2.world);
+        assertSame(GameLogic.world, app.canvas2.world);
         assertEquals(app.canvas2.getWidth(), GameLogic.game.canvas.width);
         assertTrue(Emulator.waitFor(() -> app.canvas2.initialized));
     }
@@ -50,7 +50,7 @@ public class HostTest {
     public void paintMergesCloseRectanglesAndDrawsEachClipped() throws Exception {
         Probe probe = new Probe();
         Image image = Image.createImage(app.canvas2.getWidth(), app.canvas2.getHeight());
-        Rect world = GameLogic.defaults;
+        Rect world = GameLogic.world;
         synchronized (GameLogic.lock) {
             GameLogic2.setOwner(GameLogic.game.canvas, probe);
             world.rectCount = 0;

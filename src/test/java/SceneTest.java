@@ -138,7 +138,7 @@ public class SceneTest {
         assertTrue(question.block.visible);
         assertEquals(-30, GameLogic.getRow(0, question.block).event);
         assertFalse(((Entity) GameLogic.getObject(10, question.node)).visible);
-        assertEquals(GameLogic.sizeOf(text), text.height);
+        assertEquals(GameLogic.getTextHeight(text), text.height);
         Scenes.leave(-10, 0);
 
         Scenes.open(23, 9);
