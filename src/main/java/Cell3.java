@@ -22,36 +22,36 @@ public final class Cell3 {
         switch (pieceType) {
             case 0:
 
-                Support.initTable(scene, 1, this);
+                Support.buildPiece(scene, 1, this);
                 index = 0;
                 return;
             case 7:
 
-                Core.initShapeOne(scene, 4, this);
+                Support.buildPiece(scene, 4, this);
                 return;
             case 1:
 
-                Core.initShapeTwo(scene, 4, this);
+                Support.buildPiece(scene, 4, this);
                 return;
             case 5:
 
-                Core.initShapeThree(scene, 4, this);
+                Support.buildPiece(scene, 4, this);
                 return;
             case 4:
 
-                Support.buildNodeSet4(scene, 4, this);
+                Support.buildPiece(scene, 4, this);
                 return;
             case 2:
 
-                Support.buildNodeSet6(scene, 4, this);
+                Support.buildPiece(scene, 4, this);
                 return;
             case 3:
 
-                Support.buildNodeSet1(scene, 4, this);
+                Support.buildPiece(scene, 4, this);
                 return;
 
             default:
-                Support.buildNodeSet5(scene, 4, this);
+                Support.buildPiece(scene, 4, this);
                 return;
         }
 

@@ -475,16 +475,4 @@ public final class Core {
         }
         return true;
     }
-
-    public static void initShapeOne(Scene scene, int blocks, Cell3 c) {
-        Support.buildPiece(scene, blocks, c);
-    }
-
-    public static void initShapeTwo(Scene scene, int blocks, Cell3 c) {
-        Support.buildPiece(scene, blocks, c);
-    }
-
-    public static void initShapeThree(Scene scene, int blocks, Cell3 c) {
-        Support.buildPiece(scene, blocks, c);
-    }
 }

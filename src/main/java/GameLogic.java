@@ -191,7 +191,7 @@ public final class GameLogic {
     }
 
     /** A scene's text: string id of the current language. */
-    public static Digits getStringRef2(TreeNode tree, int id) {
+    public static Digits getStringDigits(TreeNode tree, int id) {
         return getString(id, null).text;
     }
 

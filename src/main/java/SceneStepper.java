@@ -853,7 +853,7 @@ final public class SceneStepper extends GameObject{
 							first.event = (byte)incoming.param;
 							second.event = (byte)incoming.phase;
 							GameLogic2.setSelectedIndex(incoming.block,incoming.selectedRow,true,true);
-							Digits message = GameLogic.getStringRef2(tree,incoming.textId);
+							Digits message = GameLogic.getStringDigits(tree,incoming.textId);
 							Block textBlock = GameLogic2.getBlock(tree, 3);
 							Entity area = GameLogic2.getNode(tree, 7);
 							int available;

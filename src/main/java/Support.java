@@ -449,10 +449,6 @@ public final class Support {
         }
     }
 
-    public static void initTable(Scene scene, int blocks, Cell3 c) {
-        buildPiece(scene, blocks, c);
-    }
-
     /**
      * Builds the blocks of a piece of type c.type (0 one block, 1 I, 2 J, 3 L,
      * 4 O, 5 S, 6 T, 7 Z) at the entry place, turning point at column 4, row 21.
@@ -490,22 +486,6 @@ public final class Support {
         GameLogic2.setOwner(a.model, s);
         a.parts = new Sprite[] {s};
         return a;
-    }
-
-    public static void buildNodeSet1(Scene scene, int blocks, Cell3 c) {
-        buildPiece(scene, blocks, c);
-    }
-
-    public static void buildNodeSet4(Scene scene, int blocks, Cell3 c) {
-        buildPiece(scene, blocks, c);
-    }
-
-    public static void buildNodeSet5(Scene scene, int blocks, Cell3 c) {
-        buildPiece(scene, blocks, c);
-    }
-
-    public static void buildNodeSet6(Scene scene, int blocks, Cell3 c) {
-        buildPiece(scene, blocks, c);
     }
 
     /** Whether block index (its lane) of a piece, moved by (dx, dy), is on the playfield and on an open slot. */
