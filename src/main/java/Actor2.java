@@ -248,7 +248,7 @@ public final class Actor2 extends GameObject {
                 }
                 return true;
             case 0x08:
-                Block block = (Block) Core.getItem(3, node);
+                Block block = (Block) GameLogic.getObject(3, node);
                 if (block.onKey(ctx, key, action)) {
                     return true;
                 }
@@ -353,11 +353,11 @@ public final class Actor2 extends GameObject {
                     case 2:
                         Zone starting = this.zone;
                         if (starting.info != null) {
-                            if (Core.isPlayable(starting.info)) {
+                            if (GameLogic.isLoaded(starting.info)) {
                                 this.flag = true;
                                 Counter rowCounter = this.rowsCounter;
                                 if (rowCounter.target != null) {
-                                    Support.setSource(null, rowCounter.target);
+                                    GameLogic2.setOwner(null, rowCounter.target);
                                 }
                                 Core.setupGame(this);
                                 Support.startGame(this);

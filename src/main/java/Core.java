@@ -23,11 +23,6 @@ public final class Core {
         }
     }
 
-    /** Sets a widget's position and size, marking the old and the new area. */
-    public static void setBounds(short x, short y, short w, short h, Entity e) {
-        GameLogic.setRect(x, y, w, h, e);
-    }
-
     /** Keeps a bounds as the base (regs 4 to 7) of a relative animation. */
     public static void setAnimBase(short x, short y, short w, short h, Anim a) {
         a.regs[4] = x;
@@ -223,10 +218,6 @@ public final class Core {
         }
     }
 
-    public static Object getItem(int index, TreeNode t) {
-        return GameLogic.getObject(index, t);
-    }
-
     public static Actor2 findEntry(short key, TreeNode t) {
         return null;
     }
@@ -314,11 +305,6 @@ public final class Core {
         scene.token = new Token();
         scene.token.zone = z;
         refreshCounters(scene);
-    }
-
-    /** Whether the data of a game mode is loaded. */
-    public static boolean isPlayable(Info info) {
-        return GameLogic.isLoaded(info);
     }
 
     /** Places the widgets of the rows' blocks and of the piece anew and redraws the playfield. */

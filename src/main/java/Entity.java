@@ -91,13 +91,13 @@ public abstract class Entity extends Drawable {
                     Support.setSize(first, second, this);
                     return;
                 case 3:
-                    Core.setBounds((short) (x + (width >> 1) - (first >> 1)),
+                    GameLogic.setRect((short) (x + (width >> 1) - (first >> 1)),
                             (short) (y + (height >> 1) - (second >> 1)), first, second,
                             this);
                     return;
                 case 4:
                     short[] bnds = Support.computeBounds(anim);
-                    Core.setBounds(bnds[0], bnds[1], bnds[2], bnds[3], this);
+                    GameLogic.setRect(bnds[0], bnds[1], bnds[2], bnds[3], this);
                     return;
                 case 5:
                     Core.setVisible((Support.getTotal(anim) & 0x01) != 0, this);

@@ -139,7 +139,7 @@ public final class GameCanvas2 extends Canvas
                 GameLogic.redrawNeeded =false;
 		    if (GameLogic.app.repaintRequested) {
 		    	GameLogic.redrawNeeded=true;
-			       GameLogic.drawLayer(GameLogic.game.screen);
+			       GameLogic.markDirty(GameLogic.game.screen);
 			    GameLogic.app.repaintRequested=false;
 		    }
   }

@@ -67,10 +67,6 @@ public final class GameLogic {
         addDirtyRect((short) (x + e.x), (short) (y + e.y), e.width, e.height, world);
     }
 
-    public static void drawLayer(Entity e) {
-        markDirty(e);
-    }
-
     public static void fillShorts(short[] a, int value, int count) {
         for (int i = 0; i < count; i++) {
             a[i] = (short) value;
@@ -157,10 +153,6 @@ public final class GameLogic {
 
     public static String copyWith(Digits d, int begin, int length) {
         return new String(readUpTo(d, begin, length));
-    }
-
-    public static Digits getStringAsDigits(String s) {
-        return toDigits(s);
     }
 
     /** String id of the current language's string table (of "hdr" while mode 12 is set). */
@@ -392,7 +384,7 @@ public final class GameLogic {
     }
 
     public static void finishBlock(Actor2 scene) {
-        drawLayer(scene.linked);
+        markDirty(scene.linked);
     }
 
     /** Gives a soft key its label (string 100 + mode; mode 7 hides it) and the event it sends. */
@@ -539,14 +531,10 @@ public final class GameLogic {
         return false;
     }
 
-    public static void setupMove(Cell2 linked, Timeline t) {
-        GameLogic2.schedule(linked, t);
-    }
-
     /** Puts the cursor at the right end of a group's selected item. */
     public static void placeCursor(Block group, Cell2 cursor, Scroll scroll) {
         Wrapper row = getRow(group.value, group);
-        setPosition((short) (row.width - cursor.width), (short) ((row.height - cursor.height) / 2), cursor);
+        Core.setPosition((short) (row.width - cursor.width), (short) ((row.height - cursor.height) / 2), cursor);
     }
 
     // ---- sound
@@ -616,10 +604,6 @@ public final class GameLogic {
 
     public static void setPieceState(Entity e, Entity parent) {
         markDirty(parent);
-    }
-
-    public static void setPosition(short x, short y, Entity e) {
-        Core.setPosition(x, y, e);
     }
 
     /** Sets the number a number sprite shows. */
@@ -700,10 +684,6 @@ public final class GameLogic {
         markDirty(a);
     }
 
-    public static void refreshBlock(Phase p) {
-        markDirty(p);
-    }
-
     public static Wrapper getRow(int row, Block b) {
         for (int i = 0; i < b.count; i++) {
             if (b.children[i] instanceof Wrapper && row-- == 0) {
@@ -745,9 +725,9 @@ public final class GameLogic {
                 y = 0;
             }
             if (i < offset) {
-                setPosition(w.x, (short) -w.height, w);
+                Core.setPosition(w.x, (short) -w.height, w);
             } else {
-                setPosition(w.x, y, w);
+                Core.setPosition(w.x, y, w);
                 y += w.height;
             }
         }

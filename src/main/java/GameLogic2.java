@@ -61,7 +61,7 @@ public final class GameLogic2 {
 
     public static void attachItemToLayout(Phase p, Timeline t) {
         unschedule(p, t);
-        Entity content = getPhaseItem(0, p);
+        Entity content = getCellItem(0, p);
         if (content != null) {
             Core.setPosition((short) -p.position, content.y, content);
         }
@@ -122,39 +122,11 @@ public final class GameLogic2 {
         }
     }
 
-    public static void insertChild(Cell2 parent, Entity child) {
-        setOwner(parent, child);
-    }
-
-    public static void attachSprite(Cell2 parent, Sprite s) {
-        setOwner(parent, s);
-    }
-
-    public static void setOwnerAct(Cell2 parent, Actor a) {
-        setOwner(parent, a);
-    }
-
-    public static void setOwnerPhase(Phase p, Actor a) {
-        setOwner(p, a);
-    }
-
-    public static void setOwnerSprite(Cell2 parent, Sprite s) {
-        setOwner(parent, s);
-    }
-
-    public static void setSpriteEntry(Wrapper w, Sprite s) {
-        setOwner(w, s);
-    }
-
     /** Puts a row's text back in its place: the row's item 1. */
     public static void setContent(Wrapper w, Entity e) {
         setOwner(w, e);
         System.arraycopy(w.children, 1, w.children, 2, w.count - 2);
         w.children[1] = e;
-    }
-
-    public static Entity getItem(int index, Wrapper w) {
-        return getCellItem(index, w);
     }
 
     public static Entity getCellItem(int index, Cell2 c) {
@@ -163,10 +135,6 @@ public final class GameLogic2 {
 
     public static Entity getBlockItem(int index, Block b) {
         return (Entity) b.items[index];
-    }
-
-    public static Entity getPhaseItem(int index, Phase p) {
-        return getCellItem(index, p);
     }
 
     /** Places a widget by its centre. */
@@ -229,10 +197,6 @@ public final class GameLogic2 {
 
     /** Texts are not shared: there is nothing to lock. */
     public static void acquireLock(Digits d) {
-    }
-
-    public static void copyFrame(short[] color, Sprite s) {
-        setSpriteColor(color, s);
     }
 
     /** Sets the colour of a colour box. */
@@ -303,7 +267,7 @@ public final class GameLogic2 {
 
     /** A caption runs when its content is wider than it. */
     public static void startPhase(Phase p) {
-        Entity content = getPhaseItem(0, p);
+        Entity content = getCellItem(0, p);
         p.running = content != null && content.width > p.width;
     }
 
@@ -388,10 +352,6 @@ public final class GameLogic2 {
         return scene.record.types[row] == 1;
     }
 
-    public static void setVisible(Actor2 scene) {
-        GameLogic.resetState(scene);
-    }
-
     /** Hands a loaded scene over: it is stepped every frame and takes the keys. */
     public static void dispatchEntity(Actor2 scene) {
         schedule(scene, GameLogic.game.canvas.timeline);
@@ -424,10 +384,6 @@ public final class GameLogic2 {
     public static void releaseFrame(Actor2 scene) {
         unschedule(scene, GameLogic.game.canvas.timeline);
         scene.flags = 0;
-    }
-
-    public static void resetEntity(Actor2 scene) {
-        releaseFrame(scene);
     }
 
     public static void releaseEntity(Actor2 scene) {
@@ -620,13 +576,9 @@ public final class GameLogic2 {
         return ((Integer) ((Object[]) tree.values[index])[0]).intValue();
     }
 
-    public static Cell getCellB() {
-        return GameLogic.getRecords();
-    }
-
     /** The image of a resource file; null where there is none. */
     public static Texture getTexture(String name) {
-        Texture t = name == null ? null : new Texture(GameLogic.getStringAsDigits(name), 0);
+        Texture t = name == null ? null : new Texture(GameLogic.toDigits(name), 0);
         return t == null || t.image == null ? null : t;
     }
 

@@ -29,7 +29,7 @@ public final class Level extends Cell2 {
 
   public Level(Cell2[] cells2) {
       super();
-      GameLogic2.insertChild(cells2[8],this);
+      GameLogic2.setOwner(cells2[8],this);
       GameLogic.fillShortsRect((short) 3, (short) 32, (short) 41, (short) 30, this);
           fixed=true;
         this.cells = new Cell2[2];

@@ -18,7 +18,7 @@ public final class Phase extends Cell2 {
     }
 
     public void update(int type, int dt) {
-        Entity content = GameLogic2.getPhaseItem(0, this);
+        Entity content = GameLogic2.getCellItem(0, this);
         if (content == null) {
             return;
         }

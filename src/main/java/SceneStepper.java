@@ -92,7 +92,7 @@ final public class SceneStepper extends GameObject{
 							closing.itemC = null;
 						}
 
-						GameLogic2.resetEntity(closing);
+						GameLogic2.releaseFrame(closing);
 						break;
 					case 3:
 						if(closing.itemB != null) {
@@ -105,7 +105,7 @@ final public class SceneStepper extends GameObject{
 							closing.itemC = null;
 						}
 
-						GameLogic2.resetEntity(closing);
+						GameLogic2.releaseFrame(closing);
 						break;
 					case 4:
 					{
@@ -132,7 +132,7 @@ final public class SceneStepper extends GameObject{
 							frame.flags &= ~1;
 						}
 
-						GameLogic2.resetEntity(closing);
+						GameLogic2.releaseFrame(closing);
 						break;
 					}
 					case 5:
@@ -265,14 +265,14 @@ final public class SceneStepper extends GameObject{
 							GameLogic2.setPaused(closing.linked, GameLogic.game.canvas.timeline);
 						}
 
-						GameLogic2.resetEntity(closing);
+						GameLogic2.releaseFrame(closing);
 						break;
 					case 8:
 					case 10:
-						GameLogic2.resetEntity(closing);
+						GameLogic2.releaseFrame(closing);
 						break;
 					case 9:
-						GameLogic2.resetEntity(closing);
+						GameLogic2.releaseFrame(closing);
 						break;
 					case 11:
 					{
@@ -282,22 +282,22 @@ final public class SceneStepper extends GameObject{
 
 						for (int row = 0; row < count; ++row) {
 							if(groups < groupLimit && GameLogic2.isCategory(row,closing)) {
-								Block group = (Block)GameLogic2.getItem(0,(Wrapper)GameLogic.getObject(17 + groups,closing.node));
+								Block group = (Block)GameLogic2.getCellItem(0,(Wrapper)GameLogic.getObject(17 + groups,closing.node));
 								int items = group.size;
 
 								for (int item = 0; item < items; ++item) {
 									Wrapper entry = GameLogic.getRow(item,group);
-									Phase phase = (Phase)GameLogic2.getItem(1,entry);
+									Phase phase = (Phase)GameLogic2.getCellItem(1,entry);
 									phase.position = 0;
 									GameLogic2.attachItemToLayout(phase,GameLogic.game.canvas.timeline);
-									Entity content = GameLogic2.getPhaseItem(0,phase);
+									Entity content = GameLogic2.getCellItem(0,phase);
 									if(item == 0) {
 										GameLogic2.setContent(entry,content);
 										GameLogic2.setOwner(null,phase);
 									} else {
-										Cell2 cell = (Cell2)GameLogic2.getItem(2,entry);
+										Cell2 cell = (Cell2)GameLogic2.getCellItem(2,entry);
 										Sprite sprite = (Sprite)GameLogic2.getCellItem(0,cell);
-										GameLogic2.setOwner(null,(Sprite)GameLogic2.getItem(0,entry));
+										GameLogic2.setOwner(null,(Sprite)GameLogic2.getCellItem(0,entry));
 										GameLogic2.setOwner(null,sprite);
 										GameLogic2.setOwner(null,cell);
 										GameLogic2.setOwner(null,content);
@@ -319,7 +319,7 @@ final public class SceneStepper extends GameObject{
 							closing.cellRef = null;
 						}
 
-						GameLogic2.resetEntity(closing);
+						GameLogic2.releaseFrame(closing);
 						Ledger ledger = closing.record;
 						int textCount = ledger.count * 6;
 						int iconCount = ledger.count * 2;
@@ -453,10 +453,10 @@ final public class SceneStepper extends GameObject{
 						case 8:
 						case 9:
 						case 10:
-							GameLogic2.setVisible(incoming);
+							GameLogic.resetState(incoming);
 							break;
 						case 2:
-							GameLogic2.setVisible(incoming);
+							GameLogic.resetState(incoming);
 							break;
 						case 6:
 						{
@@ -480,11 +480,11 @@ final public class SceneStepper extends GameObject{
 						}
 						case 11:
 						{
-							GameLogic2.setVisible(incoming);
+							GameLogic.resetState(incoming);
 							incoming.cellRef = new Actor();
 							short language = GameLogic.getLanguage();
 							Ledger ledger = incoming.record;
-							GameLogic.readHeader(GameLogic2.loadResource(GameLogic.getStringAsDigits("hdr")));
+							GameLogic.readHeader(GameLogic2.loadResource(GameLogic.toDigits("hdr")));
 							int languageIndex = GameLogic2.getLanguageIndex(language);
 							if(languageIndex >= 0) {
 								GameLogic.setLanguage(languageIndex);
@@ -494,7 +494,7 @@ final public class SceneStepper extends GameObject{
 
 							GameLogic2.setMode(12);
 							MenuTable table = new MenuTable();
-							GameLogic.readMenuTable(GameLogic2.loadResource(GameLogic.getStringAsDigits("moregames")), table);
+							GameLogic.readMenuTable(GameLogic2.loadResource(GameLogic.toDigits("moregames")), table);
 							GameLogic2.loadDefaultTexts(table);
 							ledger.count = table.entries.length;
 							int count = ledger.count;
@@ -521,8 +521,8 @@ final public class SceneStepper extends GameObject{
 										} catch (Exception e) {
 										}
 
-										Digits key = GameLogic.getStringAsDigits("MG_BUYURI_" + table.categoryCodes[table.categoryIndex][item]);
-										Digits uri = GameLogic.getStringAsDigits(GameLogic2.readString(GameLogic.copyWith(key,0,GameLogic.lengthUntilZero(key.values))));
+										Digits key = GameLogic.toDigits("MG_BUYURI_" + table.categoryCodes[table.categoryIndex][item]);
+										Digits uri = GameLogic.toDigits(GameLogic2.readString(GameLogic.copyWith(key,0,GameLogic.lengthUntilZero(key.values))));
 										table.categoryBuyUris[item] = GameLogic.copyWith(uri,0,GameLogic.lengthUntilZero(uri.values));
 									}
 
@@ -576,11 +576,11 @@ final public class SceneStepper extends GameObject{
 
 								if(table.entryType == 0) {
 									ledger.types[index] = 0;
-									ledger.texts[count * 0 + index] = table.title != null?GameLogic.getStringAsDigits(table.title.toString()):null;
-									ledger.texts[count * 1 + index] = table.subtitle != null?GameLogic.getStringAsDigits(table.subtitle.toString()):null;
-									ledger.texts[count * 2 + index] = table.label != null?GameLogic.getStringAsDigits(table.label.toString()):null;
-									ledger.texts[count * 3 + index] = table.infoUrls[index] != null && !table.infoUrls[index].equals("NULL")?GameLogic.getStringAsDigits(table.infoUrls[index]):null;
-									ledger.texts[count * 4 + index] = table.downloadUrls[index] != null && !table.downloadUrls[index].equals("NULL")?GameLogic.getStringAsDigits(table.downloadUrls[index]):null;
+									ledger.texts[count * 0 + index] = table.title != null?GameLogic.toDigits(table.title.toString()):null;
+									ledger.texts[count * 1 + index] = table.subtitle != null?GameLogic.toDigits(table.subtitle.toString()):null;
+									ledger.texts[count * 2 + index] = table.label != null?GameLogic.toDigits(table.label.toString()):null;
+									ledger.texts[count * 3 + index] = table.infoUrls[index] != null && !table.infoUrls[index].equals("NULL")?GameLogic.toDigits(table.infoUrls[index]):null;
+									ledger.texts[count * 4 + index] = table.downloadUrls[index] != null && !table.downloadUrls[index].equals("NULL")?GameLogic.toDigits(table.downloadUrls[index]):null;
 									ledger.icons[count * 0 + index] = GameLogic2.getTexture(table.iconFile);
 									ledger.icons[count * 1 + index] = GameLogic2.getTexture(table.localizedIconFile);
 									ledger.iconX[index] = table.localizedX;
@@ -598,7 +598,7 @@ final public class SceneStepper extends GameObject{
 										StringRef itemText = table.categoryTexts[item];
 										Digits text = null;
 										if(itemText != null) {
-											text = GameLogic.getStringAsDigits(itemText.toString());
+											text = GameLogic.toDigits(itemText.toString());
 										}
 
 										itemTexts[item] = text;
@@ -606,13 +606,13 @@ final public class SceneStepper extends GameObject{
 										String link = table.categoryBuyUris[item];
 										text = null;
 										if(link != null && !link.equals("NULL")) {
-											text = GameLogic.getStringAsDigits(link);
+											text = GameLogic.toDigits(link);
 										}
 
 										itemLinks[item] = text;
 									}
 
-									ledger.texts[count * 5 + index] = table.categoryTitle != null?GameLogic.getStringAsDigits(table.categoryTitle.toString()):null;
+									ledger.texts[count * 5 + index] = table.categoryTitle != null?GameLogic.toDigits(table.categoryTitle.toString()):null;
 								}
 							}
 
@@ -708,13 +708,13 @@ final public class SceneStepper extends GameObject{
 								}
 							}
 
-							Cell values = GameLogic2.getCellB();
+							Cell values = GameLogic.getRecords();
 
 							for (int row = 0; row < incoming.block.size; ++row) {
 								Cell rowCache = GameLogic.getRecords();
 								Wrapper entry = GameLogic.getRow(row, incoming.block);
-								Actor name = (Actor)GameLogic2.getItem(0,entry);
-								Actor value = (Actor)GameLogic2.getItem(1,entry);
+								Actor name = (Actor)GameLogic2.getCellItem(0,entry);
+								Actor value = (Actor)GameLogic2.getCellItem(1,entry);
 								if(!rowCache.unlocked[row]) {
 									GameLogic.setText(new Digits(GameLogic.getStringRef(GameLogic2.getText(-2145419205), 69)),name);
 									GameLogic.setText(new Digits("X"),value);
@@ -807,7 +807,7 @@ final public class SceneStepper extends GameObject{
 							GameLogic.setSoftKey(7,0,incoming.leftSoftKey);
 							GameLogic.setEnabled(false, GameLogic2.getNode(incoming.node, 1));
 							if(incoming.param != 0) {
-								GameLogic.setupMove(incoming.linked,GameLogic.game.canvas.timeline);
+								GameLogic2.schedule(incoming.linked,GameLogic.game.canvas.timeline);
 							}
 
 							if(incoming.code == 2) {
@@ -875,7 +875,7 @@ final public class SceneStepper extends GameObject{
 								GameLogic2.setPosition((short)(width / 2),(short)(available - halfBar),scrollBar);
 								GameLogic2.setSize(width,(short)(available - barHeight),textBlock.border);
 								GameLogic2.setSize(width,(short)available,textBlock);
-								GameLogic.setPosition((short) 0, (short) 0, textBlock);
+								Core.setPosition((short) 0, (short) 0, textBlock);
 								GameLogic2.setPosition((short)(width / 2),(short)(area.height - incoming.block.height / 2),incoming.block);
 							} else {
 								short width = area.width;
@@ -889,12 +889,12 @@ final public class SceneStepper extends GameObject{
 
 								short textHeight = GameLogic.getTextHeight(textBlock);
 								Cell2 scrollCell = (Cell2) GameLogic2.getBlockItem(1, textBlock);
-								GameLogic.setPosition((short) 0, (short) 0, scrollCell);
+								Core.setPosition((short) 0, (short) 0, scrollCell);
 								GameLogic.setEnabled(false, scrollCell);
 								GameLogic2.setSize(width,textHeight,textBlock.border);
 								GameLogic2.setSize(width,textHeight,textBlock);
-								GameLogic.setPosition((short) 0, (short)(middle - half), textBlock);
-								GameLogic.setPosition((short) 0, (short)(middle - half + textBlock.height), incoming.block);
+								Core.setPosition((short) 0, (short)(middle - half), textBlock);
+								Core.setPosition((short) 0, (short)(middle - half + textBlock.height), incoming.block);
 							}
 
 							GameLogic2.releaseBlockItems(textBlock);
@@ -941,12 +941,12 @@ final public class SceneStepper extends GameObject{
 							GameLogic.setSoftKey(0,-10,incoming.rightSoftKey);
 							GameLogic.setSoftKey(1,-12,incoming.leftSoftKey);
 							Wrapper header = (Wrapper)GameLogic.getObject(11,incoming.node);
-							Entity headerContent = GameLogic2.getItem(0, header);
+							Entity headerContent = GameLogic2.getCellItem(0, header);
 							GameLogic.setRange(headerContent,header,30,0,600,0,incoming.caption);
 							GameLogic2.setOwner(incoming.linked, incoming.caption);
 							GameLogic2.setOwner(incoming.caption, header);
 							incoming.scrollOrigin = headerContent.x;
-							Actor template = (Actor)GameLogic2.getItem(1,GameLogic.getRow(0,(Block)GameLogic2.getItem(0,(Wrapper)GameLogic.getObject(17,incoming.node))));
+							Actor template = (Actor)GameLogic2.getCellItem(1,GameLogic.getRow(0,(Block)GameLogic2.getCellItem(0,(Wrapper)GameLogic.getObject(17,incoming.node))));
 							GameLogic.setRect(template.x, template.y, template.width, template.height,incoming.cellRef);
 							Actor cellRef = incoming.cellRef;
 							byte templateStyle = template.style;
@@ -977,11 +977,11 @@ final public class SceneStepper extends GameObject{
 										label = labelTemplate;
 										Ledger ledger = incoming.record;
 										Digits source = ledger.texts[ledger.count * 2 + index];
-										Actor labelText = (Actor)GameLogic2.getCellItem(0, (Cell2) GameLogic2.getItem(0, labelTemplate));
+										Actor labelText = (Actor)GameLogic2.getCellItem(0, (Cell2) GameLogic2.getCellItem(0, labelTemplate));
 										Digits text = new Digits(source);
 										GameLogic2.acquireLock(text);
 										GameLogic.setText(text, labelText);
-										GameLogic.setPosition(labelText.x, (short)((labelTemplate.height - labelText.height) / 2), labelText);
+										Core.setPosition(labelText.x, (short)((labelTemplate.height - labelText.height) / 2), labelText);
 									} else {
 										Wrapper copy = new Wrapper();
 										label = copy;
@@ -989,10 +989,10 @@ final public class SceneStepper extends GameObject{
 										Cell2 copyCell = new Cell2();
 										GameLogic.setEnabled(true,copy);
 										GameLogic2.setOwner(copy, copyCell);
-										GameLogic2.setOwnerAct(copyCell,copyText);
+										GameLogic2.setOwner(copyCell,copyText);
 										GameLogic.setRect(labelTemplate.x, labelTemplate.y, labelTemplate.width, labelTemplate.height, copy);
-										Cell2 copyInner = (Cell2)GameLogic2.getItem(0,copy);
-										Cell2 templateInner = (Cell2)GameLogic2.getItem(0,labelTemplate);
+										Cell2 copyInner = (Cell2)GameLogic2.getCellItem(0,copy);
+										Cell2 templateInner = (Cell2)GameLogic2.getCellItem(0,labelTemplate);
 										GameLogic.setRect(templateInner.x, templateInner.y, templateInner.width, templateInner.height, copyInner);
 										Actor innerText = (Actor)GameLogic2.getCellItem(0,copyInner);
 										Actor templateText = (Actor)GameLogic2.getCellItem(0,templateInner);
@@ -1014,7 +1014,7 @@ final public class SceneStepper extends GameObject{
 										Digits text = new Digits(texts[slot]);
 										GameLogic2.acquireLock(text);
 										GameLogic.setText(text, copyText);
-										GameLogic.setPosition(copyText.x, (short)((copy.height - copyText.height) / 2), copyText);
+										Core.setPosition(copyText.x, (short)((copy.height - copyText.height) / 2), copyText);
 									}
 
 									++labels;
@@ -1023,7 +1023,7 @@ final public class SceneStepper extends GameObject{
 								} else if(groups < groupLimit && GameLogic2.isCategory(index,incoming)) {
 									// category: a group of items with icons
 									Wrapper groupEntry = (Wrapper)GameLogic.getObject(17 + groups,incoming.node);
-									Block group = (Block)GameLogic2.getItem(0,groupEntry);
+									Block group = (Block)GameLogic2.getCellItem(0,groupEntry);
 									int items = GameLogic.getItemCount(index,incoming);
 									GameLogic.showRows(items,group);
 									Wrapper firstItem = GameLogic.getRow(0, group);
@@ -1038,11 +1038,11 @@ final public class SceneStepper extends GameObject{
 										Phase phase;
 										if(item == 0) {
 											Wrapper entry = GameLogic.getRow(0, group);
-											itemText = (Actor)GameLogic2.getItem(1,entry);
-											Cell2 iconCell = (Cell2)GameLogic2.getItem(2, entry);
+											itemText = (Actor)GameLogic2.getCellItem(1,entry);
+											Cell2 iconCell = (Cell2)GameLogic2.getCellItem(2, entry);
 											Sprite newIcon = new Sprite(2);
 											icon = newIcon;
-											GameLogic2.setOwnerSprite(iconCell, newIcon);
+											GameLogic2.setOwner(iconCell, newIcon);
 											incoming.cursorCell = (Cell2)GameLogic.getObject(6, incoming.node);
 											short cursorWidth = incoming.cursorCell.width;
 											Cell2 bounds = new Cell2();
@@ -1052,7 +1052,7 @@ final public class SceneStepper extends GameObject{
 											Phase newPhase = new Phase();
 											phase = newPhase;
 											GameLogic.setRange(itemText, bounds,25,0,600,0,newPhase);
-											GameLogic2.setOwnerPhase(newPhase,itemText);
+											GameLogic2.setOwner(newPhase,itemText);
 											GameLogic2.setOwner(null,iconCell);
 											GameLogic2.setOwner(entry,newPhase);
 											GameLogic2.setOwner(entry,iconCell);
@@ -1065,20 +1065,20 @@ final public class SceneStepper extends GameObject{
 											icon = newIcon;
 											Phase newPhase = new Phase();
 											phase = newPhase;
-											GameLogic2.setSpriteEntry(entry,new Sprite(0));
-											GameLogic2.setOwnerPhase(newPhase,newText);
+											GameLogic2.setOwner(entry,new Sprite(0));
+											GameLogic2.setOwner(newPhase,newText);
 											GameLogic2.setOwner(entry,newPhase);
 											GameLogic2.setOwner(entry,iconCell);
-											GameLogic2.setOwnerSprite(iconCell, newIcon);
+											GameLogic2.setOwner(iconCell, newIcon);
 											GameLogic.setRect(firstItem.x, firstItem.y, firstItem.width, firstItem.height, entry);
 											entry.byteF = firstItem.byteF;
 											entry.event = firstItem.event;
 											GameLogic.setEnabled(true, entry);
-											Sprite background = (Sprite)GameLogic2.getItem(0, entry);
-											Sprite templateBackground = (Sprite)GameLogic2.getItem(0, firstItem);
+											Sprite background = (Sprite)GameLogic2.getCellItem(0, entry);
+											Sprite templateBackground = (Sprite)GameLogic2.getCellItem(0, firstItem);
 											GameLogic.setRect(templateBackground.x, templateBackground.y, templateBackground.width, templateBackground.height, background);
-											GameLogic2.copyFrame(templateBackground.color, background);
-											Actor entryText = (Actor)GameLogic2.getPhaseItem(0,(Phase)GameLogic2.getItem(1,entry));
+											GameLogic2.setSpriteColor(templateBackground.color, background);
+											Actor entryText = (Actor)GameLogic2.getCellItem(0,(Phase)GameLogic2.getCellItem(1,entry));
 											Actor source = incoming.cellRef;
 											GameLogic.setRect(source.x, source.y, source.width, source.height, entryText);
 											byte entryStyle = source.style;
@@ -1091,8 +1091,8 @@ final public class SceneStepper extends GameObject{
 											Digits entryCaption = new Digits(source.caption);
 											GameLogic2.acquireLock(entryCaption);
 											GameLogic.setText(entryCaption, entryText);
-											Cell2 entryIconCell = (Cell2)GameLogic2.getItem(2,entry);
-											Entity templateIconCell = (Cell2)GameLogic2.getItem(2,firstItem);
+											Cell2 entryIconCell = (Cell2)GameLogic2.getCellItem(2,entry);
+											Entity templateIconCell = (Cell2)GameLogic2.getCellItem(2,firstItem);
 											GameLogic.setRect(templateIconCell.x, templateIconCell.y, templateIconCell.width, templateIconCell.height, entryIconCell);
 											Cell2 bounds = new Cell2();
 											GameLogic.setRect(buttonX,buttonY,buttonWidth,buttonHeight,bounds);
@@ -1116,7 +1116,7 @@ final public class SceneStepper extends GameObject{
 												GameLogic2.runCaption(phase);
 											}
 
-											GameLogic.refreshBlock(phase);
+											GameLogic.markDirty(phase);
 										} else {
 											GameLogic2.removeSlot(group, item);
 											--items;
@@ -1136,7 +1136,7 @@ final public class SceneStepper extends GameObject{
 							}
 
 							if(groups > 0) {
-								Block firstGroup = (Block)GameLogic2.getItem(0,(Wrapper)GameLogic.getObject(17,incoming.node));
+								Block firstGroup = (Block)GameLogic2.getCellItem(0,(Wrapper)GameLogic.getObject(17,incoming.node));
 								GameLogic2.setOwner(firstGroup.parent, incoming.cursorCell);
 								GameLogic.placeCursor(firstGroup,incoming.cursorCell,incoming.anim);
 							}
@@ -1205,7 +1205,7 @@ final public class SceneStepper extends GameObject{
 								}
 							}
 
-							GameLogic.setPosition((short)56,(short)56,(Sprite) GameLogic.getObject(0,GameLogic.game.canvas.view.viewport.info.tree));
+							Core.setPosition((short)56,(short)56,(Sprite) GameLogic.getObject(0,GameLogic.game.canvas.view.viewport.info.tree));
 							break;
 						default:
 							GameLogic.finishBlock(incoming);

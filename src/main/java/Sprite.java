@@ -94,7 +94,7 @@ public class Sprite extends Entity {
 	    if (mode != 0 && mode != 2) {
 	        values = new int[1];
 	    }
-	    GameLogic2.attachSprite(parent, this);
+	    GameLogic2.setOwner(parent, this);
 	}
 
 	public Sprite(int mode) {

@@ -51,7 +51,7 @@ public final class Support {
     }
 
     public static void applyBoundsToWidget(short[] b, Character c) {
-        Core.setBounds(b[0], b[1], b[2], b[3], c);
+        GameLogic.setRect(b[0], b[1], b[2], b[3], c);
     }
 
     /** Child index of a widget; null where there is none. */
@@ -215,7 +215,7 @@ public final class Support {
                     return download != null ? download : ledger.texts[ledger.count * 3 + index];
                 }
             } else if (groups < GameLogic2.getRowNumber(13, scene.node)) {
-                Block group = (Block) GameLogic2.getItem(0, (Wrapper) GameLogic.getObject(17 + groups++, scene.node));
+                Block group = (Block) GameLogic2.getCellItem(0, (Wrapper) GameLogic.getObject(17 + groups++, scene.node));
                 if (group.size > 0 && row-- == 0) {
                     return ledger.itemLinks[index][group.value];
                 }
@@ -632,7 +632,4 @@ public final class Support {
         scene.zone.started = true;
     }
 
-    public static void setSource(Cell2 cell, Entity e) {
-        GameLogic2.setOwner(cell, e);
-    }
 }

@@ -25,14 +25,14 @@ public class MoreGamesTest {
             assertEquals(visit == 0 ? "More..." : "Mehr...", GameLogic.copyWith(defaultLabel, 0, GameLogic.lengthUntilZero(defaultLabel.values)));
             Block list = more.block;
             assertEquals(4, list.size);
-            assertEquals("Block Quest", text(GameLogic2.getCellItem(0, (Cell2) GameLogic2.getItem(0, GameLogic.getRow(0, list)))));
+            assertEquals("Block Quest", text(GameLogic2.getCellItem(0, (Cell2) GameLogic2.getCellItem(0, GameLogic.getRow(0, list)))));
             Wrapper groupEntry = GameLogic.getRow(2, list);
-            Block group = (Block) GameLogic2.getItem(0, groupEntry);
+            Block group = (Block) GameLogic2.getCellItem(0, groupEntry);
             // the third item of the category has no text: it is left out
             assertEquals(2, group.size);
             assertTrue(GameLogic.getRow(2, group) == null || !GameLogic.getRow(2, group).visible);
-            Phase caption = (Phase) GameLogic2.getItem(1, GameLogic.getRow(0, group));
-            Entity itemText = GameLogic2.getPhaseItem(0, caption);
+            Phase caption = (Phase) GameLogic2.getCellItem(1, GameLogic.getRow(0, group));
+            Entity itemText = GameLogic2.getCellItem(0, caption);
             assertTrue(text(itemText).startsWith("Sudoku"));
             assertTrue(caption.running);
             assertEquals((caption.height - itemText.height) / 2, itemText.y);

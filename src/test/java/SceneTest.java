@@ -100,11 +100,11 @@ public class SceneTest {
         Actor2 scene = Scenes.open(21, 2);
         Wrapper unlocked = GameLogic.getRow(3, scene.block);
         Wrapper locked = GameLogic.getRow(4, scene.block);
-        assertEquals("Mode 4", text(GameLogic2.getItem(0, unlocked)));
-        assertEquals("4321", text(GameLogic2.getItem(1, unlocked)));
+        assertEquals("Mode 4", text(GameLogic2.getCellItem(0, unlocked)));
+        assertEquals("4321", text(GameLogic2.getCellItem(1, unlocked)));
         assertEquals(33, unlocked.event);
-        assertEquals("Locked", text(GameLogic2.getItem(0, locked)));
-        assertEquals("X", text(GameLogic2.getItem(1, locked)));
+        assertEquals("Locked", text(GameLogic2.getCellItem(0, locked)));
+        assertEquals("X", text(GameLogic2.getCellItem(1, locked)));
         Scenes.leave(-10, 0);
     }
 

@@ -53,9 +53,9 @@ public class WidgetTest {
         number.font.color = 0;
         number.value = 8;
         number.x = number.y = number.width = number.height = 10;
-        GameLogic2.insertChild(parent, box);
-        GameLogic2.insertChild(parent, image);
-        GameLogic2.insertChild(parent, number);
+        GameLogic2.setOwner(parent, box);
+        GameLogic2.setOwner(parent, image);
+        GameLogic2.setOwner(parent, number);
 
         Image screen = Image.createImage(50, 50);
         Rect r = new Rect();
@@ -158,9 +158,9 @@ public class WidgetTest {
         c.page = c.pages[0];
         c.pages[1].flags = 2;
         Row row = new Row(), first = new Row();
-        GameLogic2.insertChild(c.selector, new Row());
-        GameLogic2.insertChild(c.selector, row);
-        GameLogic2.insertChild(c.pages[1], first);
+        GameLogic2.setOwner(c.selector, new Row());
+        GameLogic2.setOwner(c.selector, row);
+        GameLogic2.setOwner(c.pages[1], first);
         c.selector.selectedIndex = 1;
         c.handleEvent(c, -127, 1);
         assertSame(c.pages[1], c.page);
