@@ -60,13 +60,13 @@ public final class Character extends Cell2 {
                 }
             } else
             if (phase == 1) {
-                if (GameLogic.isSlotReady((byte)1, ((GameCanvas)GameLogic.game.screen).board.status)) {
+                if (GameLogic.isSlotReady((byte)1, GameLogic.game.screen.board.status)) {
                     GameLogic.openControl(this);
                     return;
                 }
             } else
             if (phase == 3) {
-                if (GameLogic.isSlotReady((byte)1, ((GameCanvas)GameLogic.game.screen).board.status)) {
+                if (GameLogic.isSlotReady((byte)1, GameLogic.game.screen.board.status)) {
                     GameLogic.setActive(false,closeLayer);
                     GameLogic2.unschedule(this,GameLogic.game.screen.display);
                     GameLogic2.dispatchEvent(closeEvent);

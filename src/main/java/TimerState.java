@@ -17,7 +17,7 @@ public final class TimerState extends GameObject {
         if (stage == 7 && !done) {
             elapsed += dt;
             if (elapsed >= 3000) {
-                place = GameLogic2.randomRange(1, ((GameCanvas)GameLogic.game.screen).board.size);
+                place = GameLogic2.randomRange(1, GameLogic.game.screen.board.size);
                 done = true;
                 cycle = 0;
                 doneElapsed = 0;
